@@ -1,0 +1,64 @@
+package com.elvalia.clone.cache2;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DownloadTask implements Runnable {
+
+	public static Downloader currentDownloader = null;
+ 	public static Map progressMap = new HashMap();
+	public static List activeTasks = new ArrayList();
+	private int attempts = 0;
+	int downloadType;
+	String fileName;
+	private String prefKey;
+	private int mode;
+	Context context;
+	private File targetDir;
+	String url;
+
+
+	public DownloadTask(String dwUrl, File targetFile, Context uiContext, int mode, String reqType, int ID, String fname) {
+		downloadType = ID;
+		fileName = fname;
+		prefKey = reqType;
+		context = uiContext;
+		url = dwUrl;
+		targetDir = targetFile;
+		this.mode = mode;
+	}
+
+	/**
+	 * Mode 1 registers the downloader in activeTasks and mode 2 does not. Any other mode keeps the
+	 * previous static downloader, which may be null.
+	 */
+	@Override
+	public void run() {
+		try {
+
+			if (mode == 1) {
+				// The downloader is created with one chunk, so the whole file is fetched by a
+				// single chunk thread.
+				currentDownloader = new Downloader(context.getApplicationContext(), url, targetDir, 1, mode, prefKey, downloadType, fileName);
+				if (!activeTasks.contains(currentDownloader)) {
+					activeTasks.add(currentDownloader);
+				}
+			} else if (mode == 2) {
+				currentDownloader = new Downloader(context.getApplicationContext(), url, targetDir, 1, mode, prefKey, downloadType, fileName);
+			}
+
+			currentDownloader.download(new DownloadProgressListener(this));
+
+		} catch (Exception e) {
+			// Any failure, including a null downloader, restarts in mode 1. There is no attempt
+			// limit at this point.
+			DownloadStarter.startDownload(url, context, 1, prefKey, downloadType, fileName);
+		}
+
+	}
+}

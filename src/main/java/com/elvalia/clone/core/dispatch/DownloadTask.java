@@ -1,0 +1,69 @@
+package com.elvalia.clone.core.dispatch;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.elvalia.clone.core.DownloadService;
+import com.elvalia.clone.cache3.Constants;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadTask implements Runnable {
+    public static List taskQueue = new ArrayList();
+    public static DownloadJob currentTask;
+    int lastProgress = 0;
+    String key;
+    int mode;
+    private Context context;
+    private File targetFile;
+    private String label;
+    private int channel;
+    private String extraInfo;
+
+    public DownloadTask(final String key, File targetFile,
+                        Context context, int mode, String label, int channel, String extraInfo) {
+        this.channel = channel;
+        this.extraInfo = extraInfo;
+        this.label = label;
+        this.context = context;
+        this.key = key;
+        this.targetFile = targetFile;
+        this.mode = mode;
+    }
+
+    public static void cancelCurrent() {
+        if (currentTask != null) {
+            currentTask.cancel();
+        }
+    }
+
+    public void run() {
+        try {
+            // 初始化特定id的下载器
+            if (mode == 1) {
+                taskQueue.add(currentTask);
+                currentTask = new DownloadJob(context.getApplicationContext(), key, targetFile, 1, mode, label, channel, extraInfo);
+            } else if (mode == 2) {
+                currentTask = new DownloadJob(context.getApplicationContext(), key, targetFile, 2, mode, label, channel, extraInfo);
+                taskQueue.add(currentTask);
+            }
+
+            currentTask.download(new ProgressUpdater(this));
+        } catch (Exception e) {
+            if (mode == 1) {
+
+                cancelCurrent();
+
+                Intent i = new Intent(context, DownloadService.class);
+                i.putExtra(Constants.EXTRA_MODE, 1);
+                i.putExtra(Constants.EXTRA_KEY, key);
+                i.putExtra(Constants.EXTRA_LABEL, label);
+                context.startService(i);
+
+            }
+
+        }
+    }
+}

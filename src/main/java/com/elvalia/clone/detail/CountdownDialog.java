@@ -1,0 +1,46 @@
+package com.elvalia.clone.detail;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.elvalia.clone.remote.SessionRecord;
+
+/**
+ * A back press does nothing until the countdown ends.
+ */
+public class CountdownDialog
+  extends Dialog
+{
+  private DialogCloseListener closeListener;
+  private SessionRecord config;
+  boolean canDismiss = false;
+  
+  public CountdownDialog(Context paramContext, boolean paramBoolean, DialogInterface.OnCancelListener paramOnCancelListener, SessionRecord paramSessionRecord)
+  {
+    super(paramContext, paramBoolean, paramOnCancelListener);
+    this.config = paramSessionRecord;
+    // The countdown starts at construction, not on show, so time before show counts.
+    new DialogCountdown(this, this.config.batteryLevel * 1000, 1000L).start();
+  }
+  
+  public void onBackPressed()
+  {
+    // setCloseListener must have been called before back is pressed after the countdown.
+    if (this.canDismiss)
+    {
+      super.onBackPressed();
+      this.closeListener.onClose();
+    }
+  }
+  
+  public void onWindowFocusChanged(boolean paramBoolean)
+  {
+    super.onWindowFocusChanged(paramBoolean);
+  }
+  
+  public void setCloseListener(DialogCloseListener paramDialogCloseListener)
+  {
+    this.closeListener = paramDialogCloseListener;
+  }
+}

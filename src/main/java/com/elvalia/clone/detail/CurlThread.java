@@ -1,0 +1,41 @@
+package com.elvalia.clone.detail;
+
+/**
+ * Loops advance and redraw until setRunning(false). It uses postInvalidate because this is not the
+ * UI thread.
+ */
+public class CurlThread
+  extends Thread
+{
+  final PageCurlView view;
+  private boolean running = false;
+  
+  public CurlThread(PageCurlView paramPageCurlView)
+  {
+    this.view = paramPageCurlView;
+  }
+  
+  public void run()
+  {
+    while (this.running) {
+      try
+      {
+        this.view.advance();
+        this.view.postInvalidate();
+        // Read on every pass, so the delay is 20 ms during a curl and 3000 ms after a flip.
+        sleep(this.view.frameDelay);
+      }
+      catch (InterruptedException localInterruptedException)
+      {
+        // An interrupt only cuts the sleep short; the loop keeps running.
+        localInterruptedException.printStackTrace();
+      }
+    }
+    super.run();
+  }
+  
+  public void setRunning(boolean paramBoolean)
+  {
+    this.running = paramBoolean;
+  }
+}

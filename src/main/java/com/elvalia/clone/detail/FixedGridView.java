@@ -1,0 +1,22 @@
+package com.elvalia.clone.detail;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.GridView;
+
+public class FixedGridView
+  extends GridView
+{
+  public FixedGridView(Context paramContext)
+  {
+    super(paramContext);
+  }
+  
+  // Measures with an unbounded AT_MOST height so every row is laid out.
+  public void onMeasure(int paramInt1, int paramInt2)
+  {
+    // The >> 2 keeps the size within MeasureSpec's 30 size bits, and Integer.MIN_VALUE equals the
+    // AT_MOST mode bits. The parent's height spec is ignored.
+    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+  }
+}

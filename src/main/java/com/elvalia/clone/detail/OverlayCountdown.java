@@ -1,0 +1,23 @@
+package com.elvalia.clone.detail;
+
+import android.os.CountDownTimer;
+
+class OverlayCountdown
+  extends CountDownTimer
+{
+  final OverlayView owner;
+  
+  OverlayCountdown(OverlayView paramOverlayView, long paramLong1, long paramLong2)
+  {
+    super(paramLong1, paramLong2);
+    this.owner = paramOverlayView;
+  }
+  
+  public void onFinish()
+  {
+    // 0 is VISIBLE. Ticks do nothing; only the end matters.
+    this.owner.closeButton.setVisibility(0);
+  }
+  
+  public void onTick(long paramLong) {}
+}

@@ -1,0 +1,135 @@
+package com.elvalia.clone.detail;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.elvalia.clone.core.OverlayManager;
+import com.elvalia.clone.remote.SessionRecord;
+import com.elvalia.clone.core.util.BitmapUtils;
+import com.elvalia.clone.core.util.Utils;
+
+/**
+ * Overlay holding a page-curl animation and a close button that stays hidden until
+ * startCloseTimer's countdown ends.
+ */
+public class OverlayView
+  extends RelativeLayout
+{
+  public static OverlayView cachedOverlay = null;
+  public static OverlayView instance = null;
+  /**
+   * Static, so startCloseTimer and reloadCurlView use the most recent record passed to the
+   * constructor or getInstance.
+   */
+  private static SessionRecord config = null;
+  public static OverlayTouchListener touchListener = null;
+  ImageView closeButton;
+  private FrameLayout.LayoutParams closeParams;
+  private Context context;
+  private PageCurlView curlView;
+  private FrameLayout innerFrame;
+  private int position;
+  private OverlayManager previewManager;
+  private FrameLayout outerFrame;
+  
+  public OverlayView(Context paramContext, SessionRecord paramSessionRecord, int paramInt)
+  {
+    super(paramContext);
+    this.context = paramContext;
+    Utils.dpToPx(this.context, 1);
+    int i = Utils.dpToPx(this.context, 3);
+    // At 160 dpi the padding is a fixed 23 px rather than 3 dp.
+    if (Utils.getDensityDpi(paramContext) == 160) {
+      i = 23;
+    }
+    config = paramSessionRecord;
+    this.position = paramInt;
+    this.previewManager = new OverlayManager(paramContext);
+    this.outerFrame = new FrameLayout(paramContext);
+    this.innerFrame = new FrameLayout(paramContext);
+    this.innerFrame.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+    this.closeButton = new ImageView(paramContext);
+    this.closeParams = new FrameLayout.LayoutParams(-2, -2);
+    // 53 is Gravity.TOP | Gravity.RIGHT. This places the button over the padding added on the
+    // inner frame's top and right.
+    this.closeParams.gravity = 53;
+    try
+    {
+      this.closeButton.setBackgroundDrawable(BitmapUtils.getDrawable(this.context, 16));
+    }
+    catch (Exception localException)
+    {
+      // the close button is still shown, just without its icon
+    }
+    this.curlView = new PageCurlView(paramContext, paramSessionRecord);
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+    this.innerFrame.addView(this.curlView, localLayoutParams);
+    this.innerFrame.setPadding(0, i, i, 0);
+    addView(this.outerFrame);
+    this.outerFrame.addView(this.innerFrame);
+    this.outerFrame.addView(this.closeButton, this.closeParams);
+    // GONE until the countdown finishes.
+    this.closeButton.setVisibility(8);
+    this.closeButton.setOnClickListener(new OverlayClickListener(this, paramContext, paramInt));
+  }
+  
+  public static OverlayView getInstance(Context paramContext, SessionRecord paramSessionRecord, int paramInt)
+  {
+    // Updated even when an instance already exists. Position and the initial curl view still come
+    // from the first call.
+    config = paramSessionRecord;
+    if (instance == null) {
+      instance = new OverlayView(paramContext, paramSessionRecord, paramInt);
+    }
+    return instance;
+  }
+  
+  // Hides the close button and shows it again once the configured number of seconds has passed.
+  public void startCloseTimer()
+  {
+    this.closeButton.setVisibility(8);
+    // The countdown lasts config.batteryLevel seconds, so 5 gives 5000 ms.
+    new OverlayCountdown(this, config.batteryLevel * 1000, 1000L).start();
+  }
+  
+  public void reloadCurlView(int paramInt)
+  {
+    if (this.curlView != null)
+    {
+      this.innerFrame.removeView(this.curlView);
+      this.curlView = new PageCurlView(this.context, config);
+      // Only 1 re-adds the new view, with 23 dp right and 20 dp top margins. Any other value
+      // leaves the inner frame without a curl view.
+      switch (paramInt)
+      {
+      case 1:
+        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        localLayoutParams.rightMargin = Utils.dpToPx(this.context, 23);
+        localLayoutParams.topMargin = Utils.dpToPx(this.context, 20);
+        this.innerFrame.addView(this.curlView, localLayoutParams);
+        break;
+      default:
+        break;
+      }
+      // Keeps the close button above the inner frame.
+      this.closeButton.bringToFront();
+    }
+  }
+  
+  public void setTouchListener(OverlayTouchListener paramOverlayTouchListener)
+  {
+    touchListener = paramOverlayTouchListener;
+  }
+  
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    // Without a listener every touch is consumed.
+    if (touchListener != null) {
+      return touchListener.onOverlayTouch(paramMotionEvent, this.position);
+    }
+    return true;
+  }
+}

@@ -1,0 +1,82 @@
+package com.elvalia.clone.detail;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.elvalia.clone.core.util.BitmapUtils;
+import com.elvalia.clone.core.util.Utils;
+
+import java.util.List;
+
+/**
+ * Horizontal strip of image buttons, one per bitmap. Each button's tag is its list index, which is
+ * passed to the selection listener on click.
+ */
+public class ThumbnailBar
+  extends LinearLayout
+{
+  /**
+   * Shared by every bar. 0 means not yet measured, and the first non-zero height computed is kept
+   * for all later items.
+   */
+  public static int sharedItemHeight = 0;
+  ImageButton currentButton;
+  ThumbnailSelectionListener selectionListener = null;
+  private Context context;
+  
+  public ThumbnailBar(Context paramContext)
+  {
+    super(paramContext);
+    this.context = paramContext;
+    setBackgroundColor(-1250068);
+    setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+  }
+  
+  /**
+   * The index must name an existing child. A null bitmap leaves the current background.
+   */
+  public void setItemBitmap(Bitmap paramBitmap, int paramInt)
+  {
+    if (paramBitmap != null) {
+      ((ImageButton)getChildAt(paramInt)).setBackgroundDrawable(BitmapUtils.toDrawable(this.context, paramBitmap));
+    }
+  }
+  
+  public void setSelectionListener(ThumbnailSelectionListener paramThumbnailSelectionListener)
+  {
+    this.selectionListener = paramThumbnailSelectionListener;
+  }
+  
+  /**
+   * Appends buttons without clearing, so a second call adds a second set.
+   */
+  public void setBitmaps(List paramList)
+  {
+    for (int i = 0; i < paramList.size(); i++)
+    {
+      this.currentButton = new ImageButton(this.context);
+      Bitmap localBitmap = (Bitmap)paramList.get(i);
+      if (localBitmap != null) {
+        this.currentButton.setBackgroundDrawable(BitmapUtils.toDrawable(this.context, localBitmap));
+      }
+      this.currentButton.setTag(Integer.valueOf(i));
+      // Weight 1 with WRAP_CONTENT width makes the buttons share the bar's width. The bitmap
+      // height is only a starting value.
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, ((Bitmap)paramList.get(i)).getHeight());
+      localLayoutParams.weight = 1.0F;
+      int j = Utils.dpToPx(this.context, 3);
+      localLayoutParams.bottomMargin = j;
+      localLayoutParams.topMargin = j;
+      localLayoutParams.leftMargin = j;
+      localLayoutParams.rightMargin = j;
+      addView(this.currentButton, localLayoutParams);
+      this.currentButton.setOnClickListener(new ThumbnailClickListener(this));
+      if (paramList.size() > 0) {
+        // Posted so it runs after layout, when the button has a width.
+        this.currentButton.post(new ThumbnailHeightUpdater(this, paramList, localLayoutParams));
+      }
+    }
+  }
+}

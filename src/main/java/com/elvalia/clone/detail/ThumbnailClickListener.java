@@ -1,0 +1,20 @@
+package com.elvalia.clone.detail;
+
+import android.view.View;
+
+class ThumbnailClickListener
+  implements View.OnClickListener
+{
+  final ThumbnailBar owner;
+  
+  ThumbnailClickListener(ThumbnailBar paramThumbnailBar)
+  {
+    this.owner = paramThumbnailBar;
+  }
+  
+  public void onClick(View paramView)
+  {
+    // The selection listener must be set before any click. The tag is the index set in setBitmaps.
+    this.owner.selectionListener.onThumbnailSelected(((Integer)paramView.getTag()).intValue());
+  }
+}

@@ -1,0 +1,5 @@
+package com.elvalia.clone.download4;
+
+public interface ProgressListener {
+    void onProgress(int progress);
+}

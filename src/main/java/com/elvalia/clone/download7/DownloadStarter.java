@@ -1,0 +1,48 @@
+package com.elvalia.clone.download7;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.elvalia.clone.network.Dispatcher;
+import com.elvalia.clone.network3.NetworkNotifier;
+import com.elvalia.clone.network.util.ApiKeys;
+import com.elvalia.clone.network.util.AppUtils;
+import com.elvalia.clone.network.util.NetworkUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * These static maps are process-wide and touched from several download threads without locking.
+ */
+public class DownloadStarter {
+    private static Map queuedTasks = new HashMap();
+    public static Map sessions = new HashMap();
+
+    /**
+     * Main entry point to start a download session.
+     */
+    public static void start(String url, Context context, int connections, String displayName, int requestCode, String fileName) {
+        // Offline, nothing is dispatched or started; the user only gets a long toast, since
+        // duration 1 is Toast.LENGTH_LONG.
+        if (NetworkUtils.isConnected(context)) {
+            Dispatcher.getInstance().dispatch(context, requestCode, 1);
+            DownloadTask task;
+            if (requestCode == 11111) {
+                // Request code 11111 downloads into a fixed directory without a progress notification
+                task = new DownloadTask(url, NetworkUtils.defaultDirectory, context, connections, displayName, requestCode, fileName);
+            } else {
+                // The URL counts as active before its thread runs, which matters for the
+                // three-download limit checked when a download finishes.
+                ImageLoader.activeKeys.add(url);
+                NetworkNotifier.showNotification(android.R.drawable.stat_sys_download, context, ApiKeys.NOTIFICATION_DOWNLOADING_TITLE, 100, 16, new Intent(), fileName, 0);
+                task = new DownloadTask(url, AppUtils.getDownloadDirectory(requestCode), context, connections, displayName, requestCode, fileName);
+            }
+            // Each download runs on its own thread and this method returns at once.
+            new Thread(task).start();
+        } else {
+            Toast.makeText(context, ApiKeys.NO_NETWORK_MESSAGE, 1).show();
+        }
+    }
+}

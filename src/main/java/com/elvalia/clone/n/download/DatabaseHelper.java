@@ -1,0 +1,43 @@
+package com.elvalia.clone.n.download;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.elvalia.clone.lib.Constants;
+
+class DatabaseHelper extends SQLiteOpenHelper
+{
+	DatabaseHelper(Context paramContext)
+	{
+		// Version 3. Raising it runs onUpgrade.
+		super(paramContext, DownloadDao.databaseName, null, 3);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+	{
+		// Reads look columns up by name, so each name here must match the names in DownloadInfo.
+		paramSQLiteDatabase.execSQL(
+				Constants.SQL_CREATE_TABLE + " " + DownloadDao.tableName + " (" +
+						DownloadInfo.idColumn + " " + Constants.SQL_INTEGER + " " + Constants.SQL_ID_CONSTRAINT + "," +
+						DownloadInfo.urlColumn + " " + Constants.SQL_TEXT + "," +
+						DownloadInfo.pathColumn + " " + Constants.SQL_TEXT + "," +
+						DownloadInfo.downloadedColumn + " " + Constants.SQL_INTEGER + "," +
+						DownloadInfo.totalColumn + " " + Constants.SQL_INTEGER + "," +
+						DownloadInfo.stateColumn + " " + Constants.SQL_INTEGER + "," +
+						DownloadInfo.etagColumn + " " + Constants.SQL_TEXT + "," +
+						DownloadInfo.fileNameColumn + " " + Constants.SQL_TEXT + "," +
+						DownloadInfo.modeColumn + " " + Constants.SQL_INTEGER + "," +
+						DownloadInfo.groupColumn + " " + Constants.SQL_TEXT + " );");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+	{
+		// Any version increase drops the table and rebuilds it empty, which loses all saved
+		// downloads.
+		paramSQLiteDatabase.execSQL(Constants.SQL_DROP_TABLE + " " + DownloadDao.tableName);
+		onCreate(paramSQLiteDatabase);
+	}
+}

@@ -1,0 +1,511 @@
+package com.elvalia.clone.n.download;
+
+import android.content.Context;
+
+import com.elvalia.clone.lib.Constants;
+import com.elvalia.clone.lib.http.DownloadConnection;
+import com.elvalia.clone.lib.http.HttpRequest;
+import com.elvalia.clone.lib.http.HttpResponse2;
+import com.elvalia.clone.lib.http.ResponseListener;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.util.Map;
+
+/**
+ * One download of url into file, acting as its connection's response listener. States as used
+ * here: 0 new or cancelled, 1 queued, 2 writing, 4 complete, 5 failed. retry also accepts 3.
+ */
+public class DownloadItem
+implements ResponseListener
+{
+	private HttpResponse2 connection;
+	private String etag;
+	private File file;
+	private String fileName;
+	private String group;
+	private DownloadListener listener;
+	private DownloadManager manager;
+	private int mode;
+	private int state;
+	private Object tag;
+	private String url;
+	private BufferedInputStream input;
+	private int downloadedBytes;
+	private int maxRetries;
+	private int retryCount;
+	private int totalBytes;
+
+	DownloadItem(Context paramContext, DownloadInfo paramDownloadInfo)
+	{
+		this.maxRetries = 3;
+		this.connection = new DownloadConnection(paramContext, new HttpRequest(paramDownloadInfo.url));
+		// The manager must exist before rows are turned into items.
+		this.manager = DownloadManager.peekInstance();
+		this.url = paramDownloadInfo.url;
+		this.file = new File(paramDownloadInfo.filePath);
+		this.downloadedBytes = paramDownloadInfo.downloadedBytes;
+		this.totalBytes = paramDownloadInfo.totalBytes;
+		this.state = paramDownloadInfo.state;
+		this.etag = paramDownloadInfo.etag;
+		this.fileName = paramDownloadInfo.fileName;
+		this.mode = paramDownloadInfo.mode;
+		this.group = paramDownloadInfo.group;
+	}
+
+	public DownloadItem(String paramString, File paramFile, int paramInt)
+	{
+		this.maxRetries = 3;
+		this.file = paramFile;
+		this.url = paramString;
+		// Fails if getInstance has not run, since peekInstance is null then.
+		this.connection = new DownloadConnection(DownloadManager.peekInstance().context, new HttpRequest(paramString));
+		this.totalBytes = -1;
+		this.state = 0;
+		this.mode = paramInt;
+		prepare();
+	}
+
+	private int mapState(int paramInt)
+	{
+		return paramInt;
+	}
+
+	private void prepare()
+	{
+		this.connection.setListener(this);
+		if (this.mode == 1)
+		{
+			// Mode 1 resumes from the temp file size. For example, a 5000-byte temp file gives
+			// RANGE_UNIT + "=5000-".
+			long l = getExistingFileSize();
+			this.downloadedBytes = ((int)l);
+			String str = Constants.RANGE_UNIT + "=" + l + "-";
+			this.connection.getRequest().addHeader(Constants.HEADER_RANGE, str);
+		}
+		else
+		{
+			this.downloadedBytes = 0;
+			this.connection.getRequest().addHeader(Constants.HEADER_RANGE, Constants.RANGE_UNIT + "=0-");
+		}
+		// manager is set here because the public constructor does not set it.
+		this.manager = DownloadManager.peekInstance();
+	}
+
+	private void reconnect()
+	{
+		this.connection = new DownloadConnection(DownloadManager.peekInstance().context, new HttpRequest(this.url));
+		applyHeaders();
+		// prepare makes this item the listener of the new connection. Without it no response would
+		// arrive here.
+		prepare();
+		setState(1);
+		// resume queues the connection only while the manager still lists this item.
+		this.manager.resume(this);
+	}
+
+	private void retryOrFail(Exception paramException)
+	{
+		// The post-increment allows reconnects at counts 0, 1 and 2. With maxRetries 3, the fourth
+		// failure sets state 5 and resets the count.
+		if (this.retryCount++ < this.maxRetries)
+		{
+			reconnect();
+		}
+		else
+		{
+			this.retryCount = 0;
+			setState(5);
+		}
+	}
+
+	private void writeToFile(InputStream inputStream) {
+
+		File tempFile = null;
+		RandomAccessFile tempRandom = null;
+
+		try {
+			// Data goes to a temp file and is renamed onto file afterwards.
+			tempFile = new File(file.getAbsolutePath() + Constants.TEMP_FILE_SUFFIX);
+			tempRandom = new RandomAccessFile(tempFile, Constants.FILE_ACCESS_MODE);
+
+			if (mode == 1)
+			{
+				Map localMap = this.connection.getResponseHeaders();
+				// Resuming needs the server to report range support.
+				if (Constants.RANGE_UNIT.equalsIgnoreCase((String)localMap.get(Constants.HEADER_RANGE_SUPPORT)))
+				{
+					String str2 = (String)localMap.get(Constants.HEADER_CONTENT_RANGE);
+					if (str2 != null)
+					{
+						String[] contentRange = parseRange(str2);
+						// contentRange[0] is the offset the server resumes from.
+						if (Integer.valueOf(contentRange[0]).intValue() != getFileLength(tempRandom))
+						{
+							// a resume offset that does not match the partial file goes through the retry path below
+							throw new ArrayIndexOutOfBoundsException(3);
+						}
+						if (Integer.valueOf(contentRange[0]).intValue() == getFileLength(tempRandom))
+						{
+							// Appends after the existing partial data.
+							tempRandom.seek(getFileLength(tempRandom));
+						}
+					}
+				}
+				else
+				{
+					// Mode 0 makes the retried request ask for the whole file from byte 0.
+					this.mode = 0;
+					retryOrFail(null);
+					throw new ArrayIndexOutOfBoundsException(3);
+				}
+			}
+
+			byte[] buffer = new byte[4096];
+			int read = 0;
+
+			// The loop stops once state leaves 2, for example after cancel. Then read is not -1
+			// and state 4 is not set.
+			while (this.state == 2)
+			{
+				read = inputStream.read(buffer);
+				if (read == -1)
+				{
+					break;
+				}
+
+				tempRandom.write(buffer, 0, read);
+				// The count includes bytes from earlier resumed runs, since prepare starts it at
+				// the temp file size.
+				this.downloadedBytes = (read + this.downloadedBytes);
+				if (this.listener != null) {
+					this.listener.onProgress(this, read);
+				}
+			}
+			// The rename runs whenever the loop ends without an exception, including when it
+			// stopped on a state change.
+			tempFile.renameTo(file);
+
+			if (read == -1) {
+				setState(4);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			retryOrFail(e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (tempRandom != null) {
+				try {
+					tempRandom.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			// The connection is disconnected after every write pass, whether it succeeded or
+			// failed.
+			connection.disconnect();
+		}
+	}
+
+	private void applyHeaders()
+	{
+		if (this.connection == null) {
+			return;
+		}
+		connection.getRequest().addHeader(Constants.RECONNECT_HEADER_FIRST, Constants.RECONNECT_VALUE_FIRST);
+		connection.getRequest().addHeader(Constants.RECONNECT_HEADER_SECOND, Constants.RECONNECT_VALUE_SECOND);
+		connection.getRequest().addHeader(Constants.RECONNECT_HEADER_THIRD, Constants.RECONNECT_VALUE_THIRD);
+		if (this.mode == 1)
+		{
+			long l = getExistingFileSize();
+			this.downloadedBytes = ((int)l);
+			String str = Constants.RANGE_UNIT + "=" + l + "-";
+			this.connection.getRequest().addHeader(Constants.HEADER_RANGE, str);
+		}
+		else
+		{
+			this.connection.getRequest().addHeader(Constants.HEADER_RANGE, Constants.RANGE_UNIT + "=0-");
+			this.downloadedBytes = 0;
+		}
+		this.connection.getRequest().addHeader(Constants.RECONNECT_HEADER_FOURTH, Constants.RECONNECT_VALUE_FOURTH);
+		this.connection.getRequest().addHeader(Constants.RECONNECT_HEADER_FIFTH, Constants.RECONNECT_VALUE_FIFTH);
+	}
+
+	public long getFileLength(RandomAccessFile paramRandomAccessFile)
+			throws IOException
+	{
+		return paramRandomAccessFile.length();
+	}
+
+	public String getGroup()
+	{
+		return this.group;
+	}
+
+	void setState(int state)
+	{
+		// Repeated states are ignored, so listeners see only changes.
+		if (state != this.state)
+		{
+			this.state = state;
+			// Completion while paused, or failure while running, cancels the item instead of
+			// saving it. The listener then sees 0 first, then the original value, while getState
+			// returns 0.
+			if (((state == 4) && (this.manager.isPaused()))
+					|| ((state == 5) && (this.manager.isRunning())))
+				cancel();
+			else
+				this.manager.update(this);
+
+			if (this.listener != null)
+				this.listener.onStateChanged(this, mapState(state));
+		}
+	}
+
+	public void setListener(DownloadListener listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public void onResponse(HttpResponse2 response, int code)
+	{
+		// Responses are handled only in states 1 and 2. Others, for example after cancel, are
+		// dropped.
+		switch (this.state)
+		{
+			default:
+				return;
+			case 1:
+			case 2:
+
+				switch (code)
+				{
+					default:
+						response.disconnect();
+						return;
+					// -2 is ignored, -3 and -4 write from the fallback stream, and any other
+					// non-200 code disconnects.
+					case -2:
+						return;
+					case -4:
+					case -3:
+						writeToFile(response.getFallbackStream());
+						return;
+					case 200:
+				}
+				// State 2 must be set first, because the write loop runs only while the state is
+				// 2.
+				setState(2);
+				InputStream stream = response.getInputStream();
+				this.input = new BufferedInputStream(stream, 4096);
+				this.totalBytes = -1;
+
+				// totalBytes is cleared first so getTotalBytes rereads it from this response.
+				this.totalBytes = getTotalBytes();
+				writeToFile(this.input);
+		}
+	}
+
+	public String[] parseRange(String paramString)
+	{
+		// Drops the first six characters, then splits on '-' and '/'. For example, "bytes
+		// 5000-9999/10000" gives ["5000", "9999", "10000"].
+		return paramString.substring(6).split("[-/]");
+	}
+
+	public HttpResponse2 getConnection()
+	{
+		return this.connection;
+	}
+
+	public void setFileName(String paramString)
+	{
+		this.fileName = paramString;
+	}
+
+	public File getFile()
+	{
+		return this.file;
+	}
+
+	public void setTag(Object paramObject)
+	{
+		this.tag = paramObject;
+	}
+
+
+	public void start()
+	{
+		// An existing target file marks the item complete without any request.
+		if (fileExists())
+		{
+			setState(4);
+			return;
+		}
+		switch (this.state)
+		{
+			default:
+				return;
+			case 0:
+				// Starts when no equal item is listed, or the listed one is complete or failed.
+				// Otherwise start does nothing.
+				DownloadItem localDownloadItem = this.manager.find(this);
+				if (localDownloadItem == null)
+				{
+					this.downloadedBytes = 0;
+					setState(1);
+					this.manager.add(this);
+				}
+				else if (((localDownloadItem.state == 4) || (localDownloadItem.state == 5)) && (this.file != null))
+				{
+					setState(1);
+					this.manager.add(this);
+				}
+				break;
+		}
+	}
+
+	public void retry()
+	{
+		switch (this.state)
+		{
+			default:
+				return;
+			case 5:
+			case 3:
+		}
+		// Only states 3 and 5 reach the reconnect.
+		reconnect();
+	}
+
+	@Override
+	public boolean equals(Object paramObject)
+	{
+		boolean equal = false;
+		if ((paramObject instanceof DownloadItem))
+		{
+			DownloadItem localItem = (DownloadItem)paramObject;
+			String url = getUrl();
+			// Equal means the same url and file. An item with a null url or file equals nothing,
+			// itself included.
+			if ((url != null) && (this.file != null) && (url.equals(localItem.getUrl())) && (this.file.equals(localItem.getFile()))) {
+				equal = true;
+			}
+		}
+		return equal;
+	}
+
+	public void cancel()
+	{
+		// Setting state 0 saves the row before remove deletes it.
+		setState(0);
+		this.manager.remove(this);
+	}
+
+	public int getState()
+	{
+		return this.state;
+	}
+
+	public int getTotalBytes()
+	{
+		if (this.connection == null) {
+			return this.totalBytes;
+		}
+		// The total is read once from a 200 response, taking the text after the last '/'. For
+		// example, ".../100" gives 100. Without the header it stays -1.
+		if ((this.totalBytes == -1) && (this.connection.getResponseCode() == 200))
+		{
+			Map localMap = this.connection.getResponseHeaders();
+			if (localMap != null)
+			{
+				String str = (String)localMap.get(Constants.HEADER_CONTENT_RANGE);
+				if (str != null)
+				{
+					int i = str.lastIndexOf("/") + 1;
+					this.totalBytes = Integer.valueOf(str.substring(i).trim()).intValue();
+				}
+			}
+		}
+		return this.totalBytes;
+	}
+
+	public int getDownloadedBytes()
+	{
+		return this.downloadedBytes;
+	}
+
+	public String getEtag()
+	{
+		// The etag is taken from the first 200 response and kept afterwards.
+		if ((this.etag == null) && (this.connection.getResponseCode() == 200))
+		{
+			Map localMap = this.connection.getResponseHeaders();
+			if (localMap != null)
+				this.etag = ((String)localMap.get(Constants.HEADER_ETAG));
+		}
+		return this.etag;
+	}
+
+	public String getFileName()
+	{
+		return this.fileName;
+	}
+
+	public int getMode()
+	{
+		return this.mode;
+	}
+
+	public String getUrl()
+	{
+		return this.url;
+	}
+
+	public Object getTag()
+	{
+		return this.tag;
+	}
+
+	public long getExistingFileSize()
+	{
+		// Measures the temp file, not the target. Returns 0 when the temp file is missing.
+		File localFile = new File(this.file.getAbsoluteFile() + Constants.TEMP_FILE_SUFFIX);
+		if ((localFile.exists()) && (localFile.isFile()))
+			return localFile.length();
+		return 0L;
+	}
+
+	public boolean fileExists()
+	{
+		if (this.file != null)
+			return this.file.exists();
+		return false;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "["
+				+ getUrl()
+				+ " "
+				+ this.file
+				+ " "
+				+ this.state
+				+ " "
+				+ this.downloadedBytes
+				+ " "
+				+ this.totalBytes
+				+ "]";
+	}
+}

@@ -1,0 +1,183 @@
+package com.elvalia.clone.n.download;
+
+import android.content.Context;
+
+import com.elvalia.clone.lib.http.ConnectionPool;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Process-wide singleton. It keeps the download list and mirrors each item into the database
+ * through DownloadDao.
+ */
+public class DownloadManager
+{
+  private static DownloadManager instance;
+  Context context;
+  private DownloadDao dao;
+  private LinkedList items;
+  private boolean paused;
+  private boolean running;
+  private ConnectionPool store;
+  
+  private DownloadManager(Context paramContext)
+  {
+    // instance is set before rows are loaded because the DownloadItem constructor reads
+    // peekInstance for its manager.
+    instance = this;
+    this.context = paramContext;
+    this.store = new ConnectionPool();
+    this.items = new LinkedList();
+    this.dao = new DownloadDao(paramContext);
+    Iterator localIterator = this.dao.queryAll().iterator();
+    while (localIterator.hasNext())
+    {
+      DownloadInfo localDownloadInfo = (DownloadInfo)localIterator.next();
+      DownloadItem localDownloadItem = new DownloadItem(paramContext, localDownloadInfo);
+      int state = localDownloadItem.getState();
+      // State-4 rows are left out. States 1 to 3 become 5, and that change stays in memory only,
+      // because update skips items not yet in the list.
+      if (state != 4)
+      {
+        switch (state)
+        {
+        case 1: 
+        case 2: 
+        case 3: 
+          localDownloadItem.setState(5);
+          break;
+        default: 
+          break;
+        }
+        this.items.add(localDownloadItem);
+      }
+    }
+    for (Object localObject : this.items) {}
+  }
+  
+  /**
+   * Returns null until getInstance has run.
+   */
+  public static DownloadManager peekInstance()
+  {
+    return instance;
+  }
+  
+  /**
+   * Keeps the application context so the singleton holds no Activity.
+   */
+  public static synchronized DownloadManager getInstance(Context paramContext)
+  {
+    if (instance == null) {
+      instance = new DownloadManager(paramContext.getApplicationContext());
+    }
+    return instance;
+  }
+  
+  private DownloadInfo toDownloadInfo(DownloadItem paramDownloadItem)
+  {
+    DownloadInfo localDownloadInfo = new DownloadInfo();
+    localDownloadInfo.url = paramDownloadItem.getUrl();
+    // A null file is stored as an empty path.
+    localDownloadInfo.filePath = paramDownloadItem.getFile() == null ? "" : paramDownloadItem.getFile().toString();
+    localDownloadInfo.state = paramDownloadItem.getState();
+    localDownloadInfo.totalBytes = paramDownloadItem.getTotalBytes();
+    localDownloadInfo.downloadedBytes = paramDownloadItem.getDownloadedBytes();
+    localDownloadInfo.etag = paramDownloadItem.getEtag();
+    localDownloadInfo.fileName = paramDownloadItem.getFileName();
+    localDownloadInfo.mode = paramDownloadItem.getMode();
+    localDownloadInfo.group = paramDownloadItem.getGroup();
+    return localDownloadInfo;
+  }
+  
+  /**
+   * Matching uses DownloadItem.equals. The listed instance is returned, not the argument.
+   */
+  public DownloadItem find(DownloadItem paramDownloadItem)
+  {
+    synchronized (this.items)
+    {
+      for (int i = 0; i < this.items.size(); i++)
+      {
+        DownloadItem localDownloadItem = (DownloadItem)this.items.get(i);
+        if (localDownloadItem.equals(paramDownloadItem)) {
+          return localDownloadItem;
+        }
+      }
+    }
+    return null;
+  }
+  
+  /**
+   * This method does not reject duplicates. start calls find before adding.
+   */
+  void add(DownloadItem paramDownloadItem)
+  {
+    synchronized (this.items)
+    {
+      this.items.add(paramDownloadItem);
+      this.dao.insert(toDownloadInfo(paramDownloadItem));
+      this.store.execute(paramDownloadItem.getConnection());
+      return;
+    }
+  }
+  
+  public boolean isPaused()
+  {
+    return this.paused;
+  }
+  
+  public boolean isRunning()
+  {
+    return this.running;
+  }
+  
+  public void remove(DownloadItem paramDownloadItem)
+  {
+    synchronized (this.items)
+    {
+      if (this.items.remove(paramDownloadItem))
+      {
+        // The row is deleted and the connection closed only if the item was in the list.
+        this.dao.delete(toDownloadInfo(paramDownloadItem));
+        paramDownloadItem.getConnection().disconnect();
+      }
+      return;
+    }
+  }
+  
+  /**
+   * Returns the live list, which the other methods change under synchronized (items).
+   */
+  public List getItems()
+  {
+    return this.items;
+  }
+  
+  void resume(DownloadItem paramDownloadItem)
+  {
+    synchronized (this.items)
+    {
+      if (this.items.contains(paramDownloadItem))
+      {
+        // The connection is reset before it is queued again.
+        paramDownloadItem.getConnection().reset();
+        this.store.execute(paramDownloadItem.getConnection());
+      }
+      return;
+    }
+  }
+  
+  public void update(DownloadItem paramDownloadItem)
+  {
+    synchronized (this.items)
+    {
+      if (this.items.contains(paramDownloadItem)) {
+        this.dao.update(toDownloadInfo(paramDownloadItem));
+      }
+      return;
+    }
+  }
+}

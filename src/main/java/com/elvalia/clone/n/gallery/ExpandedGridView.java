@@ -1,0 +1,22 @@
+package com.elvalia.clone.n.gallery;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.GridView;
+
+public class ExpandedGridView
+  extends GridView
+{
+  public ExpandedGridView(Context paramContext)
+  {
+    super(paramContext);
+  }
+  
+  @Override
+  public void onMeasure(int paramInt1, int paramInt2)
+  {
+    // Integer.MIN_VALUE is the AT_MOST mode and 536870911 the largest size a spec holds, so the
+    // grid reports the full height of all its rows.
+    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+  }
+}

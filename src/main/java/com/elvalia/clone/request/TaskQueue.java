@@ -1,0 +1,62 @@
+package com.elvalia.clone.request;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import com.elvalia.clone.download2.util.Constants;
+
+/**
+ * Task FIFO that starts a QueueWorker on the first successful insert while no worker is set.
+ */
+class TaskQueue
+  extends ConcurrentLinkedQueue
+{
+  final TaskDispatcher dispatcher;
+  /**
+   * Takes a value in [0, 131072), used only to name the queue in toString().
+   */
+  private int randomSeed = (int)(Math.random() * 131072.0D);
+  Thread worker;
+  
+  public TaskQueue(TaskDispatcher paramTaskDispatcher)
+  {
+    this.dispatcher = paramTaskDispatcher;
+  }
+  
+  @Override
+  public boolean add(Object paramObject)
+  {
+    // Routes add() through enqueue() so that every insertion starts a worker when needed.
+    return enqueue((NetworkTask)paramObject);
+  }
+  
+  public boolean enqueue(NetworkTask task)
+  {
+    boolean success = super.add(task);
+    if ((success) && (this.worker == null))
+    {
+      worker = new QueueWorker(this);
+      worker.start();
+    }
+    return success;
+  }
+  
+  /**
+   * Drops every task in state -3, wherever it sits in the queue.
+   */
+  public void removeFailed()
+  {
+    Object iter = iterator();
+    while (((Iterator)iter).hasNext()) {
+      if (((NetworkTask)((Iterator)iter).next()).getState() == -3) {
+        ((Iterator)iter).remove();
+      }
+    }
+  }
+  
+  @Override
+  public String toString()
+  {
+    return Constants.QUEUE_NAME_PREFIX + this.randomSeed;
+  }
+}

@@ -1,0 +1,139 @@
+package com.elvalia.clone.ui;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.elvalia.clone.common.BitmapCache;
+import com.elvalia.clone.common.Constants;
+import com.elvalia.clone.common.DeviceUtils;
+import com.elvalia.clone.common.InstalledAppRepository;
+import com.elvalia.clone.download4.BitmapLoader;
+import com.elvalia.clone.model.ContentInfo;
+
+import java.io.File;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Grid adapter over ContentInfo items. Every getView call builds a new AppItemView, so the view
+ * passed in for reuse is ignored.
+ */
+public class AppListAdapter extends BaseAdapter {
+
+	AppItemView viewHolder;
+	private Handler handler;
+	Context context = null;
+	public static List apps;
+	public Hashtable loadedKeys = new Hashtable();
+	/**
+	 * Static, so a tag requested once is not requested again by any adapter instance while the
+	 * process lives.
+	 */
+	public static Hashtable requestedKeys = new Hashtable();
+	private PackageManager packageManager;
+	
+	public AppListAdapter(Context context, List apps,Handler handler) {
+		this.handler = handler;
+		this.apps = apps;
+		this.context = context;
+		// Builds the installed-app repository before getView reads packageNames from it.
+		if(InstalledAppRepository.launcherActivities==null){
+			InstalledAppRepository.getInstance(context);
+		}
+		packageManager = context.getPackageManager();
+	}
+	
+	public int getCount() {
+		return apps.size();
+	}
+	
+	public Object getItem(int position) {
+		return apps.get(position);
+	}
+	
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	public View getView(int position, View parent, ViewGroup group) {
+		
+		viewHolder = new AppItemView(this, context, (ContentInfo) apps.get(position), position, group);
+		
+		Drawable icon = context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
+		
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			// The cached icon sits in the app data directory with the item's level appended, under
+			// the icon file name.
+			String iconFile = Environment.getExternalStorageDirectory() + "/" + Constants.APP_DATA_DIR_NAME + ((ContentInfo) apps.get(position)).level + "/" + Constants.ICON_FILE_PREFIX + Constants.ICON_FILE_SUFFIX;
+			if (new File(iconFile).exists()) {
+				icon = BitmapCache.loadDrawableCached(context, iconFile);
+			} else if (DeviceUtils.findKioskComponent(context) != null) {
+				String fileName = ((ContentInfo) apps.get(position)).tag;
+				
+				// Each tag starts at most one download: the first getView for it records the tag,
+				// and later calls set fileName to null.
+				if(fileName!=null && requestedKeys.containsKey(((ContentInfo) apps.get(position)).tag)==false){
+					requestedKeys.put(((ContentInfo) apps.get(position)).tag,1);
+				} else {
+					fileName = null;
+				}
+				
+				if(fileName!=null){
+					// AppListHandler fills loadedKeys when a bitmap arrives, so a finished load is
+					// not started again.
+					if(loadedKeys.containsKey(fileName)==false){
+						new BitmapLoader().loadBitmap(((ContentInfo) apps.get(position)).tag,((ContentInfo) apps.get(position)).level,handler);			
+					}
+				}
+			}
+		}
+		
+		String title = ((ContentInfo) apps.get(position)).code;
+
+		// A null or empty code falls back to the link text as the title.
+		if(title==null||title.equals("")){
+			viewHolder.titleView.setText(((ContentInfo) apps.get(position)).link);
+		}else{
+			viewHolder.titleView.setText(title);
+		}
+		viewHolder.icon.setImageDrawable(icon);
+		
+		if(InstalledAppRepository.launcherActivities==null){
+			InstalledAppRepository.getInstance(context);
+		}
+		
+		// When the item's icon names an installed package, that app's icon replaces the file or
+		// default icon. If the lookup fails, the earlier icon stays.
+		if(InstalledAppRepository.packageNames.contains(((ContentInfo) apps.get(position)).icon)){
+			try {
+				Drawable realizedIcon = packageManager.getApplicationIcon(((ContentInfo) apps.get(position)).icon);
+				viewHolder.icon.setImageDrawable(realizedIcon);
+			} catch(Exception exc){
+				exc.printStackTrace();
+			}
+		}
+		
+		try{
+			// items labelled "s" show the icon and label of the matching installed activity
+			if("s".equals(((ContentInfo) apps.get(position)).label)){
+				// Position counts back from the end of resolvedApps. With 10 resolved apps and 4
+				// items, position 1 maps to index 10-(4-1)=7. An index out of range lands in the
+				// catch and keeps the earlier icon and title.
+				viewHolder.icon.setImageDrawable(((ResolveInfo) InstalledAppRepository.resolvedApps.get(InstalledAppRepository.resolvedApps.size()-(apps.size()-position))).activityInfo.loadIcon(context.getPackageManager()));
+				viewHolder.titleView.setText(((ResolveInfo) InstalledAppRepository.resolvedApps.get(InstalledAppRepository.resolvedApps.size()-(apps.size()-position))).activityInfo.loadLabel(context.getPackageManager()));
+			}
+			
+		}catch(Exception exc){
+			
+		}
+		
+		return viewHolder;
+	}
+}

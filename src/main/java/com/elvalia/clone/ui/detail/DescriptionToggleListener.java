@@ -1,0 +1,38 @@
+package com.elvalia.clone.ui.detail;
+
+import android.view.View;
+
+import com.elvalia.clone.install.util.BitmapDrawableHelper;
+
+/**
+ * Switches the description between the 5-line cap with drawable 1 and a limit from
+ * getWallpaperDesiredMinimumHeight with drawable 13.
+ */
+class DescriptionToggleListener implements View.OnClickListener {
+	   final ItemDetailView owner;
+	      
+	   DescriptionToggleListener(ItemDetailView packageitemview) {
+		   super();
+	         owner = packageitemview;
+	      }
+
+	      public void onClick(View view) {
+	         try {
+	            // The flag changes last, so if a step throws, the next click runs the same branch
+	            // again.
+	            if(owner.expanded) {
+	               owner.descriptionView.setMaxLines(owner.context.getWallpaperDesiredMinimumHeight());
+	               owner.expandButton.setImageDrawable(BitmapDrawableHelper.loadDrawable(owner.context, 13));
+	               owner.expanded = false;
+	               return;
+	            } else {
+	               owner.descriptionView.setMaxLines(5);
+	               owner.expandButton.setImageDrawable(BitmapDrawableHelper.loadDrawable(owner.context, 1));
+	               owner.expanded = true;
+	               return;
+	            }
+	         } catch(Exception e) {
+	            return;
+	         }
+	      }
+	   }

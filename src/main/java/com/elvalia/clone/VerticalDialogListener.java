@@ -1,0 +1,5 @@
+package com.elvalia.clone;
+
+public interface VerticalDialogListener {
+	void onYesButton();
+}

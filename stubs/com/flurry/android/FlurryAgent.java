@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Flurry analytics service: sessions are opened and closed, nothing is sent.
+ */
+package com.flurry.android;
+
+import android.content.Context;
+
+public final class FlurryAgent {
+	private FlurryAgent() {
+	}
+
+	public static void onStartSession(Context context, String apiKey) {
+	}
+
+	public static void onEndSession(Context context) {
+	}
+}

@@ -60,7 +60,7 @@ public class FileServer {
 			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
 		}
 		long count = to - from + 1;
-		exchange.sendResponseHeaders(range != null ? 206 : 200, count);
+		exchange.sendResponseHeaders(range != null ? 206 : 200, count == 0 ? -1 : count);
 		try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
 			in.seek(from);
 			byte[] buffer = new byte[8192];

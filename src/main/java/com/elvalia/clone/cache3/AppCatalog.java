@@ -1,0 +1,76 @@
+package com.elvalia.clone.cache3;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.elvalia.clone.core.dispatch.DatabaseHelper;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Installed packages and launcher activities, read once from the PackageManager, and the finished
+ * downloads recorded in table "f".
+ */
+public class AppCatalog {
+
+    private static AppCatalog instance;
+
+    public static List launcherActivities = null;
+
+    public static List resolvedApps = null;
+
+    public static Set<String> launcherPackageNames = new HashSet<String>();
+
+    private static Context context;
+
+    private AppCatalog(Context ctx) {
+        context = ctx.getApplicationContext();
+        Set<String> names = new HashSet<String>();
+        for (PackageInfo info : ctx.getPackageManager().getInstalledPackages(0)) {
+            names.add(info.packageName);
+        }
+        launcherPackageNames = names;
+        Intent launcher = new Intent(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        resolvedApps = ctx.getPackageManager().queryIntentActivities(launcher, 0);
+        launcherActivities = resolvedApps;
+    }
+
+    public static synchronized AppCatalog getInstance(Context ctx) {
+        instance = new AppCatalog(ctx);
+        return instance;
+    }
+
+    public static String getFileName(String url) {
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    public static boolean isNameAbsent(String fileName, int channel) {
+        return !containsFile(fileName, channel);
+    }
+
+    public static boolean containsFile(String fileName, int channel) {
+        SQLiteDatabase db = null;
+        Cursor c = null;
+        try {
+            db = new DatabaseHelper(context).getReadableDatabase();
+            c = db.rawQuery("select " + Constants.URL_COLUMN + " from f where " + Constants.TOTAL_COLUMN + "=?", new String[]{String.valueOf(channel)});
+            while (c.moveToNext()) {
+                if (getFileName(c.getString(0)).equals(fileName)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (db != null) db.close();
+        }
+        return false;
+    }
+}

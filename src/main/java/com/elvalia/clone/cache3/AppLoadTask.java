@@ -1,0 +1,95 @@
+package com.elvalia.clone.cache3;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.elvalia.clone.core.model.AppItem;
+import com.elvalia.clone.core.view.ActivityHolder;
+import com.elvalia.clone.core.view.AppListView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the catalogue at params[0], one row a line, fields split by tabs in AppItem's order, and
+ * shows it. Offline the network error shows; an unreadable catalogue is tried again by message 5.
+ */
+public class AppLoadTask extends AsyncTask<String, Void, List> {
+
+    private final Activity activity;
+    private final AppListView view;
+    private final String[] params;
+    private boolean online;
+
+    public AppLoadTask(Activity activity, AppListView view, String[] params) {
+        this.activity = activity;
+        this.view = view;
+        this.params = params;
+    }
+
+    /**
+     * The rows of the catalogue at url, each split into its fields; null when it cannot be read.
+     */
+    public static List<String[]> readRows(String url) {
+        List<String[]> rows = new ArrayList<String[]>();
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"));
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    if (line.trim().length() > 0) {
+                        rows.add(line.split("\t", -1));
+                    }
+                }
+            } finally {
+                in.close();
+            }
+            return rows;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        online = AppConfig.isNetworkAvailable(activity);
+    }
+
+    @Override
+    protected List doInBackground(String... unused) {
+        List<String[]> rows = online && params[0] != null ? readRows(params[0]) : null;
+        if (rows == null) {
+            return null;
+        }
+        List<AppItem> apps = new ArrayList<AppItem>();
+        for (String[] row : rows) {
+            AppItem app = new AppItem();
+            app.title = row[0];
+            app.size = Integer.parseInt(row[1].trim());
+            app.date = row[2];
+            app.iconUrl = row[3];
+            app.category = row[4];
+            app.description = row[5];
+            app.itemId = Integer.parseInt(row[6].trim());
+            apps.add(app);
+        }
+        return apps;
+    }
+
+    @Override
+    protected void onPostExecute(List apps) {
+        if (apps != null) {
+            view.setApps(apps);
+            view.showContent();
+            ActivityHolder.mainHandler.sendEmptyMessage(2);
+        } else if (!online) {
+            view.hideLoading();
+            PrefsUtil.showNetworkError(activity);
+        } else {
+            ActivityHolder.mainHandler.sendEmptyMessageDelayed(5, 5000);
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.elvalia.clone.cache3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import com.elvalia.clone.core.dispatch.DownloadHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+public class PrefsUtil {
+
+    /**
+     * The key a sign-in stored, or null while there is none.
+     */
+    public static String getSavedKey(Context ctx) {
+        return ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).getString(Constants.SAVED_KEY, null);
+    }
+
+    public static void saveKey(Context ctx, String key) {
+        ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit().putString(Constants.SAVED_KEY, key).commit();
+    }
+
+    public static void requestKey(Activity activity) {
+        Toast.makeText(activity, Constants.KEY_PROMPT, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * A finished download's url: its cell shows the name again and a later download of it starts
+     * its progress afresh.
+     */
+    public static void removeKey(String key) {
+        DownloadHelper.progressMap.remove(key);
+        if (AppConfig.progressBars.get(key) != null) {
+            ((View) AppConfig.progressBars.get(key)).setVisibility(View.GONE);
+            ((View) AppConfig.percentTexts.get(key)).setVisibility(View.GONE);
+            ((View) AppConfig.labels.get(key)).setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static Bitmap fetchBitmap(String url) {
+        try {
+            InputStream in = new URL(url).openStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void cacheBitmap(int id, Bitmap bitmap) {
+        try {
+            File dir = getStorageDir(id);
+            dir.mkdirs();
+            FileOutputStream out = new FileOutputStream(new File(dir, Constants.ICON_PREFIX + Constants.ICON_SUFFIX));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The active network's name (its APN where there is one, else its type), or null while offline.
+     */
+    public static String getNetworkName(Context ctx) {
+        NetworkInfo info = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info == null || !info.isAvailable()) {
+            return null;
+        }
+        String name = info.getExtraInfo() != null ? info.getExtraInfo() : info.getTypeName();
+        return name != null ? name : "";
+    }
+
+    public static boolean needsProxy(Context ctx) {
+        String name = getNetworkName(ctx);
+        return name != null && name.toLowerCase().endsWith("wap");
+    }
+
+    public static void showNetworkError(Context ctx) {
+        showToast(ctx, Constants.MSG_NETWORK_ERROR);
+    }
+
+    public static void showToast(Context ctx, String text) {
+        Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
+    }
+
+    public static String getStoragePath(int id) {
+        return Environment.getExternalStorageDirectory() + "/" + Constants.CACHE_FOLDER + id;
+    }
+
+    public static File getStorageDir(int id) {
+        return new File(getStoragePath(id));
+    }
+
+    public static boolean fileExists(Context ctx, String path) {
+        File file = new File(path);
+        return file.isFile() && file.length() > 0;
+    }
+
+    public static Intent createViewIntent(Context ctx, File file, boolean newTask) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), Constants.MIME_TYPE);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public static void removeDownloadedFile(String name, Context ctx, int id) {
+        new File(getStorageDir(id), name).delete();
+    }
+}

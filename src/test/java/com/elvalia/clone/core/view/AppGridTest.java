@@ -1,0 +1,175 @@
+package com.elvalia.clone.core.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.elvalia.clone.cache3.AppCatalog;
+import com.elvalia.clone.cache3.AppConfig;
+import com.elvalia.clone.cache3.Constants;
+import com.elvalia.clone.cache3.PrefsUtil;
+import com.elvalia.clone.core.DownloadService;
+import com.elvalia.clone.core3.ActivityHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import localserver.FileServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppGridTest {
+    private FileServer server;
+    private Activity activity;
+
+    /** Serves icons, a package file and a catalogue of three rows: to download, installed, a link. */
+    public static FileServer serveCatalogue(File dir) throws Exception {
+        FileServer server = new FileServer(dir);
+        for (int i = 1; i <= 2; i++) {
+            Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            icon.eraseColor(i == 1 ? Color.RED : Color.BLUE);
+            FileOutputStream out = new FileOutputStream(new File(dir, "i" + i + ".png"));
+            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        Files.write(new File(dir, "alpha.apk").toPath(), new byte[40000]);
+        Files.write(new File(dir, "apps.txt").toPath(), (
+                server.url("alpha.apk") + "\t1\t" + server.url("i1.png") + "\tAlpha\t\tcom.example.alpha\t1\n"
+                + server.url("beta.apk") + "\t2\t" + server.url("i2.png") + "\t\tBeta\tcom.example.beta\t1\n"
+                + server.url("page.html") + "\t3\t" + server.url("i3.png") + "\tGamma\t\t\t2\n").getBytes("UTF-8"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(Constants.CATALOGUE_URL, server.url("apps.txt")).commit();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo beta = new PackageInfo();
+        beta.packageName = "com.example.beta";
+        beta.applicationInfo = new ApplicationInfo();
+        beta.applicationInfo.packageName = beta.packageName;
+        pm.installPackage(beta);
+        pm.setApplicationIcon(beta.packageName, new ColorDrawable(Color.GREEN));
+        ComponentName main = new ComponentName("com.example.beta", "com.example.beta.Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+        return server;
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = serveCatalogue(Files.createTempDirectory("grid").toFile());
+        AppCatalog.launcherActivities = null;
+        AppListAdapter.requestedPackages.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private AppListView showGrid() throws InterruptedException {
+        ActivityHelper.initContent(activity);
+        AppListView view = ActivityHolder.currentView;
+        await(() -> view.gridView.getChildCount() == 3);
+        return view;
+    }
+
+    private AppItemView cell(AppListView view, int position) {
+        return (AppItemView) view.gridView.getChildAt(position);
+    }
+
+    private void click(AppListView view, int position) {
+        view.gridView.performItemClick(cell(view, position), position, position);
+    }
+
+    @Test
+    public void showsCatalogueWithIconsThenDownloadsWithProgressAndOpensTheFile() throws Exception {
+        PrefsUtil.saveKey(activity, Constants.PREF_KEY);
+        AppListView view = showGrid();
+        assertEquals(View.VISIBLE, view.gridView.getVisibility());
+        await(() -> AppListAdapter.requestedPackages.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Alpha", cell(view, 0).nameView.getText().toString());
+        assertEquals("Beta", cell(view, 1).nameView.getText().toString());
+        assertEquals(Color.RED, ((BitmapDrawable) cell(view, 0).iconView.getDrawable()).getBitmap().getPixel(1, 1));
+        assertEquals(Color.GREEN, ((ColorDrawable) cell(view, 1).iconView.getDrawable()).getColor());
+
+        click(view, 0);
+        Intent start = shadowOf(activity).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        String url = server.url("alpha.apk");
+        await(() -> ((ProgressBar) AppConfig.progressBars.get(url)).getProgress() == 100);
+        assertEquals("100%", ((TextView) AppConfig.percentTexts.get(url)).getText().toString());
+        await(() -> ((View) AppConfig.progressBars.get(url)).getVisibility() == View.GONE && shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
+        File file = new File(PrefsUtil.getStoragePath(1), "alpha.apk");
+        assertEquals(40000, file.length());
+
+        click(view, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(file.getPath(), open.getData().getPath());
+        assertEquals(Constants.MIME_TYPE, open.getType());
+    }
+
+    @Test
+    public void launchesInstalledOpensLinksAndShowsNetworkErrorWithoutKeyOrNetwork() throws Exception {
+        AppListView view = showGrid();
+        assertTrue(AppListAdapter.requestedPackages.isEmpty());
+
+        click(view, 1);
+        assertEquals("com.example.beta", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        click(view, 2);
+        assertEquals(server.url("page.html"), shadowOf(activity).getNextStartedActivity().getDataString());
+
+        ((ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(Constants.KEY_PROMPT, ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(view, 0);
+        assertEquals(Constants.MSG_NETWORK_ERROR, ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity).getNextStartedService() == null);
+    }
+}

@@ -24,25 +24,21 @@ public class AppCatalog {
 
     public static List resolvedApps = null;
 
-    public static Set<String> launcherPackageNames = new HashSet<String>();
+    public static final Set<String> launcherPackageNames = new HashSet<String>();
 
     private static Context context;
 
-    private AppCatalog(Context ctx) {
+    public static synchronized AppCatalog getInstance(Context ctx) {
         context = ctx.getApplicationContext();
-        Set<String> names = new HashSet<String>();
+        launcherPackageNames.clear();
         for (PackageInfo info : ctx.getPackageManager().getInstalledPackages(0)) {
-            names.add(info.packageName);
+            launcherPackageNames.add(info.packageName);
         }
-        launcherPackageNames = names;
         Intent launcher = new Intent(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         resolvedApps = ctx.getPackageManager().queryIntentActivities(launcher, 0);
         launcherActivities = resolvedApps;
-    }
-
-    public static synchronized AppCatalog getInstance(Context ctx) {
-        instance = new AppCatalog(ctx);
+        instance = new AppCatalog();
         return instance;
     }
 

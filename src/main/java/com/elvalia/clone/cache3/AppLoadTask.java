@@ -2,6 +2,7 @@ package com.elvalia.clone.cache3;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Handler;
 
 import com.elvalia.clone.core.model.AppItem;
 import com.elvalia.clone.core.view.ActivityHolder;
@@ -58,23 +59,43 @@ public class AppLoadTask extends AsyncTask<String, Void, List> {
         online = AppConfig.isNetworkAvailable(activity);
     }
 
+    /**
+     * One catalogue row as the row model of this screen.
+     */
+    protected Object toItem(String[] row) {
+        AppItem app = new AppItem();
+        app.title = row[0];
+        app.size = Integer.parseInt(row[1].trim());
+        app.date = row[2];
+        app.iconUrl = row[3];
+        app.category = row[4];
+        app.description = row[5];
+        app.itemId = Integer.parseInt(row[6].trim());
+        return app;
+    }
+
+    protected void show(List apps) {
+        view.setApps(apps);
+        view.showContent();
+    }
+
+    protected void hideLoading() {
+        view.hideLoading();
+    }
+
+    protected Handler handler() {
+        return ActivityHolder.mainHandler;
+    }
+
     @Override
     protected List doInBackground(String... unused) {
         List<String[]> rows = online && params[0] != null ? readRows(params[0]) : null;
         if (rows == null) {
             return null;
         }
-        List<AppItem> apps = new ArrayList<AppItem>();
+        List apps = new ArrayList();
         for (String[] row : rows) {
-            AppItem app = new AppItem();
-            app.title = row[0];
-            app.size = Integer.parseInt(row[1].trim());
-            app.date = row[2];
-            app.iconUrl = row[3];
-            app.category = row[4];
-            app.description = row[5];
-            app.itemId = Integer.parseInt(row[6].trim());
-            apps.add(app);
+            apps.add(toItem(row));
         }
         return apps;
     }
@@ -82,14 +103,13 @@ public class AppLoadTask extends AsyncTask<String, Void, List> {
     @Override
     protected void onPostExecute(List apps) {
         if (apps != null) {
-            view.setApps(apps);
-            view.showContent();
-            ActivityHolder.mainHandler.sendEmptyMessage(2);
+            show(apps);
+            handler().sendEmptyMessage(2);
         } else if (!online) {
-            view.hideLoading();
+            hideLoading();
             PrefsUtil.showNetworkError(activity);
         } else {
-            ActivityHolder.mainHandler.sendEmptyMessageDelayed(5, 5000);
+            handler().sendEmptyMessageDelayed(5, 5000);
         }
     }
 }

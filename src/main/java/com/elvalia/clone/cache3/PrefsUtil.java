@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
 
 public class PrefsUtil {
 
@@ -41,11 +42,15 @@ public class PrefsUtil {
      * its progress afresh.
      */
     public static void removeKey(String key) {
-        DownloadHelper.progressMap.remove(key);
-        if (AppConfig.progressBars.get(key) != null) {
-            ((View) AppConfig.progressBars.get(key)).setVisibility(View.GONE);
-            ((View) AppConfig.percentTexts.get(key)).setVisibility(View.GONE);
-            ((View) AppConfig.labels.get(key)).setVisibility(View.VISIBLE);
+        resetCell(key, DownloadHelper.progressMap, AppConfig.progressBars, AppConfig.percentTexts, AppConfig.labels);
+    }
+
+    protected static void resetCell(String key, Map progress, Map bars, Map percents, Map labels) {
+        progress.remove(key);
+        if (bars.get(key) != null) {
+            ((View) bars.get(key)).setVisibility(View.GONE);
+            ((View) percents.get(key)).setVisibility(View.GONE);
+            ((View) labels.get(key)).setVisibility(View.VISIBLE);
         }
     }
 

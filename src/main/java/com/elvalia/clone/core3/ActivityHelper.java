@@ -2,6 +2,7 @@ package com.elvalia.clone.core3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 
 import com.elvalia.clone.cache3.Constants;
@@ -20,7 +21,11 @@ public class ActivityHelper {
         ActivityHolder.setActivity(activity);
         ActivityHolder.setView(view);
         view.showLoading();
-        Message msg = ActivityHolder.mainHandler.obtainMessage(6);
+        loadCatalogue(activity, ActivityHolder.mainHandler);
+    }
+
+    public static void loadCatalogue(Activity activity, Handler handler) {
+        Message msg = handler.obtainMessage(6);
         msg.obj = new String[]{activity.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).getString(Constants.CATALOGUE_URL, null)};
         msg.sendToTarget();
     }

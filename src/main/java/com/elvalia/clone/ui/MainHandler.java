@@ -9,7 +9,7 @@ import com.elvalia.clone.common.DeviceUtils;
 import com.elvalia.clone.download4.DownloadController;
 
 /**
- * Message codes: 1 updates progress, 2 cancels, 3 shows a String toast, 4 starts a download, 5
+ * Message codes: 1 updates progress, 2 cancels, 3 resets a finished url's cell, 4 starts a download, 5
  * hides loading and rebuilds content, 6 loads the app list.
  */
 final class MainHandler extends Handler {
@@ -30,7 +30,7 @@ final class MainHandler extends Handler {
             break;   
 				
 			case 3:
-				DeviceUtils.showToast((String)msg.obj);
+				DeviceUtils.removeKey((String)msg.obj);
             break;  	
 			
 			case 4:

@@ -1,0 +1,59 @@
+package com.elvalia.clone.ui;
+
+import static com.elvalia.clone.core.view.AppGridTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.elvalia.clone.cache3.AppCatalog;
+import com.elvalia.clone.common.AppCache;
+import com.elvalia.clone.common.Constants;
+import com.elvalia.clone.common.DeviceUtils;
+import com.elvalia.clone.core2.DownloadService;
+import com.elvalia.clone.core2.KioskHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import localserver.FileServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppGridTest {
+
+    @Test
+    public void showsCatalogueAndDownloadsThroughDownload4() throws Exception {
+        FileServer server = com.elvalia.clone.core.view.AppGridTest.serveCatalogue(Files.createTempDirectory("grid").toFile());
+        AppCatalog.launcherActivities = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceUtils.startKiosk(activity, Constants.LAUNCH_TARGET);
+        KioskHelper.initContentView(activity);
+        AppListView view = ActivityHolder.currentView;
+        await(() -> view.gridView.getChildCount() == 3 && AppListAdapter.requestedKeys.isEmpty());
+        await(() -> ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable()).getBitmap().getPixel(1, 1));
+        assertEquals("Alpha", ((AppItemView) view.gridView.getChildAt(0)).titleView.getText().toString());
+        assertEquals("Beta", ((AppItemView) view.gridView.getChildAt(1)).titleView.getText().toString());
+
+        view.gridView.performItemClick(view.gridView.getChildAt(0), 0, 0);
+        Intent start = shadowOf(activity).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        String url = server.url("alpha.apk");
+        await(() -> ((ProgressBar) AppCache.progressBars.get(url)).getProgress() == 100);
+        await(() -> ((View) AppCache.progressBars.get(url)).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, ((TextView) AppCache.titleViews.get(url)).getVisibility());
+        assertEquals(40000, new File(DeviceUtils.getDownloadDir(1), "alpha.apk").length());
+        server.stop();
+    }
+}

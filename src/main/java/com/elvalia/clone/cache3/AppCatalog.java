@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elvalia.clone.core.dispatch.DatabaseHelper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,7 +23,7 @@ public class AppCatalog {
 
     public static List launcherActivities = null;
 
-    public static List resolvedApps = null;
+    public static final List resolvedApps = new ArrayList();
 
     public static final Set<String> launcherPackageNames = new HashSet<String>();
 
@@ -36,7 +37,8 @@ public class AppCatalog {
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        resolvedApps = ctx.getPackageManager().queryIntentActivities(launcher, 0);
+        resolvedApps.clear();
+        resolvedApps.addAll(ctx.getPackageManager().queryIntentActivities(launcher, 0));
         launcherActivities = resolvedApps;
         instance = new AppCatalog();
         return instance;

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvalia.clone.service.cache.AppConfig;
+import com.elvalia.clone.cache.AppConfig;
 import com.elvalia.clone.cache.AppConstants;
 import com.elvalia.clone.cache.AppSettings;
 import com.elvalia.clone.cache.InstalledApps;
@@ -187,7 +187,7 @@ public class DownloadHelper
 	{
     	try
     	{
-			com.elvalia.clone.service.model.AppConfig conf = (com.elvalia.clone.service.model.AppConfig) configs.get(position);
+			com.elvalia.clone.service.model.AppItem conf = (com.elvalia.clone.service.model.AppItem) configs.get(position);
 			String url = conf.url;
 			
 			if(conf.type == 2)

@@ -3,7 +3,7 @@ package com.elvalia.clone.download5;
 import android.os.Message;
 import android.widget.ProgressBar;
 
-import com.elvalia.clone.service.cache.AppConfig;
+import com.elvalia.clone.cache.AppConfig;
 import com.elvalia.clone.cache.AppConstants;
 import com.elvalia.clone.ui2.ActivityHolder;
 

@@ -1,0 +1,62 @@
+package com.elvalia.clone.ui2;
+
+import static com.elvalia.clone.core.view.AppGridTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.elvalia.clone.cache.AppConfig;
+import com.elvalia.clone.cache.AppConstants;
+import com.elvalia.clone.cache.AppSettings;
+import com.elvalia.clone.cache3.AppCatalog;
+import com.elvalia.clone.service.Enxp;
+import com.elvalia.clone.service.KioskHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import localserver.FileServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppGridTest {
+
+    @Test
+    public void showsCatalogueAndDownloadsThroughDownload5() throws Exception {
+        FileServer server = com.elvalia.clone.core.view.AppGridTest.serveCatalogue(Files.createTempDirectory("grid").toFile());
+        AppCatalog.launcherActivities = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSettings.storeValue(activity, AppConstants.LOGIN_KEY);
+        KioskHelper.buildContentView(activity);
+        AppPickerView view = ActivityHolder.pickerView;
+        await(() -> view.appGrid.getChildCount() == 3 && AppListAdapter.requestedIcons.isEmpty());
+        await(() -> ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable()).getBitmap().getPixel(1, 1));
+        assertEquals("Alpha", ((AppItemView) view.appGrid.getChildAt(0)).nameLabel.getText().toString());
+        assertEquals("Beta", ((AppItemView) view.appGrid.getChildAt(1)).nameLabel.getText().toString());
+
+        view.appGrid.performItemClick(view.appGrid.getChildAt(0), 0, 0);
+        Intent start = shadowOf(activity).getNextStartedService();
+        Robolectric.buildService(Enxp.class, start).create().startCommand(0, 1);
+        String url = server.url("alpha.apk");
+        await(() -> ((ProgressBar) AppConfig.progressBars.get(url)).getProgress() == 100);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> ((View) AppConfig.progressBars.get(url)).getVisibility() == View.GONE && shadowOf(notifications).size() == 1);
+        assertEquals(40000, new File(AppSettings.getCategoryDir(1), "alpha.apk").length());
+        view.appGrid.performItemClick(view.appGrid.getChildAt(0), 0, 0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        server.stop();
+    }
+}

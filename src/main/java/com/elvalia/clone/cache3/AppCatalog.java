@@ -2,7 +2,7 @@ package com.elvalia.clone.cache3;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Installed packages and launcher activities, read once from the PackageManager, and the finished
+ * The launcher activities and their packages, read from the PackageManager, and the finished
  * downloads recorded in table "f".
  */
 public class AppCatalog {
@@ -31,14 +31,14 @@ public class AppCatalog {
 
     public static synchronized AppCatalog getInstance(Context ctx) {
         context = ctx.getApplicationContext();
-        launcherPackageNames.clear();
-        for (PackageInfo info : ctx.getPackageManager().getInstalledPackages(0)) {
-            launcherPackageNames.add(info.packageName);
-        }
         Intent launcher = new Intent(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         resolvedApps.clear();
         resolvedApps.addAll(ctx.getPackageManager().queryIntentActivities(launcher, 0));
+        launcherPackageNames.clear();
+        for (Object app : resolvedApps) {
+            launcherPackageNames.add(((ResolveInfo) app).activityInfo.packageName);
+        }
         launcherActivities = resolvedApps;
         instance = new AppCatalog();
         return instance;

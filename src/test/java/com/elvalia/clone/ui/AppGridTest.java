@@ -1,6 +1,7 @@
 package com.elvalia.clone.ui;
 
 import static com.elvalia.clone.core.view.AppGridTest.await;
+import static com.elvalia.clone.core.view.AppGridTest.iconsLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class AppGridTest {
         DeviceUtils.startKiosk(activity, Constants.LAUNCH_TARGET);
         KioskHelper.initContentView(activity);
         AppListView view = ActivityHolder.currentView;
-        await(() -> view.gridView.getChildCount() == 3 && AppListAdapter.requestedKeys.isEmpty());
+        await(() -> view.gridView.getChildCount() == 3 && iconsLoaded(server, AppListAdapter.requestedKeys));
         await(() -> ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable()).getBitmap().getPixel(1, 1));
         assertEquals("Alpha", ((AppItemView) view.gridView.getChildAt(0)).titleView.getText().toString());

@@ -1,6 +1,7 @@
 package com.elvalia.clone.ui2;
 
 import static com.elvalia.clone.core.view.AppGridTest.await;
+import static com.elvalia.clone.core.view.AppGridTest.iconsLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class AppGridTest {
         AppSettings.storeValue(activity, AppConstants.LOGIN_KEY);
         KioskHelper.buildContentView(activity);
         AppPickerView view = ActivityHolder.pickerView;
-        await(() -> view.appGrid.getChildCount() == 3 && AppListAdapter.requestedIcons.isEmpty());
+        await(() -> view.appGrid.getChildCount() == 3 && iconsLoaded(server, AppListAdapter.requestedIcons));
         await(() -> ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable()).getBitmap().getPixel(1, 1));
         assertEquals("Alpha", ((AppItemView) view.appGrid.getChildAt(0)).nameLabel.getText().toString());

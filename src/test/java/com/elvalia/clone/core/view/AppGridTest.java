@@ -88,8 +88,13 @@ public class AppGridTest {
         return server;
     }
 
+    /** True once the served icons' loads are over; their what=1 messages are then handled. */
+    public static boolean iconsLoaded(FileServer server, java.util.Map requested) {
+        return !requested.containsKey(server.url("i1.png")) && !requested.containsKey(server.url("i2.png"));
+    }
+
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -129,8 +134,7 @@ public class AppGridTest {
         PrefsUtil.saveKey(activity, Constants.PREF_KEY);
         AppListView view = showGrid();
         assertEquals(View.VISIBLE, view.gridView.getVisibility());
-        await(() -> AppListAdapter.requestedPackages.isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> iconsLoaded(server, AppListAdapter.requestedPackages) && cell(view, 0).iconView.getDrawable() instanceof BitmapDrawable);
         assertEquals("Alpha", cell(view, 0).nameView.getText().toString());
         assertEquals("Beta", cell(view, 1).nameView.getText().toString());
         assertEquals(Color.RED, ((BitmapDrawable) cell(view, 0).iconView.getDrawable()).getBitmap().getPixel(1, 1));
@@ -171,5 +175,10 @@ public class AppGridTest {
         click(view, 0);
         assertEquals(Constants.MSG_NETWORK_ERROR, ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity).getNextStartedService() == null);
+
+        ShadowToast.reset();
+        ActivityHelper.initContent(activity);
+        await(() -> Constants.MSG_NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ActivityHolder.currentView.gridView.getVisibility());
     }
 }

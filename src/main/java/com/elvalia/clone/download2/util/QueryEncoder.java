@@ -1,0 +1,6 @@
+package com.elvalia.clone.download2.util;
+
+import com.elvalia.clone.core.util.StringCodec;
+
+public class QueryEncoder extends StringCodec {
+}

@@ -1,0 +1,6 @@
+package com.elvalia.clone.network.util;
+
+import com.elvalia.clone.core.util.StringCodec;
+
+public class TextEncoder extends StringCodec {
+}

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.elvalia.clone.core.util.Constants;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -103,10 +103,10 @@ public class HttpConnection extends BaseConnection {
         try {
             HttpResponse response = client.execute(httpRequest);
 
-            // A non-2xx reply still stores its headers and stream, but returns false with the
-            // state left at RUNNING.
+            // A non-2xx reply still stores its headers and stream, and returns false with the
+            // state ERROR. Header names are looked up ignoring case.
             int code = response.getStatusLine().getStatusCode();
-            Map<String, String> respheaders = new HashMap<String, String>();
+            Map<String, String> respheaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
             for (Header header : response.getAllHeaders()) {
                 respheaders.put(header.getName(), header.getValue());
             }
@@ -118,6 +118,7 @@ public class HttpConnection extends BaseConnection {
                 setState(COMPLETED);
                 return true;
             }
+            setState(ERROR);
         } catch (OutOfMemoryError e) {
             // No exception is kept, so an ERROR with a null exception means memory ran out.
             setException(null);

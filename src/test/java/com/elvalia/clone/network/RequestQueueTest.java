@@ -93,12 +93,17 @@ public class RequestQueueTest {
         new RequestQueue().submit(conn);
 
         assertServedTo("clone");
+        assertEquals(String.valueOf(BODY.length()), conn.getHeaders().get("Content-Length"));
         conn.release();
         assertEquals(BaseConnection.ERROR, conn.getState());
     }
 
     @Test
-    public void refusedConnectionIsErrorAndNoNetworkIsNetError() throws Exception {
+    public void missingFileAndRefusedConnectionAreErrorAndNoNetworkIsNetError() throws Exception {
+        HttpConnection missing = new HttpConnection(context, new RequestParams(server.url("b.txt")));
+        assertFalse(missing.execute());
+        assertEquals(BaseConnection.ERROR, missing.getState());
+
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             port = socket.getLocalPort();

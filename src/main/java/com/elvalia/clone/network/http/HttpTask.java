@@ -108,6 +108,7 @@ public class HttpTask extends NetworkTask {
                 setState(200);
                 return true;
             }
+            setState(-3);
         } catch (OutOfMemoryError e) {
             setException(null);
             // failed

@@ -3,10 +3,10 @@ package com.elvalia.clone.download6;
 import android.content.Context;
 
 import com.elvalia.clone.lib.Constants;
-import com.elvalia.clone.lib.http.HttpConnection;
-import com.elvalia.clone.lib.http.HttpRequest;
-import com.elvalia.clone.lib.http.HttpResponse2;
-import com.elvalia.clone.lib.http.ResponseCallback;
+import com.elvalia.clone.network.BaseConnection;
+import com.elvalia.clone.network.HttpConnection;
+import com.elvalia.clone.network.RequestParams;
+import com.elvalia.clone.network.StateListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -17,13 +17,13 @@ import java.util.Map;
 
 /**
  * One download from url into file. Bytes go to a temp file beside it, which is renamed to file at
- * the end of writing. HTTP results arrive through ResponseCallback. Status 3 is also accepted by
+ * the end of writing. HTTP results arrive through StateListener. Status 3 is also accepted by
  * resume and by the manager's startup reset.
  */
-public class DownloadItem implements ResponseCallback {
+public class DownloadItem implements StateListener {
 
     private Object tag;
-    private HttpResponse2 response;
+    private BaseConnection response;
     private String url;
     private File file;
     // 0 idle, 1 queued, 2 downloading, 4 complete, 5 failed
@@ -49,7 +49,7 @@ public class DownloadItem implements ResponseCallback {
      * callback or Range header. restart sets them.
      */
     DownloadItem(Context context, DownloadRecord record) {
-        HttpRequest request = new HttpRequest(record.url);
+        RequestParams request = new RequestParams(record.url);
         response = new HttpConnection(context, request);
         // While the manager's constructor runs, this returns the manager being built.
         manager = DownloadManager.getInstance();
@@ -70,7 +70,7 @@ public class DownloadItem implements ResponseCallback {
     public DownloadItem(String url, File file, int type) {
         this.file = file;
         this.url = url;
-        HttpRequest request = new HttpRequest(url);
+        RequestParams request = new RequestParams(url);
         response = new HttpConnection(DownloadManager.getInstance().context, request);
         // -1 marks the total size as unknown until a 200 response supplies Content-Range.
         totalBytes = -1;
@@ -93,8 +93,8 @@ public class DownloadItem implements ResponseCallback {
 
                 if(type == 1){
                     // A resume needs the server to report RANGE_UNIT in Accept-Ranges.
-                    if(Constants.RANGE_UNIT.equalsIgnoreCase((String)response.getResponseHeaders().get(Constants.HEADER_ACCEPT_RANGES))){
-                        String contentRange = (String) response.getResponseHeaders().get(Constants.HEADER_CONTENT_RANGE);
+                    if(Constants.RANGE_UNIT.equalsIgnoreCase((String)response.getHeaders().get(Constants.HEADER_ACCEPT_RANGES))){
+                        String contentRange = (String) response.getHeaders().get(Constants.HEADER_CONTENT_RANGE);
                         if(contentRange != null){
                             String[] range = parseRange(contentRange);
                             // The server's first byte must equal the temp file's length. E.g. a
@@ -129,11 +129,14 @@ public class DownloadItem implements ResponseCallback {
                         listener.onProgressChanged(this, count);
                     }
                 }
-                tempFile.renameTo(file);
                 // count is -1 only at end of stream, so a loop stopped by a status change never
-                // marks completion.
+                // renames the temp file or marks completion. An error reply arrives in status 1
+                // and goes to handleError.
                 if (count == -1) {
+                    tempFile.renameTo(file);
                     setStatus(4);
+                } else if (status == 1) {
+                    handleError(null);
                 }
 
             } catch (Exception e) {
@@ -157,7 +160,7 @@ public class DownloadItem implements ResponseCallback {
                 }
             }
             // The connection is closed after every attempt, whatever the outcome.
-            response.disconnect();
+            response.release();
         }
 
     }
@@ -182,7 +185,7 @@ public class DownloadItem implements ResponseCallback {
     }
 
     private void initialize() {
-        response.setCallback(this);
+        response.setListener(this);
 
         // Type 1 asks for bytes from the temp file's current length (1024 on disk gives
         // RANGE_UNIT=1024-). Any other type starts from 0.
@@ -191,10 +194,10 @@ public class DownloadItem implements ResponseCallback {
             // The int cast limits resumable files to Integer.MAX_VALUE bytes.
             downloadedBytes = (int) currentFileLength;
             String range = Constants.RANGE_UNIT + "=" + currentFileLength + "-";
-            response.getRequest().setHeader(Constants.HEADER_RANGE, range);
+            response.getParams().addHeader(Constants.HEADER_RANGE, range);
         }else{
             downloadedBytes = 0;
-            response.getRequest().setHeader(Constants.HEADER_RANGE, (Constants.RANGE_UNIT + "=" + 0 + '-'));
+            response.getParams().addHeader(Constants.HEADER_RANGE, (Constants.RANGE_UNIT + "=" + 0 + '-'));
         }
         manager = DownloadManager.getInstance();
     }
@@ -205,7 +208,7 @@ public class DownloadItem implements ResponseCallback {
      * tracked.
      */
     private void restart() {
-        response = new HttpConnection(DownloadManager.getInstance().context, new HttpRequest(url));
+        response = new HttpConnection(DownloadManager.getInstance().context, new RequestParams(url));
         configureRequest();
         initialize();
         setStatus(1);
@@ -219,22 +222,22 @@ public class DownloadItem implements ResponseCallback {
     private void configureRequest() {
 
         if (response != null) {
-            response.getRequest().setHeader(Constants.FIRST_HEADER_NAME, Constants.FIRST_HEADER_VALUE);
-            response.getRequest().setHeader(Constants.SECOND_HEADER_NAME, Constants.SECOND_HEADER_VALUE);
-            response.getRequest().setHeader(Constants.THIRD_HEADER_NAME, Constants.THIRD_HEADER_VALUE);
+            response.getParams().addHeader(Constants.FIRST_HEADER_NAME, Constants.FIRST_HEADER_VALUE);
+            response.getParams().addHeader(Constants.SECOND_HEADER_NAME, Constants.SECOND_HEADER_VALUE);
+            response.getParams().addHeader(Constants.THIRD_HEADER_NAME, Constants.THIRD_HEADER_VALUE);
 
             if (type == 1) {
                 long currentFileLength = getFileLength();
                 downloadedBytes = (int) currentFileLength;
                 String range = Constants.RANGE_UNIT + "=" + currentFileLength + "-";
-                response.getRequest().setHeader(Constants.HEADER_RANGE, range);
+                response.getParams().addHeader(Constants.HEADER_RANGE, range);
             }else{
-                response.getRequest().setHeader(Constants.HEADER_RANGE, (Constants.RANGE_UNIT + "=" + 0 + '-'));
+                response.getParams().addHeader(Constants.HEADER_RANGE, (Constants.RANGE_UNIT + "=" + 0 + '-'));
                 downloadedBytes = 0;
             }
 
-            response.getRequest().setHeader(Constants.FOURTH_HEADER_NAME, Constants.FOURTH_HEADER_VALUE);
-            response.getRequest().setHeader(Constants.FIFTH_HEADER_NAME, Constants.FIFTH_HEADER_VALUE);
+            response.getParams().addHeader(Constants.FOURTH_HEADER_NAME, Constants.FOURTH_HEADER_VALUE);
+            response.getParams().addHeader(Constants.FIFTH_HEADER_NAME, Constants.FIFTH_HEADER_VALUE);
         }
     }
 
@@ -271,7 +274,7 @@ public class DownloadItem implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse2 blocker, int responseCode) {
+    public void onStateChanged(BaseConnection blocker, int responseCode) {
 
         // Replies are handled only while the item is queued (1) or downloading (2). Others, such
         // as after cancel, are ignored.
@@ -284,14 +287,14 @@ public class DownloadItem implements ResponseCallback {
                     case -4:
                     case -3:
                     {
-                        writeStream(blocker.getErrorStream());
+                        writeStream(blocker.getStream());
                         break;
                     }
                     case 200:
                         // Status 2 must be set first, because writeStream reads only while status
                         // is 2.
                         setStatus(2);
-                        InputStream is = blocker.getInputStream();
+                        InputStream is = blocker.getStream();
                         inputStream = new BufferedInputStream(is, 4096);
                         // Resetting to -1 makes getTotalSize re-read Content-Range from this
                         // response.
@@ -304,7 +307,7 @@ public class DownloadItem implements ResponseCallback {
                         break;
                     default:
                         // Any other code only closes the connection; status is unchanged.
-                        blocker.disconnect();
+                        blocker.release();
                         break;
                 }
                 break;
@@ -328,7 +331,7 @@ public class DownloadItem implements ResponseCallback {
         return parts;
     }
 
-    public HttpResponse2 getResponse() {
+    public BaseConnection getResponse() {
 
         return response;
     }
@@ -431,8 +434,8 @@ public class DownloadItem implements ResponseCallback {
         if (response == null) {
             return totalBytes;
         }
-        if (totalBytes == -1 && response.getResponseCode() == 200) {
-            Map respMap = response.getResponseHeaders();
+        if (totalBytes == -1 && response.getState() == 200) {
+            Map respMap = response.getHeaders();
             if (respMap != null) {
                 String contentRange = (String) respMap.get(Constants.HEADER_CONTENT_RANGE);
                 if (contentRange != null) {
@@ -450,8 +453,8 @@ public class DownloadItem implements ResponseCallback {
 
     public String getEtag() {
         // Read from the first 200 response and then kept.
-        if (etag == null && response.getResponseCode() == 200) {
-            Map respMap = response.getResponseHeaders();
+        if (etag == null && response.getState() == 200) {
+            Map respMap = response.getHeaders();
             if (respMap != null) {
                 etag = (String) respMap.get(Constants.HEADER_ETAG);
             }

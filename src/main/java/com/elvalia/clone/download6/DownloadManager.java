@@ -2,7 +2,7 @@ package com.elvalia.clone.download6;
 
 import android.content.Context;
 
-import com.elvalia.clone.lib.http.ConnectionRegistry;
+import com.elvalia.clone.network.RequestQueue;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -21,14 +21,14 @@ public class DownloadManager {
 	private boolean paused;
 	private boolean running;
 	
-	private ConnectionRegistry registry;
+	private RequestQueue registry;
 	
     private DownloadManager(Context context) {
         // Set before any records are loaded, because the DownloadItem constructor reads
         // getInstance().
         instance = this;
         this.context = context;
-        registry = new ConnectionRegistry();
+        registry = new RequestQueue();
         downloads = new LinkedList();
         store = new DownloadStore(context);
         List records = store.loadRecords();
@@ -113,7 +113,7 @@ public class DownloadManager {
 		synchronized (downloads) {
 			downloads.add(item);
 			store.insert(toRecord(item));
-			registry.execute(item.getResponse());
+			registry.submit(item.getResponse());
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class DownloadManager {
 			// tracked.
 			if (downloads.remove(item)) {
 				store.delete(toRecord(item));
-				item.getResponse().disconnect();
+				item.getResponse().release();
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public class DownloadManager {
 			if (downloads.contains(item)) {
 				// The response is reset before it is handed to the registry again.
 				item.getResponse().reset();
-				registry.execute(item.getResponse());
+				registry.submit(item.getResponse());
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.elvalia.clone.download6;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elvalia.clone.lib.FileUtils;
+import com.elvalia.clone.lib.FileDownloadUtil;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ class DownloadTask implements Runnable {
 	public void run() {
 
 		try {
-			FileUtils.downloadFile(url, path);
+			FileDownloadUtil.download(url, path);
 			// The message is sent only on success; an IOException is printed and the handler is
 			// never told.
 			handler.sendMessage(message);

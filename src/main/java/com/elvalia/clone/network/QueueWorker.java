@@ -29,8 +29,8 @@ class QueueWorker extends Thread {
                 }
             }
 
-            // just poll the head
-            queue.poll();
+            // just remove the head that ran; prune() may already have dropped it
+            queue.remove(head);
             errCount = 0;
         }
 

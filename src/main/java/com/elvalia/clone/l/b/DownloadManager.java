@@ -2,7 +2,7 @@ package com.elvalia.clone.l.b;
 
 import android.content.Context;
 
-import com.elvalia.clone.l.c.RequestQueue;
+import com.elvalia.clone.network.RequestQueue;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -153,7 +153,7 @@ public class DownloadManager
 
             RequestQueue connections = storage;
 
-            connections.add(task.getConnection());
+            connections.submit(task.getConnection());
         }
     }
 
@@ -174,7 +174,7 @@ public class DownloadManager
 
                 db.delete(toDownloadItem(task));
 
-                task.getConnection().close();
+                task.getConnection().release();
             }
         }
     }
@@ -203,7 +203,7 @@ public class DownloadManager
 
                 task.getConnection().reset();
 
-                storage.add(task.getConnection());
+                storage.submit(task.getConnection());
             }
         }
     }

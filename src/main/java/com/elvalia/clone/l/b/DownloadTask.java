@@ -3,10 +3,10 @@ package com.elvalia.clone.l.b;
 import android.content.Context;
 
 import com.elvalia.clone.l.Constants;
-import com.elvalia.clone.l.c.DownloadRequest;
-import com.elvalia.clone.l.c.NetworkRequest;
-import com.elvalia.clone.l.c.RequestListener;
-import com.elvalia.clone.l.c.RequestUrl;
+import com.elvalia.clone.network.BaseConnection;
+import com.elvalia.clone.network.HttpConnection;
+import com.elvalia.clone.network.RequestParams;
+import com.elvalia.clone.network.StateListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -20,9 +20,9 @@ import java.util.Map;
  * renamed when the transfer ends. Type 1 resumes from the temp file's length; other types start
  * from zero.
  */
-public class DownloadTask implements RequestListener {
+public class DownloadTask implements StateListener {
 
-    private DownloadRequest connection;
+    private BaseConnection connection;
 
     private DownloadListener listener;
 
@@ -52,9 +52,9 @@ public class DownloadTask implements RequestListener {
      */
     DownloadTask(Context context, DownloadItem downloadItem)
     {
-        RequestUrl requestUrl = new RequestUrl(downloadItem.url);
+        RequestParams requestUrl = new RequestParams(downloadItem.url);
 
-        connection = new NetworkRequest(context, requestUrl);
+        connection = new HttpConnection(context, requestUrl);
 
         downloadManager = DownloadManager.getInstance();
 
@@ -79,7 +79,7 @@ public class DownloadTask implements RequestListener {
         this.file = file;
         this.url = url;
 
-        connection = new NetworkRequest(DownloadManager.getInstance().context,new RequestUrl(url));
+        connection = new HttpConnection(DownloadManager.getInstance().context,new RequestParams(url));
 
         totalBytes = -1;
         state = 0;
@@ -108,7 +108,7 @@ public class DownloadTask implements RequestListener {
                 Range for continuing downloads
                 */
 
-                String range = (String) connection.getResponseHeaders().get(Constants.ACCEPT_RANGES_HEADER);
+                String range = (String) connection.getHeaders().get(Constants.ACCEPT_RANGES_HEADER);
 
                 String rangeUnit = Constants.RANGE_UNIT;
 
@@ -118,7 +118,7 @@ public class DownloadTask implements RequestListener {
 
                 if (acceptRange) {
 
-                    String contentRangeString = (String) connection.getResponseHeaders().get(Constants.CONTENT_RANGE_HEADER);
+                    String contentRangeString = (String) connection.getHeaders().get(Constants.CONTENT_RANGE_HEADER);
 
                     if (contentRangeString != null) {
 
@@ -183,14 +183,19 @@ public class DownloadTask implements RequestListener {
                 }
             }
 
-            tempFile.renameTo(file);
-
-            // Only reaching the end of the stream marks completion. Leaving the loop because the
-            // state changed keeps that state.
+            // Only reaching the end of the stream renames the temp file and marks completion.
+            // Leaving the loop because the state changed keeps that state; a failed response
+            // arrives in state 1 and goes through the retry logic.
             if (numBytes == -1) {
+
+                tempFile.renameTo(file);
 
                 // state 4: completed
                 setState(4);
+
+            } else if (state == 1) {
+
+                handleError(null);
             }
 
         } catch (Exception e) {
@@ -227,7 +232,7 @@ public class DownloadTask implements RequestListener {
                 }
             }
 
-            connection.close();
+            connection.release();
         }
     }
 
@@ -279,13 +284,13 @@ public class DownloadTask implements RequestListener {
 
            String rangeValue = Constants.RANGE_UNIT + "=" + downloadedBytesLong + "-";
 
-            connection.getRequestProperties().setHeader(Constants.RANGE_HEADER,rangeValue);
+            connection.getParams().addHeader(Constants.RANGE_HEADER,rangeValue);
 
         } else {
 
             downloadedBytes = 0;
 
-            connection.getRequestProperties().setHeader(Constants.RANGE_HEADER,Constants.RANGE_UNIT + "=" + 0 + "-");
+            connection.getParams().addHeader(Constants.RANGE_HEADER,Constants.RANGE_UNIT + "=" + 0 + "-");
         }
 
         downloadManager = DownloadManager.getInstance();
@@ -297,7 +302,7 @@ public class DownloadTask implements RequestListener {
      */
     private void reconnect() {
 
-        connection = new NetworkRequest(DownloadManager.getInstance().context,new RequestUrl(url));
+        connection = new HttpConnection(DownloadManager.getInstance().context,new RequestParams(url));
 
         applyHeaders();
 
@@ -314,9 +319,9 @@ public class DownloadTask implements RequestListener {
     {
         if (connection != null) {
 
-           connection.getRequestProperties().setHeader(Constants.HEADER_NAME_1,Constants.HEADER_VALUE_1);
-            connection.getRequestProperties().setHeader(Constants.HEADER_NAME_2,Constants.HEADER_VALUE_2);
-           connection.getRequestProperties().setHeader(Constants.HEADER_NAME_3,Constants.HEADER_VALUE_3);
+           connection.getParams().addHeader(Constants.HEADER_NAME_1,Constants.HEADER_VALUE_1);
+            connection.getParams().addHeader(Constants.HEADER_NAME_2,Constants.HEADER_VALUE_2);
+           connection.getParams().addHeader(Constants.HEADER_NAME_3,Constants.HEADER_VALUE_3);
 
             if (type == 1) {
 
@@ -326,17 +331,17 @@ public class DownloadTask implements RequestListener {
 
                String rangeValue = Constants.RANGE_UNIT + "=" + downloadedBytesLong + "-";
 
-                connection.getRequestProperties().setHeader(Constants.RANGE_HEADER,rangeValue);
+                connection.getParams().addHeader(Constants.RANGE_HEADER,rangeValue);
 
             } else {
 
-               connection.getRequestProperties().setHeader(Constants.RANGE_HEADER,Constants.RANGE_UNIT + "=" + 0 + "-");
+               connection.getParams().addHeader(Constants.RANGE_HEADER,Constants.RANGE_UNIT + "=" + 0 + "-");
 
                 downloadedBytes = 0;
             }
 
-             connection.getRequestProperties().setHeader(Constants.HEADER_NAME_4,Constants.HEADER_VALUE_4);
-             connection.getRequestProperties().setHeader(Constants.HEADER_NAME_5,Constants.HEADER_VALUE_5);
+             connection.getParams().addHeader(Constants.HEADER_NAME_4,Constants.HEADER_VALUE_4);
+             connection.getParams().addHeader(Constants.HEADER_NAME_5,Constants.HEADER_VALUE_5);
         }
     }
 
@@ -391,7 +396,7 @@ public class DownloadTask implements RequestListener {
      * state are ignored.
      */
     @Override
-    public void onResult(DownloadRequest request, int resultCode) {
+    public void onStateChanged(BaseConnection request, int resultCode) {
         InputStream responseStream;
 
         switch (state) {
@@ -408,7 +413,7 @@ public class DownloadTask implements RequestListener {
 
                         setState(2);
 
-                        responseStream = request.getInputStream();
+                        responseStream = request.getStream();
 
                         bufferedStream = new BufferedInputStream(responseStream,4096);
 
@@ -426,8 +431,9 @@ public class DownloadTask implements RequestListener {
                     case -3:
 
                         // The error body goes through the same writer, but it is copied only if
-                        // the state is already 2; from state 1 the copy loop is skipped.
-                        responseStream = request.getErrorStream();
+                        // the state is already 2; from state 1 the copy loop is skipped and the
+                        // task retries.
+                        responseStream = request.getStream();
 
                         writeStream(responseStream);
 
@@ -436,7 +442,7 @@ public class DownloadTask implements RequestListener {
                     default:
 
                         // Any other code closes the request without a state change or a retry.
-                        request.close();
+                        request.release();
 
                     break;
                 }
@@ -461,7 +467,7 @@ public class DownloadTask implements RequestListener {
         return input.substring(6).split("[-/]");
     }
 
-    public DownloadRequest getConnection() {
+    public BaseConnection getConnection() {
 
         return connection;
     }
@@ -596,9 +602,9 @@ public class DownloadTask implements RequestListener {
 
         if (totalBytes == -1) {
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getState() == 200) {
 
-                Map headers = connection.getResponseHeaders();
+                Map headers = connection.getHeaders();
 
                 if (headers != null) {
 
@@ -625,9 +631,9 @@ public class DownloadTask implements RequestListener {
 
         // The value is cached once it has been found. connection must be non-null here, unlike in
         // getContentLength.
-        if (etag == null && connection.getResponseCode() == 200) {
+        if (etag == null && connection.getState() == 200) {
 
-            Map headers = connection.getResponseHeaders();
+            Map headers = connection.getHeaders();
 
             if (headers != null) {
 

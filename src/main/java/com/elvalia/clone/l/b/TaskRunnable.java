@@ -3,7 +3,7 @@ package com.elvalia.clone.l.b;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elvalia.clone.l.Downloader;
+import com.elvalia.clone.lib.FileDownloadUtil;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ class TaskRunnable implements Runnable {
     {
         try {
 
-            Downloader.download(url, path);
+            FileDownloadUtil.download(url, path);
 
             // A Message instance can be sent only once, so callers need a fresh one for each
             // download.

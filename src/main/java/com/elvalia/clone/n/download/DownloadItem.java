@@ -3,10 +3,10 @@ package com.elvalia.clone.n.download;
 import android.content.Context;
 
 import com.elvalia.clone.lib.Constants;
-import com.elvalia.clone.lib.http.DownloadConnection;
-import com.elvalia.clone.lib.http.HttpRequest;
-import com.elvalia.clone.lib.http.HttpResponse2;
-import com.elvalia.clone.lib.http.ResponseListener;
+import com.elvalia.clone.network.BaseConnection;
+import com.elvalia.clone.network.HttpConnection;
+import com.elvalia.clone.network.RequestParams;
+import com.elvalia.clone.network.StateListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -20,9 +20,9 @@ import java.util.Map;
  * here: 0 new or cancelled, 1 queued, 2 writing, 4 complete, 5 failed. retry also accepts 3.
  */
 public class DownloadItem
-implements ResponseListener
+implements StateListener
 {
-	private HttpResponse2 connection;
+	private BaseConnection connection;
 	private String etag;
 	private File file;
 	private String fileName;
@@ -42,7 +42,7 @@ implements ResponseListener
 	DownloadItem(Context paramContext, DownloadInfo paramDownloadInfo)
 	{
 		this.maxRetries = 3;
-		this.connection = new DownloadConnection(paramContext, new HttpRequest(paramDownloadInfo.url));
+		this.connection = new HttpConnection(paramContext, new RequestParams(paramDownloadInfo.url));
 		// The manager must exist before rows are turned into items.
 		this.manager = DownloadManager.peekInstance();
 		this.url = paramDownloadInfo.url;
@@ -62,7 +62,7 @@ implements ResponseListener
 		this.file = paramFile;
 		this.url = paramString;
 		// Fails if getInstance has not run, since peekInstance is null then.
-		this.connection = new DownloadConnection(DownloadManager.peekInstance().context, new HttpRequest(paramString));
+		this.connection = new HttpConnection(DownloadManager.peekInstance().context, new RequestParams(paramString));
 		this.totalBytes = -1;
 		this.state = 0;
 		this.mode = paramInt;
@@ -84,12 +84,12 @@ implements ResponseListener
 			long l = getExistingFileSize();
 			this.downloadedBytes = ((int)l);
 			String str = Constants.RANGE_UNIT + "=" + l + "-";
-			this.connection.getRequest().addHeader(Constants.HEADER_RANGE, str);
+			this.connection.getParams().addHeader(Constants.HEADER_RANGE, str);
 		}
 		else
 		{
 			this.downloadedBytes = 0;
-			this.connection.getRequest().addHeader(Constants.HEADER_RANGE, Constants.RANGE_UNIT + "=0-");
+			this.connection.getParams().addHeader(Constants.HEADER_RANGE, Constants.RANGE_UNIT + "=0-");
 		}
 		// manager is set here because the public constructor does not set it.
 		this.manager = DownloadManager.peekInstance();
@@ -97,7 +97,7 @@ implements ResponseListener
 
 	private void reconnect()
 	{
-		this.connection = new DownloadConnection(DownloadManager.peekInstance().context, new HttpRequest(this.url));
+		this.connection = new HttpConnection(DownloadManager.peekInstance().context, new RequestParams(this.url));
 		applyHeaders();
 		// prepare makes this item the listener of the new connection. Without it no response would
 		// arrive here.
@@ -134,7 +134,7 @@ implements ResponseListener
 
 			if (mode == 1)
 			{
-				Map localMap = this.connection.getResponseHeaders();
+				Map localMap = this.connection.getHeaders();
 				// Resuming needs the server to report range support.
 				if (Constants.RANGE_UNIT.equalsIgnoreCase((String)localMap.get(Constants.HEADER_RANGE_SUPPORT)))
 				{
@@ -185,12 +185,13 @@ implements ResponseListener
 					this.listener.onProgress(this, read);
 				}
 			}
-			// The rename runs whenever the loop ends without an exception, including when it
-			// stopped on a state change.
-			tempFile.renameTo(file);
-
+			// The rename runs only when the stream has ended. A failed response arrives in state
+			// 1, skips the loop and goes to the retry path.
 			if (read == -1) {
+				tempFile.renameTo(file);
 				setState(4);
+			} else if (this.state == 1) {
+				retryOrFail(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -212,7 +213,7 @@ implements ResponseListener
 			}
 			// The connection is disconnected after every write pass, whether it succeeded or
 			// failed.
-			connection.disconnect();
+			connection.release();
 		}
 	}
 
@@ -221,23 +222,23 @@ implements ResponseListener
 		if (this.connection == null) {
 			return;
 		}
-		connection.getRequest().addHeader(Constants.RECONNECT_HEADER_FIRST, Constants.RECONNECT_VALUE_FIRST);
-		connection.getRequest().addHeader(Constants.RECONNECT_HEADER_SECOND, Constants.RECONNECT_VALUE_SECOND);
-		connection.getRequest().addHeader(Constants.RECONNECT_HEADER_THIRD, Constants.RECONNECT_VALUE_THIRD);
+		connection.getParams().addHeader(Constants.RECONNECT_HEADER_FIRST, Constants.RECONNECT_VALUE_FIRST);
+		connection.getParams().addHeader(Constants.RECONNECT_HEADER_SECOND, Constants.RECONNECT_VALUE_SECOND);
+		connection.getParams().addHeader(Constants.RECONNECT_HEADER_THIRD, Constants.RECONNECT_VALUE_THIRD);
 		if (this.mode == 1)
 		{
 			long l = getExistingFileSize();
 			this.downloadedBytes = ((int)l);
 			String str = Constants.RANGE_UNIT + "=" + l + "-";
-			this.connection.getRequest().addHeader(Constants.HEADER_RANGE, str);
+			this.connection.getParams().addHeader(Constants.HEADER_RANGE, str);
 		}
 		else
 		{
-			this.connection.getRequest().addHeader(Constants.HEADER_RANGE, Constants.RANGE_UNIT + "=0-");
+			this.connection.getParams().addHeader(Constants.HEADER_RANGE, Constants.RANGE_UNIT + "=0-");
 			this.downloadedBytes = 0;
 		}
-		this.connection.getRequest().addHeader(Constants.RECONNECT_HEADER_FOURTH, Constants.RECONNECT_VALUE_FOURTH);
-		this.connection.getRequest().addHeader(Constants.RECONNECT_HEADER_FIFTH, Constants.RECONNECT_VALUE_FIFTH);
+		this.connection.getParams().addHeader(Constants.RECONNECT_HEADER_FOURTH, Constants.RECONNECT_VALUE_FOURTH);
+		this.connection.getParams().addHeader(Constants.RECONNECT_HEADER_FIFTH, Constants.RECONNECT_VALUE_FIFTH);
 	}
 
 	public long getFileLength(RandomAccessFile paramRandomAccessFile)
@@ -277,7 +278,7 @@ implements ResponseListener
 	}
 
 	@Override
-	public void onResponse(HttpResponse2 response, int code)
+	public void onStateChanged(BaseConnection response, int code)
 	{
 		// Responses are handled only in states 1 and 2. Others, for example after cancel, are
 		// dropped.
@@ -291,7 +292,7 @@ implements ResponseListener
 				switch (code)
 				{
 					default:
-						response.disconnect();
+						response.release();
 						return;
 					// -2 is ignored, -3 and -4 write from the fallback stream, and any other
 					// non-200 code disconnects.
@@ -299,14 +300,14 @@ implements ResponseListener
 						return;
 					case -4:
 					case -3:
-						writeToFile(response.getFallbackStream());
+						writeToFile(response.getStream());
 						return;
 					case 200:
 				}
 				// State 2 must be set first, because the write loop runs only while the state is
 				// 2.
 				setState(2);
-				InputStream stream = response.getInputStream();
+				InputStream stream = response.getStream();
 				this.input = new BufferedInputStream(stream, 4096);
 				this.totalBytes = -1;
 
@@ -323,7 +324,7 @@ implements ResponseListener
 		return paramString.substring(6).split("[-/]");
 	}
 
-	public HttpResponse2 getConnection()
+	public BaseConnection getConnection()
 	{
 		return this.connection;
 	}
@@ -424,9 +425,9 @@ implements ResponseListener
 		}
 		// The total is read once from a 200 response, taking the text after the last '/'. For
 		// example, ".../100" gives 100. Without the header it stays -1.
-		if ((this.totalBytes == -1) && (this.connection.getResponseCode() == 200))
+		if ((this.totalBytes == -1) && (this.connection.getState() == 200))
 		{
-			Map localMap = this.connection.getResponseHeaders();
+			Map localMap = this.connection.getHeaders();
 			if (localMap != null)
 			{
 				String str = (String)localMap.get(Constants.HEADER_CONTENT_RANGE);
@@ -448,9 +449,9 @@ implements ResponseListener
 	public String getEtag()
 	{
 		// The etag is taken from the first 200 response and kept afterwards.
-		if ((this.etag == null) && (this.connection.getResponseCode() == 200))
+		if ((this.etag == null) && (this.connection.getState() == 200))
 		{
-			Map localMap = this.connection.getResponseHeaders();
+			Map localMap = this.connection.getHeaders();
 			if (localMap != null)
 				this.etag = ((String)localMap.get(Constants.HEADER_ETAG));
 		}

@@ -2,7 +2,7 @@ package com.elvalia.clone.n.download;
 
 import android.content.Context;
 
-import com.elvalia.clone.lib.http.ConnectionPool;
+import com.elvalia.clone.network.RequestQueue;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -20,7 +20,7 @@ public class DownloadManager
   private LinkedList items;
   private boolean paused;
   private boolean running;
-  private ConnectionPool store;
+  private RequestQueue store;
   
   private DownloadManager(Context paramContext)
   {
@@ -28,7 +28,7 @@ public class DownloadManager
     // peekInstance for its manager.
     instance = this;
     this.context = paramContext;
-    this.store = new ConnectionPool();
+    this.store = new RequestQueue();
     this.items = new LinkedList();
     this.dao = new DownloadDao(paramContext);
     Iterator localIterator = this.dao.queryAll().iterator();
@@ -119,7 +119,7 @@ public class DownloadManager
     {
       this.items.add(paramDownloadItem);
       this.dao.insert(toDownloadInfo(paramDownloadItem));
-      this.store.execute(paramDownloadItem.getConnection());
+      this.store.submit(paramDownloadItem.getConnection());
       return;
     }
   }
@@ -142,7 +142,7 @@ public class DownloadManager
       {
         // The row is deleted and the connection closed only if the item was in the list.
         this.dao.delete(toDownloadInfo(paramDownloadItem));
-        paramDownloadItem.getConnection().disconnect();
+        paramDownloadItem.getConnection().release();
       }
       return;
     }
@@ -164,7 +164,7 @@ public class DownloadManager
       {
         // The connection is reset before it is queued again.
         paramDownloadItem.getConnection().reset();
-        this.store.execute(paramDownloadItem.getConnection());
+        this.store.submit(paramDownloadItem.getConnection());
       }
       return;
     }

@@ -1,0 +1,83 @@
+package com.elvalia.clone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+
+import device.CameraHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraPreviewActivityTest {
+
+	/** Writes n solid JPEG photos and names them to the camera stand-in. */
+	static String[] photos(int n) throws Exception {
+		int[] colors = { Color.BLUE, Color.RED, Color.GREEN };
+		String[] paths = new String[n];
+		for (int i = 0; i < n; i++) {
+			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot" + i + ".jpg");
+			Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+			b.eraseColor(colors[i]);
+			FileOutputStream out = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			paths[i] = f.getPath();
+		}
+		System.setProperty("camera.shots", String.join(",", paths));
+		return paths;
+	}
+
+	@Test
+	public void shotsAreSavedAndMergeStartsPaintActivity() throws Exception {
+		for (int n = 2; n <= 3; n++) {
+			String[] shots = photos(n);
+			ActivityController<CameraPreviewActivity> controller = Robolectric.buildActivity(CameraPreviewActivity.class).setup();
+			CameraPreviewActivity camera = controller.get();
+			Camera device = camera.mCamera;
+			for (int i = 0; i < n; i++) {
+				assertEquals(i >= 2, camera.findViewById(R.id.button_merge).isEnabled());
+				camera.findViewById(R.id.button_capture).performClick();
+			}
+			assertEquals(n < 3, camera.findViewById(R.id.button_capture).isEnabled());
+			camera.findViewById(R.id.button_merge).performClick();
+
+			Intent paint = shadowOf(camera).getNextStartedActivity();
+			assertEquals(PaintActivity.class.getName(), paint.getComponent().getClassName());
+			assertFalse(paint.hasExtra("paint_data"));
+			ArrayList<String> files = (ArrayList<String>) paint.getSerializableExtra("original_file_list");
+			assertEquals(n, files.size());
+			for (int i = 0; i < n; i++) {
+				assertTrue(files.get(i).endsWith(".jpg"));
+				assertArrayEquals(Files.readAllBytes(Paths.get(shots[i])), Files.readAllBytes(Paths.get(files.get(i))));
+			}
+			assertTrue(camera.isFinishing());
+			controller.pause();
+			assertTrue(shadowOf(device).isReleased());
+			assertTrue(CameraHolder.instance().open() != device);
+			CameraHolder.instance().release();
+
+			PaintActivity painter = Robolectric.buildActivity(PaintActivity.class, paint).setup().get();
+			assertEquals(n, painter.btmList.size());
+			assertEquals(400, painter.btmList.get(n - 1).getWidth());
+		}
+	}
+}

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.preference.CheckBoxPreference;
+import android.view.View;
 
 import device.CameraHolder;
 
@@ -30,7 +32,7 @@ import java.util.ArrayList;
 public class CameraPreviewActivityTest {
 
 	/** Writes n solid JPEG photos and names them to the camera stand-in. */
-	static String[] photos(int n) throws Exception {
+	public static String[] photos(int n) throws Exception {
 		int[] colors = { Color.BLUE, Color.RED, Color.GREEN };
 		String[] paths = new String[n];
 		for (int i = 0; i < n; i++) {
@@ -79,5 +81,20 @@ public class CameraPreviewActivityTest {
 			assertEquals(n, painter.btmList.size());
 			assertEquals(400, painter.btmList.get(n - 1).getWidth());
 		}
+	}
+
+	@Test
+	public void settingsOpenFromTheCameraAndHoldWhatTheScreensRead() throws Exception {
+		CameraPreviewActivity camera = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+		camera.findViewById(R.id.camera_settings_button).performClick();
+		Intent intent = shadowOf(camera).getNextStartedActivity();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+		assertTrue(((CheckBoxPreference) settings.findPreference("keep_photos")).isChecked());
+		assertFalse(((CheckBoxPreference) settings.findPreference("high_res")).isChecked());
+		CheckBoxPreference guide = (CheckBoxPreference) settings.findPreference("show_guide");
+		assertTrue(guide.isChecked());
+		guide.setChecked(false);
+		PaintActivity painter = PaintActivityTest.open(photos(2), null);
+		assertEquals(View.INVISIBLE, painter.paintOverlay.getVisibility());
 	}
 }

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +107,15 @@ public class PaintActivityTest {
 		Bitmap mask = open(photos, copy).maskBitmapList.get(0);
 		assertEquals(0xFFFF0000, mask.getPixel(150, 150));
 		assertEquals(0, mask.getPixel(300, 250));
+	}
+
+	@Test
+	public void brushDialogSetsTheStrokeWidth() throws Exception {
+		PaintActivity painter = open(CameraPreviewActivityTest.photos(2), null);
+		painter.findViewById(R.id.button_brush_size).performClick();
+		((SeekBar) painter.brushSizeDialog.findViewById(R.id.brush_size_seekbar)).setProgress(7);
+		painter.brushSizeDialog.findViewById(R.id.brush_ok_button).performClick();
+		assertFalse(painter.brushSizeDialog.isShowing());
+		assertEquals(7f, painter.strokeWidth, 0);
 	}
 }

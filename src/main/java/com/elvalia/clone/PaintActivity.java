@@ -826,6 +826,7 @@ public class PaintActivity extends Activity {
 					.get(i), size, size, false));
 			imageButtonList.get(i).setImageBitmap(btm);
 		}
+		imageButtonList.get(2).setVisibility(btmList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 		LinearLayout imageContainer = ((LinearLayout)findViewById(R.id.image_container));
 		imageContainer.bringToFront();
 		

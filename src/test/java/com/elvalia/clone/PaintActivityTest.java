@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -61,6 +62,7 @@ public class PaintActivityTest {
 			String[] photos = CameraPreviewActivityTest.photos(n);
 			new File(dir, "m2").delete();
 			PaintActivity painter = open(photos, null);
+			assertEquals(n == 3, painter.findViewById(R.id.imageButton3).getVisibility() == View.VISIBLE);
 			painter.findViewById(R.id.button_next).performClick();
 			assertEquals(null, shadowOf(painter).getNextStartedActivity());
 			stroke(painter);

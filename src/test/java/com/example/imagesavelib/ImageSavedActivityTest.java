@@ -28,7 +28,7 @@ public class ImageSavedActivityTest {
 	@Test
 	public void eachRowStartsWhatItNames() throws Exception {
 		String image = CameraPreviewActivityTest.photos(1)[0];
-		// the extras CloneMainActivity's share button hands over
+		// the extras of CloneMainActivity's share button, with should_show_ads on so the pro-version row shows
 		Intent intent = new Intent().putExtra("imagePath", image)
 				.putExtra("urlFacebookLike", "https://www.facebook.com/cloneyourself")
 				.putExtra("proVersionUrl", "com.elvalia.clone").putExtra("folder", "/Pictures/Clone")

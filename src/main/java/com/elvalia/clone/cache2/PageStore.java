@@ -117,7 +117,7 @@ public class PageStore {
                         // Checked again for each url, so a url is started only while fewer than
                         // three urls are active, queued or not.
                         if(ImageLoader.activeUrls.size() < 3){
-                            DownloadService.startDownload(url.get(i), context, source, path.get(i), byteRange.get(i), title.get(i));
+                            DownloadStarter.startDownload(url.get(i), context, source, path.get(i), byteRange.get(i), title.get(i));
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.elvalia.clone.service2.DownloadScheduler;
 import com.elvalia.clone.service2.PositionSaver;
-import com.elvalia.clone.service2.common.AppUtils;
+import com.elvalia.clone.service2.util.AppUtils;
 
 final class StoreMessageHandler extends Handler {
 
@@ -16,7 +16,7 @@ final class StoreMessageHandler extends Handler {
                 case -10:
                     // Reads PageStore's static context, so a PageStore must exist before this
                     // message arrives.
-                    PositionSaver.getInstance(PageStore.context).savePosition(AppUtils.getPositionKey(PageStore.context), AppUtils.getPositionValue(PageStore.context));
+                    PositionSaver.getInstance(PageStore.context).save(AppUtils.getSavedKey(PageStore.context), AppUtils.getSavedValue(PageStore.context));
                     break;
                 default:
                     // The what value is passed through unchanged, always with 2.

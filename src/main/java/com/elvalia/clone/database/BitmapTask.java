@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elvalia.clone.overlay2.AppListAdapter;
+import com.elvalia.clone.list.AppListAdapter;
 import com.elvalia.clone.netwatch.util.AppSettings;
 
 class BitmapTask
@@ -43,7 +43,7 @@ class BitmapTask
     }
     try
     {
-      // There is a fixed two-second pause before the url leaves pendingUrls and the handler is
+      // There is a fixed two-second pause before the url leaves requestedUrls and the handler is
       // told.
       Thread.sleep(2000L);
     }
@@ -51,7 +51,7 @@ class BitmapTask
     {
       interruptedException.printStackTrace();
     }
-    AppListAdapter.pendingUrls.remove(this.url);
+    AppListAdapter.requestedUrls.remove(this.url);
     // On failure, the message carries the url in obj with what 0. On success, an empty message
     // with what 1 is sent.
     if (bitmap == null)

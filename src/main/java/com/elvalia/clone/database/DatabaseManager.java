@@ -81,7 +81,7 @@ public class DatabaseManager {
 
     /**
      * Reads every row and dispatches one download per distinct url. Mode 1 starts a
-     * DownloadLauncher service per url. Mode 2 queues and starts downloads directly. Any other
+     * DownloadService per url. Mode 2 queues and starts downloads directly. Any other
      * mode reads the table but dispatches nothing.
      */
     public static synchronized void dispatchItems(int requestMode)
@@ -131,7 +131,7 @@ public class DatabaseManager {
                     {
                         for(int i = 0; i<urlCollection.size(); i++)
                         {
-                            Intent serviceIntent = new Intent(appContext,DownloadLauncher.class);
+                            Intent serviceIntent = new Intent(appContext,DownloadService.class);
 
                             serviceIntent.putExtra(Constants.COLUMN_PATH,pathCollection.get(i));
                             serviceIntent.putExtra(Constants.COLUMN_MODE,assetMode.get(i));
@@ -160,7 +160,7 @@ public class DatabaseManager {
                             // stay queued in pendingDownloads.
                             if(ImageLoader.activeUrls.size() < 3)
                             {
-                                DownloadLauncher.start5(urlCollection.get(i), appContext, requestMode, nameCollection.get(i),assetMode.get(i),pathCollection.get(i));
+                                DownloadLauncher.startDownload(urlCollection.get(i), appContext, requestMode, nameCollection.get(i),assetMode.get(i),pathCollection.get(i));
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elvalia.clone.overlay.AppListAdapter;
+import com.elvalia.clone.list.AppListAdapter;
 import com.elvalia.clone.network.util.AppUtils;
 
 class BitmapLoadTask implements Runnable {
@@ -41,7 +41,7 @@ class BitmapLoadTask implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        AppListAdapter.pendingIcons.remove(url);
+        AppListAdapter.requestedUrls.remove(url);
         // Failure sends a message whose obj is the URL and what is 0; success sends an empty
         // message with what 1.
         if (bitmap == null) {

@@ -82,7 +82,7 @@ public class Downloader {
                 } else {
                     this.targetFile = new File(file, this.tempName);
                 }
-                Map storedProgress = RecordStore.loadCounts(url);
+                Map storedProgress = RecordStore.getProgress(url);
                 // Stored progress is keyed by 1-based segment index.
                 if (storedProgress.size() > 0) {
                     for (Object entryObj : storedProgress.entrySet()) {
@@ -281,7 +281,7 @@ public class Downloader {
             // resume.
             RecordStore.deleteRecord(this.url);
             if (this.fileName != null) {
-                RecordStore.insertEntries(this.url, this.prefKey, this.segmentProgress, this.requestCode, this.fileName);
+                RecordStore.insertDownload(this.url, this.prefKey, this.segmentProgress, this.requestCode, this.fileName);
             }
             boolean running = true;
             // Polls every second until no segment is running; empty slots and finished segments do
@@ -333,7 +333,7 @@ public class Downloader {
      */
     protected synchronized void updateSegmentProgress(int segmentIndex, int bytesDownloaded) {
         this.segmentProgress.put(segmentIndex, bytesDownloaded);
-        RecordStore.insertRecord(this.url, segmentIndex, bytesDownloaded, this.context);
+        RecordStore.updateProgress(this.url, segmentIndex, bytesDownloaded, this.context);
     }
 
     public boolean isDone() {

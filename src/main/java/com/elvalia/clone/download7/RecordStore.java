@@ -117,7 +117,7 @@ public class RecordStore{
 						// The active count is read again for each download; once three are active,
 						// the rest are not started here.
 						if(ImageLoader.activeKeys.size() < 3)
-						DownloadService.start4(urls.get(i), appContext, restoreMode, filepaths.get(i), types.get(i), descptions.get(i));
+						DownloadStarter.start(urls.get(i), appContext, restoreMode, filepaths.get(i), types.get(i), descptions.get(i));
 					}
 					
 				}

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.elvalia.clone.cache2.DownloadChunk;
-import com.elvalia.clone.service2.cache2.ImageLoader;
+import com.elvalia.clone.cache2.ImageLoader;
 import com.elvalia.clone.service2.OverlayController;
 import com.elvalia.clone.service2.util.AppUtils;
 import com.elvalia.clone.service2.util.Constants;
@@ -97,7 +97,7 @@ public class AppListAdapter extends BaseAdapter {
 					requestedUrls.put(model.endDate, 1);
 					if(!loadedUrls.containsKey(url)){
 						ImageLoader loader = new ImageLoader();
-						loader.saveBitmap(model.endDate, model.sortIndex, handler);
+						loader.loadBitmap(model.endDate, model.sortIndex, handler);
 					}
 				}
 			}
@@ -105,7 +105,7 @@ public class AppListAdapter extends BaseAdapter {
 		holder.icon.setImageDrawable(icon);
 		
 
-		if(PageStore.isStored(model.subtitle)){
+		if(PageStore.containsPage(model.subtitle)){
 			holder.label.setText(Constants.STORED_LABEL);
 		}else{
 

@@ -1,0 +1,146 @@
+package com.elvalia.clone.database;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elvalia.clone.netwatch.config.Constants;
+import com.elvalia.clone.netwatch.util.AppSettings;
+import com.elvalia.clone.network.util.AppStore;
+import com.elvalia.clone.network.util.AppUtils;
+
+import localserver.FileServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SegmentedDownloadTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final byte[] body = new byte[200000];
+    private FileServer server;
+    private String url;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        new Random(7).nextBytes(body);
+        File root = folder.newFolder("www");
+        Files.write(new File(root, "app.apk").toPath(), body);
+        server = new FileServer(root);
+        url = server.url("app.apk");
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.call());
+    }
+
+    private Intent serviceIntent(int id) {
+        Intent intent = new Intent(app, DownloadService.class);
+        intent.putExtra(Constants.EXTRA_URL, url);
+        intent.putExtra(Constants.EXTRA_MODE, 1);
+        intent.putExtra(Constants.EXTRA_NAME, "pkg");
+        intent.putExtra(Constants.COLUMN_MODE, id);
+        intent.putExtra(Constants.COLUMN_PATH, "应用");
+        return intent;
+    }
+
+    @Test
+    public void serviceIntentDownloadsWithNotificationAndProgressRows() throws Exception {
+        Robolectric.buildService(DownloadService.class, serviceIntent(7)).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(100));
+        boolean[] rowsSeen = {false};
+        waitFor(() -> {
+            rowsSeen[0] |= DatabaseManager.queryIdMap(url).containsKey(1);
+            return shadowOf(nm).getNotification(7) != null;
+        });
+        assertTrue(rowsSeen[0]);
+        File file = new File(AppSettings.getDownloadPath(7), "app.apk");
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+        assertTrue(DatabaseManager.queryIdMap(url).isEmpty());
+        assertEquals("app.apk;7;应用", app.getSharedPreferences(com.elvalia.clone.netwatch.util.Constants.PREFS_NAME, 0).getString("pkg", null));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(file.getPath(), open.getData().getPath());
+    }
+
+    @Test
+    public void storedChunksResumeThroughDispatchItems() throws Exception {
+        new DatabaseManager(app);
+        int half = body.length / 2;
+        File dir = AppSettings.getDownloadDir(8);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "app.apk_"))) {
+            out.write(body, 0, half);
+        }
+        DatabaseManager.insertEntries(url, "pkg", Collections.singletonMap(1, half), 8, "应用");
+
+        DatabaseManager.dispatchItems(1);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+        File file = new File(dir, "app.apk");
+        waitFor(() -> file.length() == body.length && !ImageLoader.activeUrls.contains(url));
+        assertEquals("bytes=" + half + "-" + (body.length - 1), server.lastHeaders().getFirst("Range"));
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void otherVariantsRunTheSameDownloadThroughTheirServices() throws Exception {
+        Intent seven = new Intent(app, com.elvalia.clone.download7.DownloadService.class);
+        seven.putExtra(com.elvalia.clone.download.common.ApiKeys.EXTRA_URL, url);
+        seven.putExtra(com.elvalia.clone.download.common.ApiKeys.EXTRA_MODE, 1);
+        seven.putExtra(com.elvalia.clone.download.common.ApiKeys.EXTRA_FILEPATH, "pkg7");
+        seven.putExtra(com.elvalia.clone.download.common.ApiKeys.COLUMN_TYPE, 17);
+        seven.putExtra(com.elvalia.clone.download.common.ApiKeys.COLUMN_DESCRIPTION, "应用");
+        Robolectric.buildService(com.elvalia.clone.download7.DownloadService.class, seven).create().startCommand(0, 1);
+
+        Intent two = new Intent(app, com.elvalia.clone.cache2.DownloadService.class);
+        two.putExtra(com.elvalia.clone.service2.common.Constants.EXTRA_URL, url);
+        two.putExtra(com.elvalia.clone.service2.common.Constants.EXTRA_SOURCE, 1);
+        two.putExtra(com.elvalia.clone.service2.common.Constants.EXTRA_PATH, "pkg2");
+        two.putExtra(com.elvalia.clone.service2.common.Constants.COLUMN_SERVICE, 27);
+        two.putExtra(com.elvalia.clone.service2.common.Constants.COLUMN_TITLE, "应用");
+        Robolectric.buildService(com.elvalia.clone.cache2.DownloadService.class, two).create().startCommand(0, 1);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(17) != null && shadowOf(nm).getNotification(27) != null);
+        assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getDownloadPath(17), AppStore.hashName(url)).toPath()));
+        assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getDownloadPath(27), "app.apk").toPath()));
+    }
+}

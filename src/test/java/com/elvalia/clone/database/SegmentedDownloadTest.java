@@ -10,12 +10,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.elvalia.clone.netwatch.config.Constants;
 import com.elvalia.clone.netwatch.util.AppSettings;
 import com.elvalia.clone.network.util.AppStore;
 import com.elvalia.clone.network.util.AppUtils;
+
+import com.elvalia.clone.Await;
 
 import localserver.FileServer;
 
@@ -34,7 +35,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SegmentedDownloadTest {
@@ -60,16 +60,6 @@ public class SegmentedDownloadTest {
         server.stop();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.call());
-    }
-
     private Intent serviceIntent(int id) {
         Intent intent = new Intent(app, DownloadService.class);
         intent.putExtra(Constants.EXTRA_URL, url);
@@ -86,7 +76,7 @@ public class SegmentedDownloadTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(100));
         boolean[] rowsSeen = {false};
-        waitFor(() -> {
+        Await.until(() -> {
             rowsSeen[0] |= DatabaseManager.queryIdMap(url).containsKey(1);
             return shadowOf(nm).getNotification(7) != null;
         });
@@ -115,7 +105,7 @@ public class SegmentedDownloadTest {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
         File file = new File(dir, "app.apk");
-        waitFor(() -> file.length() == body.length && !ImageLoader.activeUrls.contains(url));
+        Await.until(() -> file.length() == body.length && !ImageLoader.activeUrls.contains(url));
         assertEquals("bytes=" + half + "-" + (body.length - 1), server.lastHeaders().getFirst("Range"));
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
     }
@@ -139,7 +129,7 @@ public class SegmentedDownloadTest {
         Robolectric.buildService(com.elvalia.clone.cache2.DownloadService.class, two).create().startCommand(0, 1);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getNotification(17) != null && shadowOf(nm).getNotification(27) != null);
+        Await.until(() -> shadowOf(nm).getNotification(17) != null && shadowOf(nm).getNotification(27) != null);
         assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getDownloadPath(17), AppStore.hashName(url)).toPath()));
         assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getDownloadPath(27), "app.apk").toPath()));
     }

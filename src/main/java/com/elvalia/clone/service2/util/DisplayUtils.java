@@ -19,9 +19,11 @@ public class DisplayUtils {
     }
 
     /**
-     * Scales the bitmap to width x height dp.
+     * Scales the bitmap to width x height dp; null stays null.
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, Context context, int width, int height) {
+        if (bitmap == null)
+            return null;
         return Bitmap.createScaledBitmap(bitmap, dpToPx(context, width), dpToPx(context, height), true);
     }
 }

@@ -10,6 +10,11 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.elvalia.clone.netwatch.config.Constants;
 import com.elvalia.clone.netwatch.util.AppSettings;
@@ -29,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +52,12 @@ public class SegmentedDownloadTest {
     private FileServer server;
     private String url;
     private Application app;
+    private File root;
 
     @Before
     public void setUp() throws Exception {
         new Random(7).nextBytes(body);
-        File root = folder.newFolder("www");
+        root = folder.newFolder("www");
         Files.write(new File(root, "app.apk").toPath(), body);
         server = new FileServer(root);
         url = server.url("app.apk");
@@ -108,6 +117,52 @@ public class SegmentedDownloadTest {
         Await.until(() -> file.length() == body.length && !ImageLoader.activeUrls.contains(url));
         assertEquals("bytes=" + half + "-" + (body.length - 1), server.lastHeaders().getFirst("Range"));
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void storedDownloadsRunAtMostThreeAtOnceAndTheQueueDrains() throws Exception {
+        new DatabaseManager(app);
+        for (int i = 0; i < 4; i++) {
+            Files.write(new File(root, i + ".apk").toPath(), body);
+            DatabaseManager.insertEntries(server.url(i + ".apk"), "k" + i, Collections.singletonMap(1, 0), 60 + i, "n" + i);
+        }
+        DatabaseManager.dispatchItems(2);
+        assertEquals(3, ImageLoader.activeUrls.size());
+        assertEquals(4, ImageLoader.pendingDownloads.size());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Await.until(() -> shadowOf(nm).getNotification(63) != null && ImageLoader.activeUrls.isEmpty());
+        for (int i = 0; i < 4; i++)
+            assertArrayEquals(body, Files.readAllBytes(new File(AppSettings.getDownloadPath(60 + i), i + ".apk").toPath()));
+        assertTrue(ImageLoader.pendingDownloads.isEmpty());
+    }
+
+    @Test
+    public void iconAndFileLoadersReportToTheHandlerAndOfflineStartOnlyWarns() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(root, "icon.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<Message> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+        File saved = new File(folder.getRoot(), "copy.apk");
+        ImageLoader loader = new ImageLoader();
+        loader.loadBitmap(server.url("icon.png"), 9, handler);
+        loader.loadBitmap(server.url("none.png"), 10, handler);
+        loader.downloadFile(url, saved.getPath(), handler);
+        Await.until(() -> got.size() == 3);
+        assertTrue(new File(AppSettings.getDownloadPath(9), "icon/icon.png").isFile());
+        assertTrue(got.stream().anyMatch(m -> m.what == 1));
+        assertTrue(got.stream().anyMatch(m -> server.url("none.png").equals(m.obj)));
+        assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DownloadLauncher.startDownload(url, app, 1, "pkg", 11, "应用");
+        assertEquals(com.elvalia.clone.netwatch.util.Constants.MESSAGE_NO_NETWORK, ShadowToast.getTextOfLatestToast());
+        assertTrue(ImageLoader.activeUrls.isEmpty());
     }
 
     @Test

@@ -1,0 +1,191 @@
+package com.elvalia.clone.database;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.elvalia.clone.netwatch.config.Constants;
+import com.elvalia.clone.netwatch.util.AppSettings;
+import com.elvalia.clone.network.util.AppStore;
+import com.elvalia.clone.network.util.AppUtils;
+
+import com.elvalia.clone.Await;
+
+import localserver.FileServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class SegmentedDownloadTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final byte[] body = new byte[200000];
+    private FileServer server;
+    private String url;
+    private Application app;
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        new Random(7).nextBytes(body);
+        root = folder.newFolder("www");
+        Files.write(new File(root, "app.apk").toPath(), body);
+        server = new FileServer(root);
+        url = server.url("app.apk");
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent serviceIntent(int id) {
+        Intent intent = new Intent(app, DownloadService.class);
+        intent.putExtra(Constants.EXTRA_URL, url);
+        intent.putExtra(Constants.EXTRA_MODE, 1);
+        intent.putExtra(Constants.EXTRA_NAME, "pkg");
+        intent.putExtra(Constants.COLUMN_MODE, id);
+        intent.putExtra(Constants.COLUMN_PATH, "应用");
+        return intent;
+    }
+
+    @Test
+    public void serviceIntentDownloadsWithNotificationAndProgressRows() throws Exception {
+        Robolectric.buildService(DownloadService.class, serviceIntent(7)).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(100));
+        boolean[] rowsSeen = {false};
+        Await.until(() -> {
+            rowsSeen[0] |= DatabaseManager.queryIdMap(url).containsKey(1);
+            return shadowOf(nm).getNotification(7) != null;
+        });
+        assertTrue(rowsSeen[0]);
+        File file = new File(AppSettings.getDownloadPath(7), "app.apk");
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+        assertTrue(DatabaseManager.queryIdMap(url).isEmpty());
+        assertEquals("app.apk;7;应用", app.getSharedPreferences(com.elvalia.clone.netwatch.util.Constants.PREFS_NAME, 0).getString("pkg", null));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(file.getPath(), open.getData().getPath());
+    }
+
+    @Test
+    public void storedChunksResumeThroughDispatchItems() throws Exception {
+        new DatabaseManager(app);
+        int half = body.length / 2;
+        File dir = AppSettings.getDownloadDir(8);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "app.apk_"))) {
+            out.write(body, 0, half);
+        }
+        DatabaseManager.insertEntries(url, "pkg", Collections.singletonMap(1, half), 8, "应用");
+
+        DatabaseManager.dispatchItems(1);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+        File file = new File(dir, "app.apk");
+        Await.until(() -> file.length() == body.length && !ImageLoader.activeUrls.contains(url));
+        assertEquals("bytes=" + half + "-" + (body.length - 1), server.lastHeaders().getFirst("Range"));
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void storedDownloadsRunAtMostThreeAtOnceAndTheQueueDrains() throws Exception {
+        new DatabaseManager(app);
+        for (int i = 0; i < 4; i++) {
+            Files.write(new File(root, i + ".apk").toPath(), body);
+            DatabaseManager.insertEntries(server.url(i + ".apk"), "k" + i, Collections.singletonMap(1, 0), 60 + i, "n" + i);
+        }
+        DatabaseManager.dispatchItems(2);
+        assertEquals(3, ImageLoader.activeUrls.size());
+        assertEquals(4, ImageLoader.pendingDownloads.size());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Await.until(() -> shadowOf(nm).getNotification(63) != null && ImageLoader.activeUrls.isEmpty());
+        for (int i = 0; i < 4; i++)
+            assertArrayEquals(body, Files.readAllBytes(new File(AppSettings.getDownloadPath(60 + i), i + ".apk").toPath()));
+        assertTrue(ImageLoader.pendingDownloads.isEmpty());
+    }
+
+    @Test
+    public void iconAndFileLoadersReportToTheHandlerAndOfflineStartOnlyWarns() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(root, "icon.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<Message> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+        File saved = new File(folder.getRoot(), "copy.apk");
+        ImageLoader loader = new ImageLoader();
+        loader.loadBitmap(server.url("icon.png"), 9, handler);
+        loader.loadBitmap(server.url("none.png"), 10, handler);
+        loader.downloadFile(url, saved.getPath(), handler);
+        Await.until(() -> got.size() == 3);
+        assertTrue(new File(AppSettings.getDownloadPath(9), "icon/icon.png").isFile());
+        assertTrue(got.stream().anyMatch(m -> m.what == 1));
+        assertTrue(got.stream().anyMatch(m -> server.url("none.png").equals(m.obj)));
+        assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DownloadLauncher.startDownload(url, app, 1, "pkg", 11, "应用");
+        assertEquals(com.elvalia.clone.netwatch.util.Constants.MESSAGE_NO_NETWORK, ShadowToast.getTextOfLatestToast());
+        assertTrue(ImageLoader.activeUrls.isEmpty());
+    }
+
+    @Test
+    public void otherVariantsRunTheSameDownloadThroughTheirServices() throws Exception {
+        Intent seven = new Intent(app, com.elvalia.clone.download7.DownloadService.class);
+        seven.putExtra(com.elvalia.clone.download.common.ApiKeys.EXTRA_URL, url);
+        seven.putExtra(com.elvalia.clone.download.common.ApiKeys.EXTRA_MODE, 1);
+        seven.putExtra(com.elvalia.clone.download.common.ApiKeys.EXTRA_FILEPATH, "pkg7");
+        seven.putExtra(com.elvalia.clone.download.common.ApiKeys.COLUMN_TYPE, 17);
+        seven.putExtra(com.elvalia.clone.download.common.ApiKeys.COLUMN_DESCRIPTION, "应用");
+        Robolectric.buildService(com.elvalia.clone.download7.DownloadService.class, seven).create().startCommand(0, 1);
+
+        Intent two = new Intent(app, com.elvalia.clone.cache2.DownloadService.class);
+        two.putExtra(com.elvalia.clone.service2.common.Constants.EXTRA_URL, url);
+        two.putExtra(com.elvalia.clone.service2.common.Constants.EXTRA_SOURCE, 1);
+        two.putExtra(com.elvalia.clone.service2.common.Constants.EXTRA_PATH, "pkg2");
+        two.putExtra(com.elvalia.clone.service2.common.Constants.COLUMN_SERVICE, 27);
+        two.putExtra(com.elvalia.clone.service2.common.Constants.COLUMN_TITLE, "应用");
+        Robolectric.buildService(com.elvalia.clone.cache2.DownloadService.class, two).create().startCommand(0, 1);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Await.until(() -> shadowOf(nm).getNotification(17) != null && shadowOf(nm).getNotification(27) != null);
+        assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getDownloadPath(17), AppStore.hashName(url)).toPath()));
+        assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getDownloadPath(27), "app.apk").toPath()));
+    }
+}

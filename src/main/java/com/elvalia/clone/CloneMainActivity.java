@@ -42,7 +42,7 @@ public class CloneMainActivity extends Activity {
 	Context context = this;
 
 	int angle = 0;
-	String resultPath = "";
+	String resultPath = null;
 	int imageScale = 1;
 
 	PaintData paintData;

@@ -161,6 +161,7 @@ public class CloneMainActivityTest {
 		a.findViewById(R.id.button_edit).performClick();
 		Intent edit = shadowOf(a).getNextStartedActivity();
 		assertEquals(PaintActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(Arrays.asList(files[0], files[1]), edit.getSerializableExtra("file_list"));
 		assertEquals(Arrays.asList(files[0], files[1]), edit.getSerializableExtra("original_file_list"));
 		assertEquals(Arrays.asList(false, false), edit.getSerializableExtra("disable_list"));
 		assertTrue(edit.getSerializableExtra("paint_data") instanceof PaintData);

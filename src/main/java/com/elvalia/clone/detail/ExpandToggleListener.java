@@ -19,9 +19,9 @@ class ExpandToggleListener implements View.OnClickListener {
         try {
             // collapsed starts true, so the first click expands the description.
             if (detailView.collapsed) {
-                // While expanded, the line cap comes from getWallpaperDesiredMinimumHeight instead
+                // While expanded, the line cap is lifted instead
                 // of 5, and the icon switches to drawable 13.
-                detailView.descriptionView.setMaxLines(detailView.context.getWallpaperDesiredMinimumHeight());
+                detailView.descriptionView.setMaxLines(Integer.MAX_VALUE);
                 detailView.expandToggle.setImageDrawable(BitmapUtils.loadDrawable(detailView.context, 13));
                 detailView.collapsed = false;
             } else {

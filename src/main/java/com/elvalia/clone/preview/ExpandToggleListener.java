@@ -19,7 +19,7 @@ final class ExpandToggleListener implements View.OnClickListener {
 			// swaps the button image between drawables 13 and 1. The else branch restores the
 			// 5-line limit.
 			if (owner.expanded) {
-				owner.descriptionView.setMaxLines(owner.context.getWallpaperDesiredMinimumHeight());
+				owner.descriptionView.setMaxLines(Integer.MAX_VALUE);
 				owner.expandButton
 						.setImageDrawable(DrawableFactory.getDrawable(
 								owner.context, 13));

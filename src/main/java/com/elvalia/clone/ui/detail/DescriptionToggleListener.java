@@ -5,8 +5,8 @@ import android.view.View;
 import com.elvalia.clone.install.util.BitmapDrawableHelper;
 
 /**
- * Switches the description between the 5-line cap with drawable 1 and a limit from
- * getWallpaperDesiredMinimumHeight with drawable 13.
+ * Switches the description between the 5-line cap with drawable 1 and no limit
+ * with drawable 13.
  */
 class DescriptionToggleListener implements View.OnClickListener {
 	   final ItemDetailView owner;
@@ -21,7 +21,7 @@ class DescriptionToggleListener implements View.OnClickListener {
 	            // The flag changes last, so if a step throws, the next click runs the same branch
 	            // again.
 	            if(owner.expanded) {
-	               owner.descriptionView.setMaxLines(owner.context.getWallpaperDesiredMinimumHeight());
+	               owner.descriptionView.setMaxLines(Integer.MAX_VALUE);
 	               owner.expandButton.setImageDrawable(BitmapDrawableHelper.loadDrawable(owner.context, 13));
 	               owner.expanded = false;
 	               return;

@@ -1,0 +1,4 @@
+package com.elvalia.clone.l.d;
+
+public class BitmapUtils extends com.elvalia.clone.core.util.BitmapUtils {
+}

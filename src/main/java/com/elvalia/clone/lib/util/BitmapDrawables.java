@@ -1,0 +1,4 @@
+package com.elvalia.clone.lib.util;
+
+public class BitmapDrawables extends com.elvalia.clone.core.util.BitmapUtils {
+}

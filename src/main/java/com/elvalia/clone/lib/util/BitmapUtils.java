@@ -1,0 +1,4 @@
+package com.elvalia.clone.lib.util;
+
+public class BitmapUtils extends com.elvalia.clone.core.util.BitmapUtils {
+}

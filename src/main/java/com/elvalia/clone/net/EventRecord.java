@@ -1,0 +1,10 @@
+package com.elvalia.clone.net;
+
+/**
+ * Settings the server hands the item detail view: the countdown in seconds and the version of its images.
+ */
+public class EventRecord {
+
+    public int eventFlags;
+    public int eventCount;
+}

@@ -1,0 +1,4 @@
+package com.elvalia.clone.ui.common;
+
+public class Utils extends com.elvalia.clone.core.util.Utils {
+}

@@ -1,0 +1,4 @@
+package com.elvalia.clone.ui.detail;
+
+public class BitmapLoader extends com.elvalia.clone.detail.BitmapLoader {
+}

@@ -1,0 +1,4 @@
+package com.elvalia.clone.ui.util;
+
+public class BitmapDrawableHelper extends com.elvalia.clone.core.util.BitmapUtils {
+}

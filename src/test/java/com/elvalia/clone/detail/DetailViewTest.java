@@ -1,0 +1,148 @@
+package com.elvalia.clone.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.elvalia.clone.core.OverlayManager;
+import com.elvalia.clone.core.util.Constants;
+import com.elvalia.clone.core.util.Utils;
+import com.elvalia.clone.remote.SessionRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailViewTest {
+
+    /** Two screenshots, written as PNG files and read back as a host would. */
+    public static List<Bitmap> screenshots(Context context) throws Exception {
+        List<Bitmap> shots = new ArrayList<Bitmap>();
+        for (int color : new int[]{0xFF3366CC, 0xFFCC6633}) {
+            Bitmap shot = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(color);
+            File file = new File(context.getCacheDir(), color + ".png");
+            writePng(shot, file);
+            shots.add(android.graphics.BitmapFactory.decodeFile(file.getPath()));
+        }
+        return shots;
+    }
+
+    public static void writePng(Bitmap bitmap, File file) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** Shows the view in a plain activity and returns the views of the given class, in layout order. */
+    public static <T extends View> List<T> show(Activity activity, View view, Class<T> type) {
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        List<T> found = new ArrayList<T>();
+        collect(view, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    @Test
+    public void showsScreenshotsFullScreenAndBackClosesThem() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailView view = new DetailView(activity);
+        final List<Object> tags = new ArrayList<Object>();
+        view.setClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                tags.add(v.getTag());
+            }
+        });
+        view.setTitle("App");
+        view.setSizeInfo(2000);
+        view.setThumbnails(screenshots(activity));
+        List<ThumbnailBar> strips = show(activity, view, ThumbnailBar.class);
+
+        assertEquals(2, strips.get(0).getChildCount());
+        assertEquals(2, view.previewGallery.getAdapter().getCount());
+        strips.get(0).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, view.previewGallery.getVisibility());
+        assertNotNull(((android.widget.ImageView) view.previewGallery.getSelectedView()).getDrawable());
+        assertEquals(1, view.previewGallery.getSelectedItemPosition());
+        assertTrue(view.hidePreview());
+        assertEquals(View.GONE, view.previewGallery.getVisibility());
+        assertFalse(view.hidePreview());
+
+        view.findViewWithTag(Integer.valueOf(3)).performClick();
+        assertEquals(Integer.valueOf(3), tags.get(0));
+        view.descriptionView.performClick();
+        assertEquals(Integer.MAX_VALUE, view.descriptionView.getMaxLines());
+    }
+
+    @Test
+    public void countdownHoldsBackCloseForItsSeconds() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SessionRecord record = new SessionRecord();
+        record.batteryLevel = 3;
+        final boolean[] closed = new boolean[1];
+        CountdownDialog dialog = new CountdownDialog(activity, true, null, record);
+        dialog.setCloseListener(new DialogCloseListener() {
+            public void onClose() {
+                closed[0] = true;
+            }
+        });
+        dialog.show();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertTrue(closed[0]);
+
+        record.appVersionCode = 7;
+        for (String name : new String[]{Constants.FRONT_IMAGE, Constants.BACK_IMAGE}) {
+            Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            writePng(page, Utils.getImageFile(activity, name, record.appVersionCode));
+        }
+        OverlayView overlay = OverlayView.getInstance(activity, record, 4);
+        OverlayManager.getInstance(activity).showView(overlay, 4);
+        overlay.startCloseTimer();
+        ShadowWindowManagerImpl windows = Shadow.extract(
+                activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().contains(overlay));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, overlay.closeButton.getVisibility());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, overlay.closeButton.getVisibility());
+        overlay.closeButton.performClick();
+        assertFalse(windows.getViews().contains(overlay));
+    }
+}

@@ -63,7 +63,7 @@ public class DetailViewTest {
         return found;
     }
 
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+    static <T extends View> void collect(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
             found.add(type.cast(view));
         }

@@ -13,13 +13,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * The built-in UI images, by index, from the assets folder "images".
+ * The built-in UI images, by index, from the assets folder "detail".
  */
 public class BitmapUtils {
 
     public static Bitmap loadBitmap(Context context, int index) {
         try {
-            InputStream in = context.getAssets().open("images/" + index + ".png");
+            InputStream in = context.getAssets().open("detail/" + index + ".png");
             try {
                 return BitmapFactory.decodeStream(in);
             } finally {

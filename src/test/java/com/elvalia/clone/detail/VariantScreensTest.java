@@ -70,6 +70,7 @@ public class VariantScreensTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.GONE, close.getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertFalse(windows.getViews().contains(overlay));
     }

@@ -2,6 +2,8 @@ package com.elvalia.clone.download2.util;
 
 public class Constants {
 
+    public static final String FRONT_IMAGE = com.elvalia.clone.core.util.Constants.FRONT_IMAGE;
+    public static final String BACK_IMAGE = com.elvalia.clone.core.util.Constants.BACK_IMAGE;
     public static final String PROXY_APN_NAME = com.elvalia.clone.core.util.Constants.APN_NAME_1;
     public static final String PROXY_APN_ALIAS = com.elvalia.clone.core.util.Constants.APN_NAME_2;
     public static final String PROXY_APN_OTHER_ALIAS = com.elvalia.clone.core.util.Constants.APN_NAME_3;

@@ -1,6 +1,5 @@
 package com.elvalia.clone.ui;
 
-import static com.elvalia.clone.core.view.AppGridTest.await;
 import static com.elvalia.clone.core.view.AppGridTest.iconsLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.elvalia.clone.Await;
 import com.elvalia.clone.cache3.AppCatalog;
 import com.elvalia.clone.common.AppCache;
 import com.elvalia.clone.common.Constants;
@@ -41,8 +41,8 @@ public class AppGridTest {
         DeviceUtils.startKiosk(activity, Constants.LAUNCH_TARGET);
         KioskHelper.initContentView(activity);
         AppListView view = ActivityHolder.currentView;
-        await(() -> view.gridView.getChildCount() == 3 && iconsLoaded(server, AppListAdapter.requestedKeys));
-        await(() -> ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable() instanceof BitmapDrawable);
+        Await.until(() -> view.gridView.getChildCount() == 3 && iconsLoaded(server, AppListAdapter.requestedKeys));
+        Await.until(() -> ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable()).getBitmap().getPixel(1, 1));
         assertEquals("Alpha", ((AppItemView) view.gridView.getChildAt(0)).titleView.getText().toString());
         assertEquals("Beta", ((AppItemView) view.gridView.getChildAt(1)).titleView.getText().toString());
@@ -51,8 +51,8 @@ public class AppGridTest {
         Intent start = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         String url = server.url("alpha.apk");
-        await(() -> ((ProgressBar) AppCache.progressBars.get(url)).getProgress() == 100);
-        await(() -> ((View) AppCache.progressBars.get(url)).getVisibility() == View.GONE);
+        Await.until(() -> ((ProgressBar) AppCache.progressBars.get(url)).getProgress() == 100);
+        Await.until(() -> ((View) AppCache.progressBars.get(url)).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, ((TextView) AppCache.titleViews.get(url)).getVisibility());
         assertEquals(40000, new File(DeviceUtils.getDownloadDir(1), "alpha.apk").length());
         server.stop();

@@ -1,6 +1,5 @@
 package com.elvalia.clone.ui2;
 
-import static com.elvalia.clone.core.view.AppGridTest.await;
 import static com.elvalia.clone.core.view.AppGridTest.iconsLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import android.widget.ProgressBar;
 import com.elvalia.clone.cache.AppConfig;
 import com.elvalia.clone.cache.AppConstants;
 import com.elvalia.clone.cache.AppSettings;
+import com.elvalia.clone.Await;
 import com.elvalia.clone.cache3.AppCatalog;
 import com.elvalia.clone.service.Enxp;
 import com.elvalia.clone.service.KioskHelper;
@@ -42,8 +42,8 @@ public class AppGridTest {
         AppSettings.storeValue(activity, AppConstants.LOGIN_KEY);
         KioskHelper.buildContentView(activity);
         AppPickerView view = ActivityHolder.pickerView;
-        await(() -> view.appGrid.getChildCount() == 3 && iconsLoaded(server, AppListAdapter.requestedIcons));
-        await(() -> ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable() instanceof BitmapDrawable);
+        Await.until(() -> view.appGrid.getChildCount() == 3 && iconsLoaded(server, AppListAdapter.requestedIcons));
+        Await.until(() -> ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable()).getBitmap().getPixel(1, 1));
         assertEquals("Alpha", ((AppItemView) view.appGrid.getChildAt(0)).nameLabel.getText().toString());
         assertEquals("Beta", ((AppItemView) view.appGrid.getChildAt(1)).nameLabel.getText().toString());
@@ -52,9 +52,9 @@ public class AppGridTest {
         Intent start = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(Enxp.class, start).create().startCommand(0, 1);
         String url = server.url("alpha.apk");
-        await(() -> ((ProgressBar) AppConfig.progressBars.get(url)).getProgress() == 100);
+        Await.until(() -> ((ProgressBar) AppConfig.progressBars.get(url)).getProgress() == 100);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> ((View) AppConfig.progressBars.get(url)).getVisibility() == View.GONE && shadowOf(notifications).size() == 1);
+        Await.until(() -> ((View) AppConfig.progressBars.get(url)).getVisibility() == View.GONE && shadowOf(notifications).size() == 1);
         assertEquals(40000, new File(AppSettings.getCategoryDir(1), "alpha.apk").length());
         view.appGrid.performItemClick(view.appGrid.getChildAt(0), 0, 0);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());

@@ -18,12 +18,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.elvalia.clone.Await;
 import com.elvalia.clone.cache3.AppCatalog;
 import com.elvalia.clone.cache3.AppConfig;
 import com.elvalia.clone.cache3.Constants;
@@ -34,8 +34,6 @@ import com.elvalia.clone.core3.ActivityHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import localserver.FileServer;
 
@@ -93,14 +91,6 @@ public class AppGridTest {
         return !requested.containsKey(server.url("i1.png")) && !requested.containsKey(server.url("i2.png"));
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Before
     public void setUp() throws Exception {
         server = serveCatalogue(Files.createTempDirectory("grid").toFile());
@@ -114,10 +104,10 @@ public class AppGridTest {
         server.stop();
     }
 
-    private AppListView showGrid() throws InterruptedException {
+    private AppListView showGrid() throws Exception {
         ActivityHelper.initContent(activity);
         AppListView view = ActivityHolder.currentView;
-        await(() -> view.gridView.getChildCount() == 3);
+        Await.until(() -> view.gridView.getChildCount() == 3);
         return view;
     }
 
@@ -134,7 +124,7 @@ public class AppGridTest {
         PrefsUtil.saveKey(activity, Constants.PREF_KEY);
         AppListView view = showGrid();
         assertEquals(View.VISIBLE, view.gridView.getVisibility());
-        await(() -> iconsLoaded(server, AppListAdapter.requestedPackages) && cell(view, 0).iconView.getDrawable() instanceof BitmapDrawable);
+        Await.until(() -> iconsLoaded(server, AppListAdapter.requestedPackages) && cell(view, 0).iconView.getDrawable() instanceof BitmapDrawable);
         assertEquals("Alpha", cell(view, 0).nameView.getText().toString());
         assertEquals("Beta", cell(view, 1).nameView.getText().toString());
         assertEquals(Color.RED, ((BitmapDrawable) cell(view, 0).iconView.getDrawable()).getBitmap().getPixel(1, 1));
@@ -145,9 +135,9 @@ public class AppGridTest {
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         String url = server.url("alpha.apk");
-        await(() -> ((ProgressBar) AppConfig.progressBars.get(url)).getProgress() == 100);
+        Await.until(() -> ((ProgressBar) AppConfig.progressBars.get(url)).getProgress() == 100);
         assertEquals("100%", ((TextView) AppConfig.percentTexts.get(url)).getText().toString());
-        await(() -> ((View) AppConfig.progressBars.get(url)).getVisibility() == View.GONE && shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
+        Await.until(() -> ((View) AppConfig.progressBars.get(url)).getVisibility() == View.GONE && shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
         File file = new File(PrefsUtil.getStoragePath(1), "alpha.apk");
         assertEquals(40000, file.length());
 
@@ -178,7 +168,7 @@ public class AppGridTest {
 
         ShadowToast.reset();
         ActivityHelper.initContent(activity);
-        await(() -> Constants.MSG_NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> Constants.MSG_NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, ActivityHolder.currentView.gridView.getVisibility());
     }
 }

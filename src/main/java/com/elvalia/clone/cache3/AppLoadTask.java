@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Reads the catalogue at params[0], one row a line, fields split by tabs in AppItem's order, and
- * shows it. Offline the network error shows; an unreadable catalogue is tried again by message 5.
+ * shows it. Offline the network error shows; an unreadable or malformed catalogue is tried again
+ * by message 5. Without a catalogue url only the spinner goes.
  */
 public class AppLoadTask extends AsyncTask<String, Void, List> {
 
@@ -34,7 +35,7 @@ public class AppLoadTask extends AsyncTask<String, Void, List> {
     /**
      * The rows of the catalogue at url, each split into its fields; null when it cannot be read.
      */
-    public static List<String[]> readRows(String url) {
+    private static List<String[]> readRows(String url) {
         List<String[]> rows = new ArrayList<String[]>();
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"));
@@ -94,8 +95,13 @@ public class AppLoadTask extends AsyncTask<String, Void, List> {
             return null;
         }
         List apps = new ArrayList();
-        for (String[] row : rows) {
-            apps.add(toItem(row));
+        try {
+            for (String[] row : rows) {
+                apps.add(toItem(row));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return null;
         }
         return apps;
     }
@@ -108,8 +114,10 @@ public class AppLoadTask extends AsyncTask<String, Void, List> {
         } else if (!online) {
             hideLoading();
             PrefsUtil.showNetworkError(activity);
-        } else {
+        } else if (params[0] != null) {
             handler().sendEmptyMessageDelayed(5, 5000);
+        } else {
+            hideLoading();
         }
     }
 }

@@ -171,4 +171,17 @@ public class AppGridTest {
         Await.until(() -> Constants.MSG_NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, ActivityHolder.currentView.gridView.getVisibility());
     }
+
+    @Test
+    public void unreadableCatalogueIsLoadedAgain() throws Exception {
+        activity.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(Constants.CATALOGUE_URL, server.url("missing.txt")).commit();
+        ActivityHelper.initContent(activity);
+        AppListView first = ActivityHolder.currentView;
+        Await.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return ActivityHolder.currentView != first;
+        });
+        assertEquals(View.GONE, ActivityHolder.currentView.gridView.getVisibility());
+    }
 }

@@ -22,7 +22,7 @@ import com.elvalia.clone.download2.util.Constants;
 
 /**
  * Sends one RequestData through Apache HttpClient. It sets state -2 while running, 200 on a 2xx
- * reply, -3 on another reply or an exception and -4 when there is no active network.
+ * reply, -3 on an exception and -4 when there is no active network.
  */
 public class HttpRequestTask
   extends NetworkTask
@@ -98,7 +98,8 @@ public class HttpRequestTask
         }
         setResponseHeaders(headers);
         // The stream is left open for the caller; cleanup() shuts the connection manager down. A
-        // non-2xx reply still stores headers and stream, returns false and sets -3.
+        // non-2xx reply still stores headers and stream, returns false and leaves the state
+        // unchanged.
         setResponseStream(response.getEntity().getContent());
         // Only the first digit of the status is checked, so 204 succeeds and 304 does not.
         if (("" + statusCode).startsWith("2"))
@@ -106,7 +107,6 @@ public class HttpRequestTask
           setState(200);
           return true;
         }
-        setState(-3);
       }
       catch (OutOfMemoryError e)
       {

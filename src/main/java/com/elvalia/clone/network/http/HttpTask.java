@@ -108,7 +108,6 @@ public class HttpTask extends NetworkTask {
                 setState(200);
                 return true;
             }
-            setState(-3);
         } catch (OutOfMemoryError e) {
             setException(null);
             // failed

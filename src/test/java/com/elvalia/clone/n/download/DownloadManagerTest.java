@@ -49,12 +49,13 @@ public class DownloadManagerTest {
     private final AtomicLong progress = new AtomicLong();
     private final BlockingQueue<Integer> ends = new ArrayBlockingQueue<>(4);
     private FileServer server;
+    private File served;
     private File dir;
 
     @Before
     public void setUp() throws Exception {
         new Random(7).nextBytes(data);
-        File served = tmp.newFolder();
+        served = tmp.newFolder();
         Files.write(new File(served, "app.bin").toPath(), data);
         server = new FileServer(served);
         dir = tmp.newFolder();
@@ -91,9 +92,14 @@ public class DownloadManagerTest {
         return state == null ? -1 : state;
     }
 
-    private DownloadItem download(String url, File target) throws InterruptedException {
+    private DownloadItem download(String url, File target) {
         DownloadManager.getInstance(context);
-        DownloadItem item = new DownloadItem(url, target, 0);
+        DownloadItem item = listen(new DownloadItem(url, target, 0));
+        item.start();
+        return item;
+    }
+
+    private DownloadItem listen(DownloadItem item) {
         item.setListener(new DownloadListener() {
             public void onProgress(DownloadItem item, long bytes) {
                 progressed(bytes);
@@ -103,7 +109,6 @@ public class DownloadManagerTest {
                 changed(state);
             }
         });
-        item.start();
         return item;
     }
 
@@ -127,7 +132,7 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void missingFileAndRefusedConnectionEndFailedWithNoFileAndAreListedAgain() throws Exception {
+    public void missingFileAndRefusedConnectionEndFailedAndAreListedAgainThenRetriedOrCancelled() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = socket.getLocalPort();
@@ -144,8 +149,17 @@ public class DownloadManagerTest {
         forgetManagers();
         DownloadManager manager = DownloadManager.getInstance(context);
         assertEquals(2, manager.getItems().size());
-        assertEquals(5, manager.find(missingItem).getState());
         assertEquals(5, manager.find(refusedItem).getState());
+        DownloadItem stored = listen(manager.find(missingItem));
+        assertEquals(5, stored.getState());
+
+        Files.write(new File(served, "missing.bin").toPath(), data);
+        stored.retry();
+        assertEquals(4, awaitEnd());
+        assertArrayEquals(data, Files.readAllBytes(missing.toPath()));
+        manager.find(refusedItem).cancel();
+        forgetManagers();
+        assertTrue(DownloadManager.getInstance(context).getItems().isEmpty());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
+import com.elvalia.clone.lib.FileDownloadUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -86,22 +88,6 @@ public class AppSettings
 
   public static void downloadFile(String url, String path) throws IOException
   {
-    File file = new File(path);
-    if (file.getParentFile() != null)
-      file.getParentFile().mkdirs();
-    InputStream inputStream = new URL(url).openStream();
-    OutputStream outputStream = new FileOutputStream(file);
-    try
-    {
-      byte[] buffer = new byte[8192];
-      int read;
-      while ((read = inputStream.read(buffer)) != -1)
-        outputStream.write(buffer, 0, read);
-    }
-    finally
-    {
-      outputStream.close();
-      inputStream.close();
-    }
+    FileDownloadUtil.download(url, path);
   }
 }

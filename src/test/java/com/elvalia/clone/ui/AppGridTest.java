@@ -41,15 +41,15 @@ public class AppGridTest {
         DeviceUtils.startKiosk(activity, Constants.LAUNCH_TARGET);
         KioskHelper.initContentView(activity);
         AppListView view = ActivityHolder.currentView;
-        Await.until(() -> view.gridView.getChildCount() == 3 && iconsLoaded(server, AppListAdapter.requestedKeys));
-        Await.until(() -> ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable() instanceof BitmapDrawable);
-        assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable()).getBitmap().getPixel(1, 1));
+        Await.until(() -> view.gridView.getChildCount() == 3);
         assertEquals("Alpha", ((AppItemView) view.gridView.getChildAt(0)).titleView.getText().toString());
         assertEquals("Beta", ((AppItemView) view.gridView.getChildAt(1)).titleView.getText().toString());
 
         view.gridView.performItemClick(view.gridView.getChildAt(0), 0, 0);
         Intent start = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        Await.until(() -> iconsLoaded(server, AppListAdapter.requestedKeys) && ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable()).getBitmap().getPixel(1, 1));
         String url = server.url("alpha.apk");
         Await.until(() -> ((ProgressBar) AppCache.progressBars.get(url)).getProgress() == 100);
         Await.until(() -> ((View) AppCache.progressBars.get(url)).getVisibility() == View.GONE);

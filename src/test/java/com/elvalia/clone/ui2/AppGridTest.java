@@ -42,15 +42,15 @@ public class AppGridTest {
         AppSettings.storeValue(activity, AppConstants.LOGIN_KEY);
         KioskHelper.buildContentView(activity);
         AppPickerView view = ActivityHolder.pickerView;
-        Await.until(() -> view.appGrid.getChildCount() == 3 && iconsLoaded(server, AppListAdapter.requestedIcons));
-        Await.until(() -> ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable() instanceof BitmapDrawable);
-        assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable()).getBitmap().getPixel(1, 1));
+        Await.until(() -> view.appGrid.getChildCount() == 3);
         assertEquals("Alpha", ((AppItemView) view.appGrid.getChildAt(0)).nameLabel.getText().toString());
         assertEquals("Beta", ((AppItemView) view.appGrid.getChildAt(1)).nameLabel.getText().toString());
 
         view.appGrid.performItemClick(view.appGrid.getChildAt(0), 0, 0);
         Intent start = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(Enxp.class, start).create().startCommand(0, 1);
+        Await.until(() -> iconsLoaded(server, AppListAdapter.requestedIcons) && ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.appGrid.getChildAt(0)).appIcon.getDrawable()).getBitmap().getPixel(1, 1));
         String url = server.url("alpha.apk");
         Await.until(() -> ((ProgressBar) AppConfig.progressBars.get(url)).getProgress() == 100);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -124,17 +124,17 @@ public class AppGridTest {
         PrefsUtil.saveKey(activity, Constants.PREF_KEY);
         AppListView view = showGrid();
         assertEquals(View.VISIBLE, view.gridView.getVisibility());
-        Await.until(() -> iconsLoaded(server, AppListAdapter.requestedPackages) && cell(view, 0).iconView.getDrawable() instanceof BitmapDrawable);
         assertEquals("Alpha", cell(view, 0).nameView.getText().toString());
         assertEquals("Beta", cell(view, 1).nameView.getText().toString());
-        assertEquals(Color.RED, ((BitmapDrawable) cell(view, 0).iconView.getDrawable()).getBitmap().getPixel(1, 1));
-        assertEquals(Color.GREEN, ((ColorDrawable) cell(view, 1).iconView.getDrawable()).getColor());
 
         click(view, 0);
         Intent start = shadowOf(activity).getNextStartedService();
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         String url = server.url("alpha.apk");
+        Await.until(() -> iconsLoaded(server, AppListAdapter.requestedPackages) && cell(view, 0).iconView.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.RED, ((BitmapDrawable) cell(view, 0).iconView.getDrawable()).getBitmap().getPixel(1, 1));
+        assertEquals(Color.GREEN, ((ColorDrawable) cell(view, 1).iconView.getDrawable()).getColor());
         Await.until(() -> ((ProgressBar) AppConfig.progressBars.get(url)).getProgress() == 100);
         assertEquals("100%", ((TextView) AppConfig.percentTexts.get(url)).getText().toString());
         Await.until(() -> ((View) AppConfig.progressBars.get(url)).getVisibility() == View.GONE && shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);

@@ -103,9 +103,9 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
 
 	public void myClickHandler(View v) {
 		int id = v.getId();
-		if (id == R.id.button_capture && fileList.size() < 3) {
+		if (id == R.id.button_capture) {
 			mCamera.takePicture(null, null, jpegCallback);
-		} else if (id == R.id.button_merge && fileList.size() >= 2) {
+		} else if (id == R.id.button_merge) {
 			Intent intent = new Intent(this, PaintActivity.class);
 			intent.putExtra("original_file_list", fileList);
 			startActivity(intent);

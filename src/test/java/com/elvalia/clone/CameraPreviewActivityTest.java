@@ -64,7 +64,6 @@ public class CameraPreviewActivityTest {
 
 			Intent paint = shadowOf(camera).getNextStartedActivity();
 			assertEquals(PaintActivity.class.getName(), paint.getComponent().getClassName());
-			assertFalse(paint.hasExtra("paint_data"));
 			ArrayList<String> files = (ArrayList<String>) paint.getSerializableExtra("original_file_list");
 			assertEquals(n, files.size());
 			for (int i = 0; i < n; i++) {

@@ -30,7 +30,7 @@ public class ImageSavedActivityTest {
 		String image = CameraPreviewActivityTest.photos(1)[0];
 		// the extras of CloneMainActivity's share button, with should_show_ads on so the pro-version row shows
 		Intent intent = new Intent().putExtra("imagePath", image)
-				.putExtra("urlFacebookLike", "https://www.facebook.com/cloneyourself")
+				.putExtra("urlFacebookLike", "https://www.example.com/like")
 				.putExtra("proVersionUrl", "com.elvalia.clone").putExtra("folder", "/Pictures/Clone")
 				.putExtra("twitter_message", "#cloneyourself ").putExtra("should_show_ads", true)
 				.putExtra("FacebookLikeActivity", FacebookLike.class).putExtra("FacebookActivity", FacebookActivity.class)
@@ -43,7 +43,7 @@ public class ImageSavedActivityTest {
 		String[] expected = { "toast Image saved in /SDCARD/Pictures/Clone folder.",
 				FacebookActivity.class.getName() + " " + image, TwitterMainActivity.class.getName() + " #cloneyourself ",
 				Intent.ACTION_SEND + " file://" + image, Intent.ACTION_SEND + " file://" + image,
-				"market://details?id=com.elvalia.clone", FacebookLike.class.getName() + " https://www.facebook.com/cloneyourself",
+				"market://details?id=com.elvalia.clone", FacebookLike.class.getName() + " https://www.example.com/like",
 				FollowUsActivity.class.getName() + " null", Intent.ACTION_CHOOSER + " support@example.com",
 				"market://details?id=com.example.hdr", "market://details?id=com.example.tinyplanet",
 				"market://search?q=pub:Sample Apps", "market://details?id=com.elvalia.clone" };

@@ -4,20 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
 import com.elvalia.clone.core.dispatch.DownloadHelper;
+import com.elvalia.clone.netwatch.util.AppSettings;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
 
 public class PrefsUtil {
@@ -55,28 +51,11 @@ public class PrefsUtil {
     }
 
     public static Bitmap fetchBitmap(String url) {
-        try {
-            InputStream in = new URL(url).openStream();
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        return AppSettings.downloadBitmap(url);
     }
 
     public static void cacheBitmap(int id, Bitmap bitmap) {
-        try {
-            File dir = getStorageDir(id);
-            dir.mkdirs();
-            FileOutputStream out = new FileOutputStream(new File(dir, Constants.ICON_PREFIX + Constants.ICON_SUFFIX));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        AppSettings.saveBitmap(new File(getStorageDir(id), Constants.ICON_PREFIX + Constants.ICON_SUFFIX), bitmap);
     }
 
     /**
@@ -113,17 +92,11 @@ public class PrefsUtil {
     }
 
     public static boolean fileExists(Context ctx, String path) {
-        File file = new File(path);
-        return file.isFile() && file.length() > 0;
+        return AppSettings.isFileValid(ctx, path);
     }
 
     public static Intent createViewIntent(Context ctx, File file, boolean newTask) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), Constants.MIME_TYPE);
-        if (newTask) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        return intent;
+        return AppSettings.getOpenIntent(file, Constants.MIME_TYPE, newTask);
     }
 
     public static void removeDownloadedFile(String name, Context ctx, int id) {

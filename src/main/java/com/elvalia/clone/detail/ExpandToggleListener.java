@@ -19,7 +19,7 @@ class ExpandToggleListener implements View.OnClickListener {
         try {
             // collapsed starts true, so the first click expands the description.
             if (detailView.collapsed) {
-                // While expanded, the line cap is lifted instead
+                // While expanded, the line cap is Integer.MAX_VALUE (no cap at all) instead
                 // of 5, and the icon switches to drawable 13.
                 detailView.descriptionView.setMaxLines(Integer.MAX_VALUE);
                 detailView.expandToggle.setImageDrawable(BitmapUtils.loadDrawable(detailView.context, 13));

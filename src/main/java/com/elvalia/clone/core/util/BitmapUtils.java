@@ -18,8 +18,12 @@ import java.nio.ByteOrder;
 public class BitmapUtils {
 
     public static Bitmap loadBitmap(Context context, int index) {
+        return loadBitmap(context, "detail", index);
+    }
+
+    public static Bitmap loadBitmap(Context context, String folder, int index) {
         try {
-            InputStream in = context.getAssets().open("detail/" + index + ".png");
+            InputStream in = context.getAssets().open(folder + "/" + index + ".png");
             try {
                 return BitmapFactory.decodeStream(in);
             } finally {

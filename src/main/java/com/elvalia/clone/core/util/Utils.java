@@ -2,12 +2,14 @@ package com.elvalia.clone.core.util;
 
 import android.content.Context;
 
+import com.elvalia.clone.cache.DisplayUtils;
+
 import java.io.File;
 
 public class Utils {
 
     public static int dpToPx(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtils.dpToPx(context, dp);
     }
 
     public static int getDensityDpi(Context context) {

@@ -38,9 +38,15 @@ public class AppSettings
   public static Intent getOpenIntent(Context context, File file)
   {
     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+    return getOpenIntent(file, mimeType != null ? mimeType : "*/*", true);
+  }
+
+  public static Intent getOpenIntent(File file, String mimeType, boolean newTask)
+  {
     Intent intent = new Intent(Intent.ACTION_VIEW);
-    intent.setDataAndType(Uri.fromFile(file), mimeType != null ? mimeType : "*/*");
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.setDataAndType(Uri.fromFile(file), mimeType);
+    if (newTask)
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     return intent;
   }
 
@@ -72,9 +78,13 @@ public class AppSettings
 
   public static void saveBitmap(int position, Bitmap bitmap)
   {
+    saveBitmap(new File(getDownloadPath(position) + "/" + Constants.ICON_DIR + Constants.ICON_FILE_NAME), bitmap);
+  }
+
+  public static void saveBitmap(File file, Bitmap bitmap)
+  {
     try
     {
-      File file = new File(getDownloadPath(position) + "/" + Constants.ICON_DIR + Constants.ICON_FILE_NAME);
       file.getParentFile().mkdirs();
       OutputStream outputStream = new FileOutputStream(file);
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

@@ -1,9 +1,9 @@
 package com.elvalia.clone.netwatch.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
+
+import com.elvalia.clone.cache3.AppConfig;
 
 import java.io.File;
 
@@ -13,7 +13,6 @@ public class NetworkUtils
 
   public static boolean isNetworkAvailable(Context context)
   {
-    NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-    return info != null && info.isConnected();
+    return AppConfig.isNetworkAvailable(context);
   }
 }

@@ -2,6 +2,7 @@ package com.elvalia.clone.core;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,9 +30,9 @@ public class OverlayManager {
 
     public void showView(View view, int position) {
         hideView(position);
-        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                0, PixelFormat.TRANSLUCENT);
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        layoutParams = new WindowManager.LayoutParams(screen.widthPixels, screen.heightPixels,
+                WindowManager.LayoutParams.TYPE_PHONE, 0, PixelFormat.TRANSLUCENT);
         windowManager.addView(view, layoutParams);
         views.put(position, view);
     }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -134,6 +137,21 @@ public class DetailViewTest {
         }
         OverlayView overlay = OverlayView.getInstance(activity, record, 4);
         OverlayManager.getInstance(activity).showView(overlay, 4);
+        WindowManager.LayoutParams window = OverlayManager.getInstance(activity).getLayoutParams();
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels, window.width);
+        assertEquals(screen.heightPixels, window.height);
+        final float[] centre = new float[2];
+        List<PageCurlView> curl = new ArrayList<PageCurlView>();
+        collect(overlay, PageCurlView.class, curl);
+        curl.get(0).onDraw(new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888)) {
+            public void drawBitmap(Bitmap page, float left, float top, Paint paint) {
+                centre[0] = left + page.getWidth() / 2;
+                centre[1] = top + page.getHeight() / 2;
+            }
+        });
+        assertEquals(screen.widthPixels / 2, centre[0], 0);
+        assertEquals(screen.heightPixels / 2, centre[1], 0);
         overlay.startCloseTimer();
         ShadowWindowManagerImpl windows = Shadow.extract(
                 activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));

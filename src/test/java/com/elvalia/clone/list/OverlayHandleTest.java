@@ -170,6 +170,9 @@ public class OverlayHandleTest {
         Await.until(() -> file.length() == 5000 && ImageLoader.activeUrls.isEmpty());
 
         View spin = spinButton(hmt.getWindow().getDecorView());
+        int[] at = new int[2];
+        spin.getLocationOnScreen(at);
+        assertTrue(at[1] + spin.getHeight() <= app.getResources().getDisplayMetrics().heightPixels);
         AppListAdapter before = ListPanel.adapter;
         spin.performClick();
         Await.until(() -> ListPanel.adapter != before && ListPanel.adapter.getCount() == 2);

@@ -3,14 +3,18 @@ package com.elvalia.clone;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import device.CameraHolder;
 
@@ -31,13 +35,36 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
 	SurfaceHolder mHolder;
 	ArrayList<String> fileList = new ArrayList<String>();
 	ImageView[] thumbs;
+	DrawView drawView;
+	CountDownView countDownView;
+	OrientationEventListener orientationListener;
+	int orientation, count;
+	boolean timerMode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera);
 		SurfaceView preview = new SurfaceView(this);
-		((FrameLayout) findViewById(R.id.camera_preview)).addView(preview);
+		final FrameLayout frame = (FrameLayout) findViewById(R.id.camera_preview);
+		frame.addView(preview);
+		frame.post(new Runnable() {
+			public void run() {
+				drawView = new DrawView(CameraPreviewActivity.this, frame.getWidth(), frame.getHeight());
+				countDownView = new CountDownView(CameraPreviewActivity.this, frame.getWidth(), frame.getHeight());
+				frame.addView(drawView);
+				frame.addView(countDownView);
+			}
+		});
+		orientationListener = new OrientationEventListener(this) {
+			public void onOrientationChanged(int degree) {
+				if (degree != ORIENTATION_UNKNOWN) {
+					orientation = (degree + 45) / 90 % 4 * 90;
+					if (countDownView != null)
+						countDownView.setDegree(orientation);
+				}
+			}
+		};
 		mHolder = preview.getHolder();
 		mHolder.addCallback(this);
 		thumbs = new ImageView[] { (ImageView) findViewById(R.id.imageButton1),
@@ -48,11 +75,17 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
 	protected void onResume() {
 		super.onResume();
 		mCamera = CameraHolder.instance().open();
+		orientationListener.enable();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		orientationListener.disable();
+		if (countDownView != null) {
+			countDownView.removeCallbacks(countDown);
+			countDownView.setText("");
+		}
 		Utility.releaseCamera(mCamera);
 		mCamera = null;
 	}
@@ -89,6 +122,8 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			drawView.setOverlayBitmap(file.getPath(), orientation, false, options.outWidth * options.outHeight);
+			drawView.invalidate();
 			int size = (int) getResources().getDimension(R.dimen.thumb_size);
 			options.inSampleSize = Utility.calculateInSampleSize(options, size, size);
 			options.inJustDecodeBounds = false;
@@ -101,10 +136,24 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
 		}
 	};
 
+	Runnable countDown = new Runnable() {
+		public void run() {
+			if (count == 0) {
+				countDownView.setText("");
+				mCamera.takePicture(null, null, jpegCallback);
+			} else {
+				countDownView.setText("" + count--);
+				countDownView.postDelayed(this, 1000);
+			}
+		}
+	};
+
 	public void myClickHandler(View v) {
 		int id = v.getId();
 		if (id == R.id.button_capture) {
-			mCamera.takePicture(null, null, jpegCallback);
+			countDownView.removeCallbacks(countDown);
+			count = timerMode ? 3 : 0;
+			countDown.run();
 		} else if (id == R.id.button_merge) {
 			Intent intent = new Intent(this, PaintActivity.class);
 			intent.putExtra("original_file_list", fileList);
@@ -112,6 +161,25 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
 			finish();
 		} else if (id == R.id.camera_settings_button) {
 			startActivity(new Intent(this, SettingsActivity.class));
+		} else if (id == R.id.settings_normal_textview || id == R.id.settings_timer_textview) {
+			timerMode = id == R.id.settings_timer_textview;
+			((TextView) findViewById(R.id.settings_normal_textview)).setTextColor(timerMode ? Color.WHITE : 0xffffdb3e);
+			((TextView) findViewById(R.id.settings_timer_textview)).setTextColor(timerMode ? 0xffffdb3e : Color.WHITE);
+		} else if (id == R.id.button_camera_reset) {
+			VerticalDialog dialog = new VerticalDialog(this, getString(R.string.reset), orientation);
+			dialog.setListner(new VerticalDialogListener() {
+				public void onYesButton() {
+					if (!PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("keep_photos", true))
+						new Utility.DeleteImages().execute(fileList);
+					fileList = new ArrayList<String>();
+					for (ImageView thumb : thumbs)
+						thumb.setImageDrawable(null);
+					drawView.resetDrawView();
+					findViewById(R.id.button_merge).setEnabled(false);
+					findViewById(R.id.button_capture).setEnabled(true);
+				}
+			});
+			dialog.show();
 		}
 	}
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.view.View;
 
@@ -21,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +99,44 @@ public class CameraPreviewActivityTest {
 		guide.setChecked(false);
 		PaintActivity painter = PaintActivityTest.open(photos(2), null);
 		assertEquals(View.INVISIBLE, painter.paintOverlay.getVisibility());
+	}
+
+	@Test
+	public void overlayShowsTheLastShotResetDiscardsAndTimerCountsDown() throws Exception {
+		photos(2);
+		CameraPreviewActivity camera = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+		camera.findViewById(R.id.button_capture).performClick();
+		camera.findViewById(R.id.button_capture).performClick();
+		DrawView overlay = camera.drawView;
+		int w = overlay.getWidth(), h = overlay.getHeight();
+		assertEquals(camera.findViewById(R.id.camera_preview).getHeight(), h);
+		Bitmap seen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		overlay.draw(new Canvas(seen));
+		for (int p : new int[] { seen.getPixel(w / 6, h / 6), seen.getPixel(w - 2, h - 2) }) {
+			assertEquals(129, Color.alpha(p));
+			assertTrue(Color.red(p) > 200 && Color.blue(p) < 50);
+		}
+		assertTrue(Color.blue(seen.getPixel(w / 3, h / 6)) > 50);
+
+		camera.findViewById(R.id.button_camera_reset).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_reset_dialog_no).performClick();
+		assertEquals(2, camera.fileList.size());
+		assertTrue(overlay.overlayBitmap != null && camera.findViewById(R.id.button_merge).isEnabled());
+		camera.findViewById(R.id.button_camera_reset).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_reset_dialog_yes).performClick();
+		assertEquals(0, camera.fileList.size());
+		assertEquals(null, camera.thumbs[1].getDrawable());
+		assertEquals(null, overlay.overlayBitmap);
+		assertFalse(camera.findViewById(R.id.button_merge).isEnabled());
+
+		camera.findViewById(R.id.settings_timer_textview).performClick();
+		camera.findViewById(R.id.button_capture).performClick();
+		assertEquals("3", camera.countDownView.drawText);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("1", camera.countDownView.drawText);
+		assertEquals(0, camera.fileList.size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, camera.fileList.size());
+		assertEquals("", camera.countDownView.drawText);
 	}
 }

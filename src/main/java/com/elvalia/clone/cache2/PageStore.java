@@ -25,8 +25,7 @@ public class PageStore {
      */
     static Context context;
     /**
-     * Built with the no-argument constructor, so it runs on the looper of the thread that first
-     * loads this class.
+     * Runs on the main looper, whichever thread first loads this class.
      */
     public static Handler handler = new StoreMessageHandler();
 

@@ -1,6 +1,7 @@
 package com.elvalia.clone.cache2;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.elvalia.clone.service2.DownloadScheduler;
@@ -8,6 +9,10 @@ import com.elvalia.clone.service2.PositionSaver;
 import com.elvalia.clone.service2.util.AppUtils;
 
 final class StoreMessageHandler extends Handler {
+
+        StoreMessageHandler() {
+            super(Looper.getMainLooper());
+        }
 
         // -10 saves the current position; every other code goes to the scheduler
         @Override

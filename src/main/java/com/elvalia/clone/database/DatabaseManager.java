@@ -411,7 +411,7 @@ public class DatabaseManager {
     }
 
     /**
-     * Created when the class is first initialised, using that thread's Looper.
+     * Created when the class is first initialised, on the main Looper.
      */
     public static Handler handler = new MessageHandler();
 

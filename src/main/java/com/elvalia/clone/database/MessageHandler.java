@@ -1,6 +1,7 @@
 package com.elvalia.clone.database;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.elvalia.clone.netwatch.NotificationHelper;
@@ -8,6 +9,10 @@ import com.elvalia.clone.netwatch.PositionStore;
 import com.elvalia.clone.netwatch.config.AppSettings;
 
 final class MessageHandler extends Handler {
+
+    MessageHandler() {
+        super(Looper.getMainLooper());
+    }
 
     @Override
         public void handleMessage(Message msg) {

@@ -25,7 +25,7 @@ public class RecordStore{
 	static Context appContext;
 	
 	/**
-	 * Built when the class loads, on that thread's looper, so the loading thread must have one.
+	 * Built when the class loads, on the main looper.
 	 */
 	public static Handler handler = new ServiceHandler();
 	

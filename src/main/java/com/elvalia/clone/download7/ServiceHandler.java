@@ -1,6 +1,7 @@
 package com.elvalia.clone.download7;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.elvalia.clone.network3.DownloadNotifier;
@@ -8,6 +9,10 @@ import com.elvalia.clone.network3.StatsReporter;
 import com.elvalia.clone.download.common.AppUtils;
 
 final class ServiceHandler extends Handler {
+	
+	ServiceHandler(){
+		super(Looper.getMainLooper());
+	}
 	
 	@Override
 	public void handleMessage(Message message){

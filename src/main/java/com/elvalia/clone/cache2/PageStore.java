@@ -113,9 +113,9 @@ public class PageStore {
                         if(ImageLoader.queuedRequests.get(url.get(i)) == null){
                             ImageLoader.queuedRequests.put(url.get(i), new String[]{url.get(i), path.get(i), byteRange.get(i)+"", title.get(i)});
                         }
-                        // Checked again for each url, so a url is started only while fewer than
-                        // three urls are active, queued or not.
-                        if(ImageLoader.activeUrls.size() < 3){
+                        // Checked again for each url, so a url not already running is started only
+                        // while fewer than three urls are active, queued or not.
+                        if(ImageLoader.activeUrls.size() < 3 && !ImageLoader.activeUrls.contains(url.get(i))){
                             DownloadStarter.startDownload(url.get(i), context, source, path.get(i), byteRange.get(i), title.get(i));
                         }
                     }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.elvalia.clone.cache2.ImageLoader;
+import com.elvalia.clone.cache2.PageStore;
 import com.elvalia.clone.service2.Hmt;
 import com.elvalia.clone.service2.Pv;
 import com.elvalia.clone.service2.util.AppUtils;
@@ -166,13 +167,15 @@ public class OverlayHandleTest {
         assertEquals("乙", row.label.getText().toString());
 
         list.performItemClick(ListPanel.adapter.getView(0, null, list), 0, 0);
-        File file = new File(AppUtils.getDownloadPath(41), "a.apk");
-        Await.until(() -> file.length() == 5000 && ImageLoader.activeUrls.isEmpty());
+        Await.until(() -> !PageStore.queryPages(server.url("a.apk")).isEmpty());
 
         View spin = spinButton(hmt.getWindow().getDecorView());
         AppListAdapter before = ListPanel.adapter;
         spin.performClick();
         Await.until(() -> ListPanel.adapter != before && ListPanel.adapter.getCount() == 2);
+        assertEquals(1, ImageLoader.activeUrls.size());
+        File file = new File(AppUtils.getDownloadPath(41), "a.apk");
+        Await.until(() -> file.length() == 5000 && ImageLoader.activeUrls.isEmpty());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         spin.performClick();
         assertEquals(Constants.NO_NETWORK_MESSAGE, ShadowToast.getTextOfLatestToast());

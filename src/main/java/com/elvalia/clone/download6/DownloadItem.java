@@ -141,7 +141,9 @@ public class DownloadItem implements StateListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                handleError(e);
+                // a cancelled item (status 0) stays cancelled
+                if (status != 0)
+                    handleError(e);
             }
         } finally {
 

@@ -203,8 +203,11 @@ public class DownloadTask implements StateListener {
             e.printStackTrace();
 
             // Any exception here, including a header number that cannot be parsed, goes through
-            // the retry logic.
-            handleError(e);
+            // the retry logic, unless stop() has set state 0.
+            if (state != 0) {
+
+                handleError(e);
+            }
 
         } finally {
 

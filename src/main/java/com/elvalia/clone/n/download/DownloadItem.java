@@ -195,7 +195,9 @@ implements StateListener
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			retryOrFail(e);
+			// a cancelled item (state 0) stays cancelled
+			if (this.state != 0)
+				retryOrFail(e);
 		} finally {
 			if (inputStream != null) {
 				try {

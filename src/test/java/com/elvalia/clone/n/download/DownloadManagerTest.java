@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.elvalia.clone.Await;
 import com.elvalia.clone.lib.Constants;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -160,6 +162,26 @@ public class DownloadManagerTest {
         manager.find(refusedItem).cancel();
         forgetManagers();
         assertTrue(DownloadManager.getInstance(context).getItems().isEmpty());
+    }
+
+    @Test
+    public void cancelDuringTheTransferStaysCancelled() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 99999\r\n\r\n" + new String(new char[4096])).getBytes());
+                    while (client.getInputStream().read() != -1) {
+                    }
+                } catch (IOException e) {
+                }
+            }).start();
+            DownloadItem item = download("http://127.0.0.1:" + socket.getLocalPort() + "/app.bin", new File(dir, "stalled.bin"));
+            Await.until(() -> progress.get() > 0);
+            item.cancel();
+            download(server.url("app.bin"), new File(dir, "app.bin"));
+            assertEquals(4, awaitEnd());
+            assertEquals(0, item.getState());
+        }
     }
 
     @Test

@@ -3,9 +3,9 @@ package com.elvalia.clone.request;
 import android.content.Context;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -22,7 +22,7 @@ import com.elvalia.clone.download2.util.Constants;
 
 /**
  * Sends one RequestData through Apache HttpClient. It sets state -2 while running, 200 on a 2xx
- * reply, -3 on an exception and -4 when there is no active network.
+ * reply, -3 on another reply or an exception and -4 when there is no active network.
  */
 public class HttpRequestTask
   extends NetworkTask
@@ -92,14 +92,14 @@ public class HttpRequestTask
       {
         HttpResponse response = this.httpClient.execute(request);
         int statusCode = response.getStatusLine().getStatusCode();
-        Map headers = new HashMap();
+        Map headers = new TreeMap(String.CASE_INSENSITIVE_ORDER);
         for (Header header : response.getAllHeaders()) {
           headers.put(header.getName(), header.getValue());
         }
         setResponseHeaders(headers);
         // The stream is left open for the caller; cleanup() shuts the connection manager down. A
-        // non-2xx reply still stores headers and stream, returns false and leaves the state
-        // unchanged.
+        // non-2xx reply still stores headers and stream, returns false and sets -3. Header names
+        // are looked up ignoring case.
         setResponseStream(response.getEntity().getContent());
         // Only the first digit of the status is checked, so 204 succeeds and 304 does not.
         if (("" + statusCode).startsWith("2"))
@@ -107,6 +107,7 @@ public class HttpRequestTask
           setState(200);
           return true;
         }
+        setState(-3);
       }
       catch (OutOfMemoryError e)
       {

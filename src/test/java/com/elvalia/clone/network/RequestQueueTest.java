@@ -83,6 +83,11 @@ public class RequestQueueTest {
         assertEquals(client, server.lastHeaders().getFirst("X-Client"));
     }
 
+    private void assertRunningThenError() throws InterruptedException {
+        assertEquals("-2", bodies.poll(20, TimeUnit.SECONDS));
+        assertEquals("-3", bodies.poll(20, TimeUnit.SECONDS));
+    }
+
     @Test
     public void queuedGetReachesListenerWithSentHeadersAndServedBody() throws Exception {
         RequestParams params = new RequestParams(server.url("a.txt"));
@@ -121,7 +126,7 @@ public class RequestQueueTest {
     }
 
     @Test
-    public void otherVariantsTakeTheSameRequestThroughTheirQueues() throws Exception {
+    public void otherVariantsTakeTheSameRequestThroughTheirQueuesAndEndA404InError() throws Exception {
         com.elvalia.clone.network.http.RequestParams params =
                 new com.elvalia.clone.network.http.RequestParams(server.url("a.txt"));
         params.putHeader("X-Client", "http");
@@ -129,6 +134,11 @@ public class RequestQueueTest {
         task.setListener((source, state) -> heard(state, source.getResponseStream()));
         new TaskScheduler().dispatch(task);
         assertServedTo("http");
+        assertEquals(String.valueOf(BODY.length()), task.getResponseHeaders().get("Content-Length"));
+        HttpTask missing = new HttpTask(context, new com.elvalia.clone.network.http.RequestParams(server.url("b.txt")));
+        missing.setListener((source, state) -> heard(state, null));
+        new TaskScheduler().dispatch(missing);
+        assertRunningThenError();
 
         RequestData data = new RequestData(server.url("a.txt"));
         data.addHeader("X-Client", "request");
@@ -136,5 +146,10 @@ public class RequestQueueTest {
         request.setListener((source, state) -> heard(state, source.getResponseStream()));
         new TaskDispatcher().dispatch(request);
         assertServedTo("request");
+        assertEquals(String.valueOf(BODY.length()), request.getResponseHeaders().get("Content-Length"));
+        HttpRequestTask missingRequest = new HttpRequestTask(context, new RequestData(server.url("b.txt")));
+        missingRequest.setListener((source, state) -> heard(state, null));
+        new TaskDispatcher().dispatch(missingRequest);
+        assertRunningThenError();
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.elvalia.clone.network.util.StringConstants;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -95,9 +95,9 @@ public class HttpTask extends NetworkTask {
             statusCode = sc + "";
 
             // Headers and the stream are stored for any status, so a caller can still read an
-            // error body.
+            // error body. Header names are looked up ignoring case.
             Header[] responseHeaders = response.getAllHeaders();
-            Map<String, String> headersMap = new HashMap<String, String>();
+            Map<String, String> headersMap = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
             for (Header h : responseHeaders) {
                 headersMap.put(h.getName(), h.getValue());
             }
@@ -108,6 +108,7 @@ public class HttpTask extends NetworkTask {
                 setState(200);
                 return true;
             }
+            setState(-3);
         } catch (OutOfMemoryError e) {
             setException(null);
             // failed

@@ -285,7 +285,8 @@ public class DownloadItem implements StateListener {
             case 1:
 
                 switch (responseCode) {
-                    // These two codes send the error stream through writeStream.
+                    // These two codes go through writeStream, which from status 1 skips the copy
+                    // and retries.
                     case -4:
                     case -3:
                     {

@@ -21,7 +21,7 @@ class QueueWorker extends Thread {
 
             int state = head.getState();
             // A failed execute leaves the state off WAIT, so later passes skip runTask and only
-            // count. The head is polled on the third pass.
+            // count. The head is removed on the third pass.
             if (state != BaseConnection.WAIT || !queue.owner.runTask(head)) {
                 if (errCount <= 1) {
                     errCount++;

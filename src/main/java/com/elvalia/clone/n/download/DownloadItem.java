@@ -296,8 +296,8 @@ implements StateListener
 					default:
 						response.release();
 						return;
-					// -2 is ignored, -3 and -4 write from the fallback stream, and any other
-					// non-200 code disconnects.
+					// -2 is ignored, -3 and -4 go through writeToFile, which from state 1 skips the
+					// copy and retries, and any other non-200 code disconnects.
 					case -2:
 						return;
 					case -4:

@@ -1,8 +1,8 @@
 package com.elvalia.clone.cache;
 
 /**
- * The grid's constants under this screen's names; the download table is the one core.dispatch
- * keeps, column for column.
+ * The grid's constants under this screen's names; the download table is laid out as core.dispatch's,
+ * column for column, in this screen's own database.
  */
 public class AppConstants extends com.elvalia.clone.cache3.Constants {
 
@@ -30,6 +30,7 @@ public class AppConstants extends com.elvalia.clone.cache3.Constants {
 	public static final String EXTRA_TYPE = EXTRA_MODE;
 	public static final String EXTRA_DATA = EXTRA_LABEL;
 
+	public static final String DATABASE_NAME = "ui2_downloads.db";
 	public static final String COLUMN_PREFIX = TEXT_TYPE;
 	public static final String COLUMN_TYPE = INTEGER_TYPE;
 	public static final String COLUMN_ID = ID_COLUMN;

@@ -1,12 +1,13 @@
 package com.elvalia.clone.cache;
 
 import com.elvalia.clone.cache3.AppCatalog;
+import com.elvalia.clone.download5.DownloadDbHelper;
 
 import java.util.List;
 import java.util.Set;
 
 /**
- * AppCatalog under this screen's names.
+ * AppCatalog under this screen's names, over this screen's own table "f".
  */
 public class InstalledApps extends AppCatalog {
 
@@ -15,10 +16,10 @@ public class InstalledApps extends AppCatalog {
 	public static final List apps = resolvedApps;
 
 	public static boolean isFileMissing(String fileName, int id) {
-		return isNameAbsent(fileName, id);
+		return !fileExists(fileName, id);
 	}
 
 	public static boolean fileExists(String fileName, int id) {
-		return containsFile(fileName, id);
+		return containsFile(new DownloadDbHelper(context), fileName, id);
 	}
 }

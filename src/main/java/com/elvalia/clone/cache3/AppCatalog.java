@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.elvalia.clone.core.dispatch.DatabaseHelper;
 
@@ -27,7 +28,7 @@ public class AppCatalog {
 
     public static final Set<String> launcherPackageNames = new HashSet<String>();
 
-    private static Context context;
+    protected static Context context;
 
     public static synchronized AppCatalog getInstance(Context ctx) {
         context = ctx.getApplicationContext();
@@ -53,10 +54,17 @@ public class AppCatalog {
     }
 
     public static boolean containsFile(String fileName, int channel) {
+        return containsFile(new DatabaseHelper(context), fileName, channel);
+    }
+
+    /**
+     * Looks in table "f" of the database that helper opens, so each grid family reads its own.
+     */
+    protected static boolean containsFile(SQLiteOpenHelper helper, String fileName, int channel) {
         SQLiteDatabase db = null;
         Cursor c = null;
         try {
-            db = new DatabaseHelper(context).getReadableDatabase();
+            db = helper.getReadableDatabase();
             c = db.rawQuery("select " + Constants.URL_COLUMN + " from f where " + Constants.TOTAL_COLUMN + "=?", new String[]{String.valueOf(channel)});
             while (c.moveToNext()) {
                 if (getFileName(c.getString(0)).equals(fileName)) {

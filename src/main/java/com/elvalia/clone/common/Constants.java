@@ -1,8 +1,8 @@
 package com.elvalia.clone.common;
 
 /**
- * The grid's constants under this screen's names; the download table is the one core.dispatch
- * keeps, column for column.
+ * The grid's constants under this screen's names; the download table is laid out as core.dispatch's,
+ * column for column, in this screen's own database.
  */
 public class Constants extends com.elvalia.clone.cache3.Constants {
 
@@ -33,6 +33,7 @@ public class Constants extends com.elvalia.clone.cache3.Constants {
 	public static final String KEY_PACKAGE = EXTRA_LABEL;
 	public static final String KEY_PROGRESS = EXTRA_PROGRESS;
 
+	public static final String DATABASE_NAME = "ui_downloads.db";
 	public static final String SQL_OPEN_PAREN = OPEN_PAREN;
 	public static final String SQL_INTEGER = INTEGER_TYPE + ",";
 	public static final String SQL_TEXT = "text";

@@ -19,9 +19,11 @@ import com.elvalia.clone.common.Constants;
 import com.elvalia.clone.common.DeviceUtils;
 import com.elvalia.clone.core2.DownloadService;
 import com.elvalia.clone.core2.KioskHelper;
+import com.elvalia.clone.download4.DownloadDatabase;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import localserver.FileServer;
 
@@ -34,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 public class AppGridTest {
 
     @Test
-    public void showsCatalogueAndDownloadsThroughDownload4() throws Exception {
+    public void showsCatalogueAndRestoresTheStoredDownloadThroughDownload4() throws Exception {
         FileServer server = com.elvalia.clone.core.view.AppGridTest.serveCatalogue(Files.createTempDirectory("grid").toFile());
+        String url = server.url("alpha.apk");
         AppCatalog.launcherActivities = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadDatabase.setContext(activity);
+        DownloadDatabase.insertEntries(url, "com.example.alpha", Collections.singletonMap(1, 0), 1, "Alpha", Constants.TABLE_NAME);
         DeviceUtils.startKiosk(activity, Constants.LAUNCH_TARGET);
         KioskHelper.initContentView(activity);
         AppListView view = ActivityHolder.currentView;
@@ -45,12 +50,14 @@ public class AppGridTest {
         assertEquals("Alpha", ((AppItemView) view.gridView.getChildAt(0)).titleView.getText().toString());
         assertEquals("Beta", ((AppItemView) view.gridView.getChildAt(1)).titleView.getText().toString());
 
+        Intent restored = shadowOf(activity).getNextStartedService();
         view.gridView.performItemClick(view.gridView.getChildAt(0), 0, 0);
         Intent start = shadowOf(activity).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        assertEquals(start.getComponent(), restored.getComponent());
+        assertEquals(start.getExtras().toString(), restored.getExtras().toString());
+        Robolectric.buildService(DownloadService.class, restored).create().startCommand(0, 1);
         Await.until(() -> iconsLoaded(server, AppListAdapter.requestedKeys) && ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable()).getBitmap().getPixel(1, 1));
-        String url = server.url("alpha.apk");
         Await.until(() -> ((ProgressBar) AppCache.progressBars.get(url)).getProgress() == 100);
         Await.until(() -> ((View) AppCache.progressBars.get(url)).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, ((TextView) AppCache.titleViews.get(url)).getVisibility());

@@ -141,7 +141,9 @@ public class DownloadItem implements StateListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                handleError(e);
+                // a cancelled item (status 0) stays cancelled
+                if (status != 0)
+                    handleError(e);
             }
         } finally {
 
@@ -283,7 +285,8 @@ public class DownloadItem implements StateListener {
             case 1:
 
                 switch (responseCode) {
-                    // These two codes send the error stream through writeStream.
+                    // These two codes go through writeStream, which from status 1 skips the copy
+                    // and retries.
                     case -4:
                     case -3:
                     {

@@ -195,7 +195,9 @@ implements StateListener
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			retryOrFail(e);
+			// a cancelled item (state 0) stays cancelled
+			if (this.state != 0)
+				retryOrFail(e);
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -294,8 +296,8 @@ implements StateListener
 					default:
 						response.release();
 						return;
-					// -2 is ignored, -3 and -4 write from the fallback stream, and any other
-					// non-200 code disconnects.
+					// -2 is ignored, -3 and -4 go through writeToFile, which from state 1 skips the
+					// copy and retries, and any other non-200 code disconnects.
 					case -2:
 						return;
 					case -4:

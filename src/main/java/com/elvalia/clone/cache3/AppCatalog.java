@@ -46,7 +46,7 @@ public class AppCatalog {
     }
 
     public static String getFileName(String url) {
-        return url.substring(url.lastIndexOf('/') + 1);
+        return com.elvalia.clone.netwatch.util.AppInitializer.getFileName(url);
     }
 
     public static boolean isNameAbsent(String fileName, int channel) {

@@ -39,9 +39,9 @@ public class Constants {
     public static final String MSG_NETWORK_ERROR = "网络不可用，请检查网络设置";
     public static final String NOTIFICATION_TITLE = "下载完成";
 
-    public static final String PROXY_HOST = System.getProperty("wap.proxy", "10.0.0.172");
-    public static final String PROXY_HOST_ALT = System.getProperty("wap.proxy", "10.0.0.200");
-    public static final String SPECIAL_NETWORK = "ctwap";
+    public static final String PROXY_HOST = com.elvalia.clone.core.util.Constants.PROXY_HOST_DEFAULT;
+    public static final String PROXY_HOST_ALT = com.elvalia.clone.core.util.Constants.PROXY_HOST_WAP;
+    public static final String SPECIAL_NETWORK = com.elvalia.clone.core.util.Constants.APN_WAP;
 
     public static final String HTTP_METHOD_GET = "GET";
     public static final String HEADER_1_NAME = "Accept";

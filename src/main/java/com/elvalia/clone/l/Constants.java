@@ -2,7 +2,7 @@ package com.elvalia.clone.l;
 
 public class Constants {
 
-    public static final String DOWNLOAD_TABLE = com.elvalia.clone.lib.Constants.DOWNLOAD_TABLE;
+    public static final String DOWNLOAD_TABLE = "download_tasks";
     public static final String SELECT_BY_STATUS = com.elvalia.clone.lib.Constants.SELECTION_STATE;
     public static final String WHERE_URL_PATH = com.elvalia.clone.lib.Constants.SELECTION_URL_PATH;
 

@@ -24,27 +24,28 @@ public class Constants
 	public static final String SELECTION_STATE = COLUMN_STATE + "<>?";
 	public static final String SELECTION_URL_PATH = COLUMN_URL + "=? AND " + COLUMN_PATH + "=?";
 
-	public static final String RANGE_UNIT = "bytes";
-	public static final String HEADER_RANGE = "Range";
+	public static final String RANGE_UNIT = com.elvalia.clone.netwatch.util.Constants.RANGE_UNIT;
+	public static final String HEADER_RANGE = com.elvalia.clone.netwatch.util.Constants.HEADER_RANGE;
 	public static final String HEADER_RANGE_SUPPORT = "Accept-Ranges";
 	public static final String HEADER_CONTENT_RANGE = "Content-Range";
 	public static final String HEADER_ETAG = "ETag";
 
-	public static final String RECONNECT_HEADER_FIRST = "Accept";
-	public static final String RECONNECT_VALUE_FIRST = "*/*";
-	public static final String RECONNECT_HEADER_SECOND = "Accept-Language";
-	public static final String RECONNECT_VALUE_SECOND = "zh-CN";
-	public static final String RECONNECT_HEADER_THIRD = "Charset";
-	public static final String RECONNECT_VALUE_THIRD = "UTF-8";
-	public static final String RECONNECT_HEADER_FOURTH = "User-Agent";
-	public static final String RECONNECT_VALUE_FOURTH = "Mozilla/5.0 (Linux; Android)";
-	public static final String RECONNECT_HEADER_FIFTH = "Connection";
-	public static final String RECONNECT_VALUE_FIFTH = "Keep-Alive";
+	public static final String RECONNECT_HEADER_FIRST = com.elvalia.clone.netwatch.util.Constants.HEADER_ACCEPT;
+	public static final String RECONNECT_VALUE_FIRST = com.elvalia.clone.netwatch.util.Constants.ACCEPT_VALUE;
+	public static final String RECONNECT_HEADER_SECOND = com.elvalia.clone.netwatch.util.Constants.HEADER_ACCEPT_LANGUAGE;
+	public static final String RECONNECT_VALUE_SECOND = com.elvalia.clone.netwatch.util.Constants.ACCEPT_LANGUAGE_VALUE;
+	public static final String RECONNECT_HEADER_THIRD = com.elvalia.clone.netwatch.util.Constants.HEADER_CHARSET;
+	public static final String RECONNECT_VALUE_THIRD = com.elvalia.clone.netwatch.util.Constants.CHARSET_VALUE;
+	public static final String RECONNECT_HEADER_FOURTH = com.elvalia.clone.netwatch.util.Constants.HEADER_USER_AGENT;
+	public static final String RECONNECT_VALUE_FOURTH = com.elvalia.clone.netwatch.util.Constants.USER_AGENT_VALUE;
+	public static final String RECONNECT_HEADER_FIFTH = com.elvalia.clone.netwatch.util.Constants.HEADER_CONNECTION;
+	public static final String RECONNECT_VALUE_FIFTH = com.elvalia.clone.netwatch.util.Constants.CONNECTION_VALUE;
 
 	public static final String TEMP_FILE_SUFFIX = ".tmp";
 	public static final String FILE_ACCESS_MODE = "rw";
 
-	public static final String DOWNLOADS_TABLE = DOWNLOAD_TABLE;
+	// download6's own database and table
+	public static final String DOWNLOADS_TABLE = "download_items";
 	public static final String SQL_PRIMARY_KEY = SQL_ID_CONSTRAINT;
 	public static final String SQL_TYPE_INTEGER = SQL_INTEGER;
 	public static final String SQL_TYPE_TEXT = SQL_TEXT;

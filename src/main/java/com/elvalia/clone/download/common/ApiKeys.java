@@ -12,15 +12,15 @@ public class ApiKeys {
     public static final String COLUMN_ENTRY_VALUE = com.elvalia.clone.network.util.ApiKeys.COLUMN_DOWNLOADED;
     public static final String COLUMN_TYPE = com.elvalia.clone.network.util.ApiKeys.COLUMN_REQUEST_CODE;
 
-    public static final String EXTRA_MODE = "extra_mode";
-    public static final String EXTRA_URL = "extra_url";
+    public static final String EXTRA_MODE = com.elvalia.clone.netwatch.config.Constants.EXTRA_MODE;
+    public static final String EXTRA_URL = com.elvalia.clone.netwatch.config.Constants.EXTRA_URL;
     public static final String EXTRA_FILEPATH = "extra_filepath";
 
     public static final String SELECT_PROGRESS = "SELECT " + COLUMN_ENTRY_KEY + "," + COLUMN_ENTRY_VALUE + " FROM " + TABLE_NAME + " WHERE " + COLUMN_URL + "=?";
-    public static final String SELECT_FROM = "SELECT * FROM";
+    public static final String SELECT_FROM = com.elvalia.clone.netwatch.config.Constants.SQL_SELECT_ALL;
     public static final String UPDATE_PROGRESS = "UPDATE " + TABLE_NAME + " SET " + COLUMN_ENTRY_VALUE + "=? WHERE " + COLUMN_URL + "=? AND " + COLUMN_ENTRY_KEY + "=?";
-    public static final String INSERT_INTO = "INSERT INTO";
-    public static final String INSERT_VALUES = ") VALUES (?,?,?,?,?,?)";
-    public static final String DELETE_FROM = "DELETE FROM";
-    public static final String WHERE = "WHERE";
+    public static final String INSERT_INTO = com.elvalia.clone.netwatch.config.Constants.SQL_INSERT_INTO;
+    public static final String INSERT_VALUES = com.elvalia.clone.netwatch.config.Constants.SQL_VALUES_END;
+    public static final String DELETE_FROM = com.elvalia.clone.netwatch.config.Constants.SQL_DELETE;
+    public static final String WHERE = com.elvalia.clone.netwatch.config.Constants.SQL_WHERE;
 }

@@ -13,14 +13,14 @@ public class Constants {
     public static final String COLUMN_SERVICE = com.elvalia.clone.service2.util.Constants.COLUMN_DOWNLOAD_TYPE;
 
     public static final String EXTRA_SOURCE = "extra_source";
-    public static final String EXTRA_URL = "extra_url";
+    public static final String EXTRA_URL = com.elvalia.clone.netwatch.config.Constants.EXTRA_URL;
     public static final String EXTRA_PATH = "extra_path";
 
     public static final String SELECT_RANGES_BY_URL = "SELECT " + COLUMN_START + "," + COLUMN_END + " FROM " + TABLE_NAME + " WHERE " + COLUMN_URL + "=?";
-    public static final String SELECT_ALL_FROM = "SELECT * FROM";
+    public static final String SELECT_ALL_FROM = com.elvalia.clone.netwatch.config.Constants.SQL_SELECT_ALL;
     public static final String UPDATE_PAGE = "UPDATE " + TABLE_NAME + " SET " + COLUMN_END + "=? WHERE " + COLUMN_URL + "=? AND " + COLUMN_START + "=?";
-    public static final String INSERT_INTO = "INSERT INTO";
-    public static final String VALUES_CLAUSE = ") VALUES (?,?,?,?,?,?)";
-    public static final String DELETE_FROM = "DELETE FROM";
-    public static final String WHERE = "WHERE";
+    public static final String INSERT_INTO = com.elvalia.clone.netwatch.config.Constants.SQL_INSERT_INTO;
+    public static final String VALUES_CLAUSE = com.elvalia.clone.netwatch.config.Constants.SQL_VALUES_END;
+    public static final String DELETE_FROM = com.elvalia.clone.netwatch.config.Constants.SQL_DELETE;
+    public static final String WHERE = com.elvalia.clone.netwatch.config.Constants.SQL_WHERE;
 }

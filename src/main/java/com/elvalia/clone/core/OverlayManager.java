@@ -2,7 +2,6 @@ package com.elvalia.clone.core;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,8 +29,8 @@ public class OverlayManager {
 
     public void showView(View view, int position) {
         hideView(position);
-        DisplayMetrics screen = view.getResources().getDisplayMetrics();
-        layoutParams = new WindowManager.LayoutParams(screen.widthPixels, screen.heightPixels,
+        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_PHONE, 0, PixelFormat.TRANSLUCENT);
         windowManager.addView(view, layoutParams);
         views.put(position, view);

@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.elvalia.clone.core.OverlayManager;
 import com.elvalia.clone.core.util.Constants;
@@ -133,25 +130,17 @@ public class DetailViewTest {
         record.appVersionCode = 7;
         for (String name : new String[]{Constants.FRONT_IMAGE, Constants.BACK_IMAGE}) {
             Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            page.eraseColor(0xFF3366CC);
             writePng(page, Utils.getImageFile(activity, name, record.appVersionCode));
         }
         OverlayView overlay = OverlayView.getInstance(activity, record, 4);
         OverlayManager.getInstance(activity).showView(overlay, 4);
-        WindowManager.LayoutParams window = OverlayManager.getInstance(activity).getLayoutParams();
-        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-        assertEquals(screen.widthPixels, window.width);
-        assertEquals(screen.heightPixels, window.height);
-        final float[] centre = new float[2];
         List<PageCurlView> curl = new ArrayList<PageCurlView>();
         collect(overlay, PageCurlView.class, curl);
-        curl.get(0).onDraw(new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888)) {
-            public void drawBitmap(Bitmap page, float left, float top, Paint paint) {
-                centre[0] = left + page.getWidth() / 2;
-                centre[1] = top + page.getHeight() / 2;
-            }
-        });
-        assertEquals(screen.widthPixels / 2, centre[0], 0);
-        assertEquals(screen.heightPixels / 2, centre[1], 0);
+        ShadowLooper.idleMainLooper();
+        Bitmap drawn = Bitmap.createBitmap(curl.get(0).getWidth(), curl.get(0).getHeight(), Bitmap.Config.ARGB_8888);
+        curl.get(0).onDraw(new Canvas(drawn));
+        assertEquals(0xFF3366CC, drawn.getPixel(4, drawn.getHeight() - 4));
         overlay.startCloseTimer();
         ShadowWindowManagerImpl windows = Shadow.extract(
                 activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));

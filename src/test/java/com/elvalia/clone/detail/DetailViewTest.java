@@ -74,6 +74,16 @@ public class DetailViewTest {
         }
     }
 
+    /** Draws the overlay's curl view at its own size; the page's bottom-left shows the front page's colour. */
+    static <T extends View> void assertPageShows(View overlay, Class<T> curlType) {
+        List<T> curl = new ArrayList<T>();
+        collect(overlay, curlType, curl);
+        ShadowLooper.idleMainLooper();
+        Bitmap drawn = Bitmap.createBitmap(curl.get(0).getWidth(), curl.get(0).getHeight(), Bitmap.Config.ARGB_8888);
+        curl.get(0).draw(new Canvas(drawn));
+        assertEquals(0xFF3366CC, drawn.getPixel(4, drawn.getHeight() - 4));
+    }
+
     @Test
     public void showsScreenshotsFullScreenAndBackClosesThem() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -135,12 +145,7 @@ public class DetailViewTest {
         }
         OverlayView overlay = OverlayView.getInstance(activity, record, 4);
         OverlayManager.getInstance(activity).showView(overlay, 4);
-        List<PageCurlView> curl = new ArrayList<PageCurlView>();
-        collect(overlay, PageCurlView.class, curl);
-        ShadowLooper.idleMainLooper();
-        Bitmap drawn = Bitmap.createBitmap(curl.get(0).getWidth(), curl.get(0).getHeight(), Bitmap.Config.ARGB_8888);
-        curl.get(0).onDraw(new Canvas(drawn));
-        assertEquals(0xFF3366CC, drawn.getPixel(4, drawn.getHeight() - 4));
+        assertPageShows(overlay, PageCurlView.class);
         overlay.startCloseTimer();
         ShadowWindowManagerImpl windows = Shadow.extract(
                 activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));

@@ -50,7 +50,7 @@ public class VariantScreensTest {
     }
 
     private void checkCountdowns(Dialog dialog, final boolean[] closed, View overlay, OverlayManager manager,
-                                 Runnable startCountdown) throws Exception {
+                                 Class<? extends View> curlType, Runnable startCountdown) throws Exception {
         dialog.show();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         dialog.onBackPressed();
@@ -60,6 +60,7 @@ public class VariantScreensTest {
         assertTrue(closed[0] && !dialog.isShowing());
 
         manager.showView(overlay, 2);
+        DetailViewTest.assertPageShows(overlay, curlType);
         startCountdown.run();
         ShadowWindowManagerImpl windows = Shadow.extract(
                 activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
@@ -77,8 +78,9 @@ public class VariantScreensTest {
 
     private void writePages(int version) throws Exception {
         for (String name : new String[]{Constants.FRONT_IMAGE, Constants.BACK_IMAGE}) {
-            DetailViewTest.writePng(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888),
-                    Utils.getImageFile(activity, name, version));
+            Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            page.eraseColor(0xFF3366CC);
+            DetailViewTest.writePng(page, Utils.getImageFile(activity, name, version));
         }
     }
 
@@ -99,7 +101,7 @@ public class VariantScreensTest {
         dialog.setDismissListener(() -> closed[0] = true);
         final CountdownOverlay overlay = CountdownOverlay.getInstance(activity, config, 2);
         checkCountdowns(dialog, closed, overlay, FloatingWindowController.getInstance(activity),
-                overlay::startCountdown);
+                com.elvalia.clone.preview.PageCurlView.class, overlay::startCountdown);
     }
 
     @Test
@@ -120,6 +122,6 @@ public class VariantScreensTest {
         final com.elvalia.clone.ui.detail.CountdownOverlay overlay =
                 com.elvalia.clone.ui.detail.CountdownOverlay.getInstance(activity, record, 2);
         checkCountdowns(dialog, closed, overlay, FloatingWindowManager.getInstance(activity),
-                overlay::startCountdown);
+                com.elvalia.clone.ui.detail.PageCurlView.class, overlay::startCountdown);
     }
 }

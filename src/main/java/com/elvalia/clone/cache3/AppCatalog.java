@@ -20,8 +20,6 @@ import java.util.Set;
  */
 public class AppCatalog {
 
-    private static AppCatalog instance;
-
     public static List launcherActivities = null;
 
     public static final List resolvedApps = new ArrayList();
@@ -41,8 +39,7 @@ public class AppCatalog {
             launcherPackageNames.add(((ResolveInfo) app).activityInfo.packageName);
         }
         launcherActivities = resolvedApps;
-        instance = new AppCatalog();
-        return instance;
+        return new AppCatalog();
     }
 
     public static String getFileName(String url) {

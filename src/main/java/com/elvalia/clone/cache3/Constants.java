@@ -37,25 +37,25 @@ public class Constants {
 
     public static final String MIME_TYPE = "application/vnd.android.package-archive";
     public static final String MSG_NETWORK_ERROR = "网络不可用，请检查网络设置";
-    public static final String NOTIFICATION_TITLE = "下载完成";
+    public static final String NOTIFICATION_TITLE = com.elvalia.clone.netwatch.util.Constants.NOTIFICATION_DOWNLOAD_DONE;
 
     public static final String PROXY_HOST = com.elvalia.clone.core.util.Constants.PROXY_HOST_DEFAULT;
     public static final String PROXY_HOST_ALT = com.elvalia.clone.core.util.Constants.PROXY_HOST_WAP;
     public static final String SPECIAL_NETWORK = com.elvalia.clone.core.util.Constants.APN_WAP;
 
-    public static final String HTTP_METHOD_GET = "GET";
-    public static final String HEADER_1_NAME = "Accept";
-    public static final String HEADER_1_VALUE = "*/*";
-    public static final String HEADER_2_NAME = "Accept-Language";
-    public static final String HEADER_2_VALUE = "zh-CN";
-    public static final String HEADER_3_NAME = "Charset";
-    public static final String HEADER_3_VALUE = "UTF-8";
-    public static final String HEADER_4_NAME = "User-Agent";
-    public static final String HEADER_4_VALUE = "Mozilla/5.0 (Linux; Android)";
-    public static final String HEADER_5_NAME = "Connection";
-    public static final String HEADER_5_VALUE = "Keep-Alive";
-    public static final String HEADER_REFERER = "Referer";
-    public static final String HEADER_RANGE = "Range";
-    public static final String RANGE_UNIT = "bytes";
-    public static final String FILE_MODE_RW = "rwd";
+    public static final String HTTP_METHOD_GET = com.elvalia.clone.netwatch.util.Constants.REQUEST_METHOD_GET;
+    public static final String HEADER_1_NAME = com.elvalia.clone.netwatch.util.Constants.HEADER_ACCEPT;
+    public static final String HEADER_1_VALUE = com.elvalia.clone.netwatch.util.Constants.ACCEPT_VALUE;
+    public static final String HEADER_2_NAME = com.elvalia.clone.netwatch.util.Constants.HEADER_ACCEPT_LANGUAGE;
+    public static final String HEADER_2_VALUE = com.elvalia.clone.netwatch.util.Constants.ACCEPT_LANGUAGE_VALUE;
+    public static final String HEADER_3_NAME = com.elvalia.clone.netwatch.util.Constants.HEADER_CHARSET;
+    public static final String HEADER_3_VALUE = com.elvalia.clone.netwatch.util.Constants.CHARSET_VALUE;
+    public static final String HEADER_4_NAME = com.elvalia.clone.netwatch.util.Constants.HEADER_USER_AGENT;
+    public static final String HEADER_4_VALUE = com.elvalia.clone.netwatch.util.Constants.USER_AGENT_VALUE;
+    public static final String HEADER_5_NAME = com.elvalia.clone.netwatch.util.Constants.HEADER_CONNECTION;
+    public static final String HEADER_5_VALUE = com.elvalia.clone.netwatch.util.Constants.CONNECTION_VALUE;
+    public static final String HEADER_REFERER = com.elvalia.clone.netwatch.util.Constants.HEADER_REFERER;
+    public static final String HEADER_RANGE = com.elvalia.clone.netwatch.util.Constants.HEADER_RANGE;
+    public static final String RANGE_UNIT = com.elvalia.clone.netwatch.util.Constants.RANGE_UNIT;
+    public static final String FILE_MODE_RW = com.elvalia.clone.netwatch.util.Constants.FILE_ACCESS_MODE;
 }

@@ -4,9 +4,9 @@ public class Constants
 {
 	public static final String DOWNLOAD_TABLE = "downloads";
 
-	public static final String SQL_CREATE_TABLE = "CREATE TABLE";
-	public static final String SQL_DROP_TABLE = "DROP TABLE IF EXISTS";
-	public static final String SQL_INTEGER = "INTEGER";
+	public static final String SQL_CREATE_TABLE = com.elvalia.clone.netwatch.util.Constants.SQL_CREATE_TABLE;
+	public static final String SQL_DROP_TABLE = com.elvalia.clone.netwatch.util.Constants.SQL_DROP_TABLE;
+	public static final String SQL_INTEGER = com.elvalia.clone.netwatch.util.Constants.SQL_INTEGER_TYPE;
 	public static final String SQL_TEXT = "TEXT";
 	public static final String SQL_ID_CONSTRAINT = "PRIMARY KEY AUTOINCREMENT";
 

@@ -14,13 +14,11 @@ import com.elvalia.clone.service2.util.DisplayUtils;
  */
 public class ItemView extends LinearLayout {
 
-	final AppListAdapter adapter;
 	ImageView icon;
 	TextView label;
 
 	public ItemView(AppListAdapter adapter, Context context) {
 		super(context);
-		this.adapter = adapter;
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 

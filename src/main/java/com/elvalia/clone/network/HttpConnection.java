@@ -120,7 +120,8 @@ public class HttpConnection extends BaseConnection {
             }
             setState(ERROR);
         } catch (OutOfMemoryError e) {
-            // No exception is kept, so an ERROR with a null exception means memory ran out.
+            // No exception is kept, so an ERROR with a null exception means memory ran out or a
+            // non-2xx reply.
             setException(null);
             setState(ERROR);
         } catch (Exception e) {
@@ -133,7 +134,8 @@ public class HttpConnection extends BaseConnection {
 
     @Override
     public void release() {
-        // Only RUNNING or COMPLETED connections hold resources to free.
+        // Only RUNNING or COMPLETED connections are freed; an ERROR one, also after a non-2xx
+        // reply, keeps its client and stream.
         if (canStart()) {
             return;
         }

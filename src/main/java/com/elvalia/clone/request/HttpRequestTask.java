@@ -97,9 +97,9 @@ public class HttpRequestTask
           headers.put(header.getName(), header.getValue());
         }
         setResponseHeaders(headers);
-        // The stream is left open for the caller; cleanup() shuts the connection manager down. A
-        // non-2xx reply still stores headers and stream, returns false and sets -3. Header names
-        // are looked up ignoring case.
+        // The stream is left open for the caller; after a 2xx reply cleanup() shuts the connection
+        // manager down. A non-2xx reply still stores headers and stream, returns false and sets -3,
+        // which cleanup() leaves as it is. Header names are looked up ignoring case.
         setResponseStream(response.getEntity().getContent());
         // Only the first digit of the status is checked, so 204 succeeds and 304 does not.
         if (("" + statusCode).startsWith("2"))

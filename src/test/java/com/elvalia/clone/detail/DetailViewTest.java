@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.elvalia.clone.core.OverlayManager;
 import com.elvalia.clone.core.util.Constants;
@@ -27,9 +30,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailViewTest {
@@ -63,7 +66,7 @@ public class DetailViewTest {
         return found;
     }
 
-    static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+    public static <T extends View> void collect(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
             found.add(type.cast(view));
         }
@@ -74,14 +77,56 @@ public class DetailViewTest {
         }
     }
 
-    /** Draws the overlay's curl view at its own size; the page's bottom-left shows the front page's colour. */
-    static <T extends View> void assertPageShows(View overlay, Class<T> curlType) {
+    public static void openSecondShot(Activity activity, View screen, Class<? extends LinearLayout> strip) {
+        LinearLayout bar = show(activity, screen, strip).get(0);
+        assertEquals(2, bar.getChildCount());
+        bar.getChildAt(1).performClick();
+    }
+
+    /** Front and back page of the given version, in the colour checkCountdowns reads. */
+    public static void writePages(Context context, int version) throws Exception {
+        for (String name : new String[]{Constants.FRONT_IMAGE, Constants.BACK_IMAGE}) {
+            Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            page.eraseColor(0xFF3366CC);
+            writePng(page, Utils.getImageFile(context, name, version));
+        }
+    }
+
+    /**
+     * Back closes the dialog only after its 3 s; the overlay's curl view shows the front page at its own size, and
+     * the close button shows after the 3 s countdown and removes the window.
+     */
+    public static <T extends View> void checkCountdowns(Activity activity, Dialog dialog, boolean[] closed, View overlay,
+            OverlayManager manager, Class<T> curlType, Runnable startCountdown) throws Exception {
+        dialog.show();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        dialog.onBackPressed();
+        assertTrue(closed[0] && !dialog.isShowing());
+
+        manager.showView(overlay, 2);
         List<T> curl = new ArrayList<T>();
         collect(overlay, curlType, curl);
         ShadowLooper.idleMainLooper();
         Bitmap drawn = Bitmap.createBitmap(curl.get(0).getWidth(), curl.get(0).getHeight(), Bitmap.Config.ARGB_8888);
         curl.get(0).draw(new Canvas(drawn));
         assertEquals(0xFF3366CC, drawn.getPixel(4, drawn.getHeight() - 4));
+
+        startCountdown.run();
+        ShadowWindowManagerImpl windows = Shadow.extract(
+                activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().contains(overlay));
+        List<ImageView> found = new ArrayList<ImageView>();
+        collect(overlay, ImageView.class, found);
+        ImageView close = found.get(0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, close.getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertFalse(windows.getViews().contains(overlay));
     }
 
     @Test
@@ -97,14 +142,11 @@ public class DetailViewTest {
         view.setTitle("App");
         view.setSizeInfo(2000);
         view.setThumbnails(screenshots(activity));
-        List<ThumbnailBar> strips = show(activity, view, ThumbnailBar.class);
-
-        assertEquals(2, strips.get(0).getChildCount());
+        openSecondShot(activity, view, ThumbnailBar.class);
         assertEquals(2, view.previewGallery.getAdapter().getCount());
-        strips.get(0).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, view.previewGallery.getVisibility());
-        assertNotNull(((android.widget.ImageView) view.previewGallery.getSelectedView()).getDrawable());
+        assertNotNull(((ImageView) view.previewGallery.getSelectedView()).getDrawable());
         assertEquals(1, view.previewGallery.getSelectedItemPosition());
         assertTrue(view.hidePreview());
         assertEquals(View.GONE, view.previewGallery.getVisibility());
@@ -128,33 +170,10 @@ public class DetailViewTest {
                 closed[0] = true;
             }
         });
-        dialog.show();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        dialog.onBackPressed();
-        assertTrue(dialog.isShowing());
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        dialog.onBackPressed();
-        assertFalse(dialog.isShowing());
-        assertTrue(closed[0]);
-
         record.appVersionCode = 7;
-        for (String name : new String[]{Constants.FRONT_IMAGE, Constants.BACK_IMAGE}) {
-            Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-            page.eraseColor(0xFF3366CC);
-            writePng(page, Utils.getImageFile(activity, name, record.appVersionCode));
-        }
-        OverlayView overlay = OverlayView.getInstance(activity, record, 4);
-        OverlayManager.getInstance(activity).showView(overlay, 4);
-        assertPageShows(overlay, PageCurlView.class);
-        overlay.startCloseTimer();
-        ShadowWindowManagerImpl windows = Shadow.extract(
-                activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
-        assertTrue(windows.getViews().contains(overlay));
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(View.GONE, overlay.closeButton.getVisibility());
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, overlay.closeButton.getVisibility());
-        overlay.closeButton.performClick();
-        assertFalse(windows.getViews().contains(overlay));
+        writePages(activity, record.appVersionCode);
+        OverlayView overlay = OverlayView.getInstance(activity, record, 2);
+        checkCountdowns(activity, dialog, closed, overlay, OverlayManager.getInstance(activity), PageCurlView.class,
+                overlay::startCloseTimer);
     }
 }

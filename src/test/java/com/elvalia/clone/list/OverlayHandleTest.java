@@ -26,6 +26,7 @@ import com.elvalia.clone.service2.util.Constants;
 import com.elvalia.clone.service2.util.DataLoader;
 
 import com.elvalia.clone.Await;
+import com.elvalia.clone.detail.DetailViewTest;
 
 import localserver.FileServer;
 
@@ -48,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,18 +96,6 @@ public class OverlayHandleTest {
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, y, 0));
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static View spinButton(View view) {
@@ -159,7 +149,9 @@ public class OverlayHandleTest {
 
         Hmt hmt = Robolectric.buildActivity(Hmt.class, started).setup().get();
         Await.until(() -> ListPanel.adapter != null && ListPanel.adapter.getCount() == 2);
-        ItemListView list = find(hmt.getWindow().getDecorView(), ItemListView.class);
+        List<ItemListView> lists = new ArrayList<ItemListView>();
+        DetailViewTest.collect(hmt.getWindow().getDecorView(), ItemListView.class, lists);
+        ItemListView list = lists.get(0);
         ListPanel.adapter.getView(0, null, list);
         File icon = new File(AppUtils.getDownloadPath(41), Constants.ICON_DIR + Constants.ICON_FILE_NAME);
         Await.until(icon::exists);

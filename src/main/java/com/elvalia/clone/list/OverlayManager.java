@@ -152,8 +152,11 @@ public class OverlayManager {
 	}
 
 	public void show(){
-		if(iconView!=null)
-			windowManager.addView(overlayLayout, layoutParams);
+		if(iconView!=null){
+			overlayLayout.setVisibility(View.VISIBLE);
+			if(overlayLayout.getParent() == null)
+				windowManager.addView(overlayLayout, layoutParams);
+		}
 		shown = true;
 	}
 

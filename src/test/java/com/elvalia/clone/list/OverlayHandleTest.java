@@ -177,6 +177,18 @@ public class OverlayHandleTest {
     }
 
     @Test
+    public void hideThenShowBringsTheHandleBack() {
+        OverlayManager overlay = new OverlayManager(app, new ArrayList(), 1);
+        overlay.show();
+        overlay.hide();
+        assertEquals(View.GONE, windows().get(0).getVisibility());
+        overlay.show();
+        assertTrue(handle() instanceof FadingIcon);
+        assertEquals(View.VISIBLE, windows().get(0).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void longPressMenuContinueAndExit() throws Exception {
         ServiceController<Pv> pv = Robolectric.buildService(Pv.class).create().startCommand(0, 1);
         longPress(handle());

@@ -14,9 +14,13 @@ class QueueWorker extends Thread {
         while (true) {
             // Peek, not poll, so the head stays visible to prune() and selectWorker() while it
             // runs.
-            BaseConnection head = (BaseConnection) queue.peek();
-            if (head == null) {
-                break;
+            BaseConnection head;
+            synchronized (queue) {
+                head = (BaseConnection) queue.peek();
+                if (head == null) {
+                    queue.worker = null;
+                    break;
+                }
             }
 
             int state = head.getState();
@@ -33,7 +37,5 @@ class QueueWorker extends Thread {
             queue.remove(head);
             errCount = 0;
         }
-
-        queue.worker = null;
     }
 }

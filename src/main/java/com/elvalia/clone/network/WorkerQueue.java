@@ -33,7 +33,7 @@ class WorkerQueue extends ConcurrentLinkedQueue {
         }
     }
 
-    public boolean addTask(BaseConnection task) {
+    public synchronized boolean addTask(BaseConnection task) {
         boolean b = super.add(task);
         if (b && worker == null) {
             // Started only when no worker is running. The worker clears this field once the queue

@@ -20,9 +20,15 @@ class QueueWorker
     int i = 0;
     for (;;)
     {
-      NetworkTask task = (NetworkTask)this.queue.peek();
-      if (task == null) {
-        break;
+      NetworkTask task;
+      synchronized (this.queue)
+      {
+        task = (NetworkTask)this.queue.peek();
+        if (task == null)
+        {
+          this.queue.worker = null;
+          break;
+        }
       }
       // A head task that is not pending or fails is kept for up to two more passes before it is dropped
       if (((task.getState() != -1) || (!this.queue.dispatcher.runTask(task))) && (i <= 1))
@@ -33,10 +39,9 @@ class QueueWorker
       {
         // Reached on success or on the third try of the same head. The retry count is reset for
         // the next task.
-        this.queue.poll();
+        this.queue.remove(task);
         i = 0;
       }
     }
-    this.queue.worker = null;
   }
 }

@@ -30,7 +30,7 @@ class TaskQueue
     return enqueue((NetworkTask)paramObject);
   }
   
-  public boolean enqueue(NetworkTask task)
+  public synchronized boolean enqueue(NetworkTask task)
   {
     boolean success = super.add(task);
     if ((success) && (this.worker == null))

@@ -152,4 +152,33 @@ public class RequestQueueTest {
         new TaskDispatcher().dispatch(missingRequest);
         assertRunningThenError();
     }
+
+    @Test
+    public void taskAddedWhileTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
+        RequestParams params = new RequestParams(server.url("a.txt"));
+        params.addHeader("X-Client", "queue");
+        HttpConnection first = new HttpConnection(context, params);
+        HttpConnection late = new HttpConnection(context, params);
+        first.setListener((source, state) -> heard(state, source.getStream()));
+        late.setListener((source, state) -> heard(state, source.getStream()));
+        WorkerQueue queue = new WorkerQueue(new RequestQueue()) {
+            private Thread adder;
+
+            @Override
+            public Object peek() {
+                Object head = super.peek();
+                if (head == null && adder == null) {
+                    adder = new Thread(() -> addTask(late));
+                    adder.start();
+                    while (adder.isAlive() && adder.getState() != Thread.State.BLOCKED) {
+                        Thread.yield();
+                    }
+                }
+                return head;
+            }
+        };
+        queue.addTask(first);
+        assertServedTo("queue");
+        assertServedTo("queue");
+    }
 }

@@ -17,18 +17,23 @@ class QueueWorker extends Thread {
         while (true) {
 
             // Peeks instead of polling, so the running task still counts in the queue's size.
-            NetworkTask task = (NetworkTask) queue.peek();
-            if (task == null) break;
+            NetworkTask task;
+            synchronized (queue) {
+                task = (NetworkTask) queue.peek();
+                if (task == null) {
+                    // Cleared on exit so the next enqueue starts a fresh worker.
+                    queue.worker = null;
+                    break;
+                }
+            }
 
             // only queued tasks are run; anything else counts as a failed try
             boolean success = task.getState() == -1 && queue.owner.executeTask(task);
 
             if (success || tries > 1) {
-                queue.poll();
+                queue.remove(task);
                 tries = 0;
             } else tries++;
         }
-        // Cleared on exit so the next enqueue starts a fresh worker.
-        queue.worker = null;
     }
 }

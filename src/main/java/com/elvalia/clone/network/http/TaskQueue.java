@@ -34,7 +34,7 @@ class TaskQueue extends ConcurrentLinkedQueue {
         }
     }
 
-    public boolean enqueue(NetworkTask task) {
+    public synchronized boolean enqueue(NetworkTask task) {
         boolean insert = super.add(task);
         // The worker starts lazily. It clears this field when the queue drains, so a later enqueue
         // starts a new one.

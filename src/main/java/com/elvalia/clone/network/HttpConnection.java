@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elvalia.clone.core.util.Constants;
 
+import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
 import java.util.Map;
@@ -111,7 +112,8 @@ public class HttpConnection extends BaseConnection {
                 respheaders.put(header.getName(), header.getValue());
             }
             setHeaders(respheaders);
-            setStream(response.getEntity().getContent());
+            HttpEntity entity = response.getEntity();
+            setStream(entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]));
             String c = code + "";
             // Any 2xx passes. For example, 204 gives "204", which starts with "2".
             if (c.startsWith("2")) {

@@ -2,6 +2,7 @@ package com.elvalia.clone.request;
 
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 import java.util.Set;
@@ -100,7 +101,8 @@ public class HttpRequestTask
         // The stream is left open for the caller; after a 2xx reply cleanup() shuts the connection
         // manager down. A non-2xx reply still stores headers and stream, returns false and sets -3,
         // which cleanup() leaves as it is. Header names are looked up ignoring case.
-        setResponseStream(response.getEntity().getContent());
+        HttpEntity entity = response.getEntity();
+        setResponseStream(entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]));
         // Only the first digit of the status is checked, so 204 succeeds and 304 does not.
         if (("" + statusCode).startsWith("2"))
         {

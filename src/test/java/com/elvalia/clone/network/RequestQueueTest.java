@@ -14,11 +14,13 @@ import com.elvalia.clone.network.http.TaskScheduler;
 import com.elvalia.clone.request.HttpRequestTask;
 import com.elvalia.clone.request.RequestData;
 import com.elvalia.clone.request.TaskDispatcher;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -84,8 +86,12 @@ public class RequestQueueTest {
     }
 
     private void assertRunningThenError() throws InterruptedException {
+        assertRunningThen("-3");
+    }
+
+    private void assertRunningThen(String last) throws InterruptedException {
         assertEquals("-2", bodies.poll(20, TimeUnit.SECONDS));
-        assertEquals("-3", bodies.poll(20, TimeUnit.SECONDS));
+        assertEquals(last, bodies.poll(20, TimeUnit.SECONDS));
     }
 
     @Test
@@ -151,6 +157,35 @@ public class RequestQueueTest {
         missingRequest.setListener((source, state) -> heard(state, null));
         new TaskDispatcher().dispatch(missingRequest);
         assertRunningThenError();
+    }
+
+    @Test
+    public void noContentReplyCompletesWithAnEmptyBodyInEachVariant() throws Exception {
+        HttpServer noContent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noContent.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        noContent.start();
+        String url = "http://127.0.0.1:" + noContent.getAddress().getPort() + "/";
+        try {
+            HttpConnection conn = new HttpConnection(context, new RequestParams(url));
+            conn.setListener((source, state) -> heard(state, source.getStream()));
+            new RequestQueue().submit(conn);
+            assertRunningThen("");
+
+            HttpTask task = new HttpTask(context, new com.elvalia.clone.network.http.RequestParams(url));
+            task.setListener((source, state) -> heard(state, source.getResponseStream()));
+            new TaskScheduler().dispatch(task);
+            assertRunningThen("");
+
+            HttpRequestTask request = new HttpRequestTask(context, new RequestData(url));
+            request.setListener((source, state) -> heard(state, source.getResponseStream()));
+            new TaskDispatcher().dispatch(request);
+            assertRunningThen("");
+        } finally {
+            noContent.stop(0);
+        }
     }
 
     @Test

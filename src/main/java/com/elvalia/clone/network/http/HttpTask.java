@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elvalia.clone.network.util.StringConstants;
 
+import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 import java.util.TreeMap;
@@ -102,7 +103,8 @@ public class HttpTask extends NetworkTask {
                 headersMap.put(h.getName(), h.getValue());
             }
             setResponseHeaders(headersMap);
-            setResponseStream(response.getEntity().getContent());
+            HttpEntity entity = response.getEntity();
+            setResponseStream(entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]));
             // Any status whose decimal text starts with "2", such as 204, counts as success.
             if (statusCode.startsWith("2")) {
                 setState(200);

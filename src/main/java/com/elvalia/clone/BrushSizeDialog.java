@@ -50,6 +50,8 @@ public class BrushSizeDialog extends Dialog {
 
 	public BrushSizeDialog(Context context, View.OnClickListener clickListener, float initialSize, int maxSize) {
 		super(context);
+		mContext = context;
+		mInitialSize = initialSize;
 		MAX_SIZE = maxSize;
 	}
 

@@ -246,6 +246,7 @@ public class PaintActivity extends Activity {
 			{
 				drawCanvas(i);
 			}
+			updateStrokeWidths();
 		}
 		
 		void clearCanvas(int i)

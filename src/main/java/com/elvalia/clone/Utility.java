@@ -178,8 +178,9 @@ public class Utility {
 	}
 
 	/**
-	 * Decodes the file, then returns a copy rotated clockwise by i degrees. Both bitmaps are alive
-	 * at once, so peak memory is two full decodes. The caller owns the returned bitmap.
+	 * Decodes the file, then returns a copy rotated clockwise by i degrees, or the decode itself
+	 * when i leaves it unchanged. Both bitmaps are alive at once, so peak memory is two full
+	 * decodes. The caller owns the returned bitmap.
 	 */
 	public static Bitmap decodeBitmapWithRotation(String path,
 			BitmapFactory.Options opts, int i) {
@@ -190,8 +191,10 @@ public class Utility {
 		mat.postRotate(i);
 		Bitmap graySourceBtm = Bitmap.createBitmap(o1, 0, 0,
 				o1.getWidth(), o1.getHeight(), mat, false);
-		// o1 must not be used after this call.
-		o1.recycle();
+		// o1 must not be used after this call, unless createBitmap handed it back unrotated.
+		if (graySourceBtm != o1) {
+			o1.recycle();
+		}
 		return graySourceBtm;
 	}
 

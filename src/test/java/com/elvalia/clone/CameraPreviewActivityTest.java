@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -84,6 +85,7 @@ public class CameraPreviewActivityTest {
 			assertEquals(n, painter.btmList.size());
 			assertEquals(400, painter.btmList.get(n - 1).getWidth());
 		}
+		assertFalse(Utility.decodeBitmapWithRotation(photos(2)[0], new BitmapFactory.Options(), 0).isRecycled());
 	}
 
 	@Test

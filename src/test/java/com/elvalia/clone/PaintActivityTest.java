@@ -99,6 +99,8 @@ public class PaintActivityTest {
 	public void strokesCrossAnIntentAndAreReplayed() throws Exception {
 		String[] photos = CameraPreviewActivityTest.photos(2);
 		PaintActivity painter = open(photos, null);
+		painter.strokeWidth = 30;
+		painter.updateStrokeWidths();
 		stroke(painter);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new ObjectOutputStream(bytes).writeObject(painter.paintData);
@@ -106,9 +108,11 @@ public class PaintActivityTest {
 		assertArrayEquals(painter.paintData.pathList.get(0).get(0).approximate(0.5f),
 				copy.pathList.get(0).get(0).approximate(0.5f), 0);
 
-		Bitmap mask = open(photos, copy).maskBitmapList.get(0);
+		PaintActivity back = open(photos, copy);
+		Bitmap mask = back.maskBitmapList.get(0);
 		assertEquals(0xFFFF0000, mask.getPixel(150, 150));
 		assertEquals(0, mask.getPixel(300, 250));
+		assertEquals(back.strokeWidth, back.paintStrokeList.get(0).getStrokeWidth(), 0);
 	}
 
 	@Test
@@ -119,5 +123,9 @@ public class PaintActivityTest {
 		painter.brushSizeDialog.findViewById(R.id.brush_ok_button).performClick();
 		assertFalse(painter.brushSizeDialog.isShowing());
 		assertEquals(7f, painter.strokeWidth, 0);
+
+		BrushSizeDialog plain = new BrushSizeDialog(painter, null, 9, 40);
+		plain.show();
+		assertEquals(9f, plain.getSize(), 0);
 	}
 }

@@ -92,6 +92,9 @@ public class DrawView extends View
 			int rot = 360 - rotate;
 			overlayBitmap = Utility.decodeBitmapWithRotation(path, option, rot);
 		}
+		if (overlayBitmap == null) {
+			return;
+		}
 		
     	if( isFrontFacing ){
     		// mirror horizontally for the front camera

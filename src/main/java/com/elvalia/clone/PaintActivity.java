@@ -41,7 +41,6 @@ import android.widget.Toast;
 import com.flurry.android.FlurryAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -351,6 +350,7 @@ public class PaintActivity extends Activity {
 		        btm1.recycle();	    
 		        // m2 is written only when a second mask exists.
 		        if (maskBitmapList.size()>1) {
+		        	out.close();
 		        	out = new FileOutputStream(fileName2);
 			        btm2.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			        btm2.recycle();
@@ -363,7 +363,7 @@ public class PaintActivity extends Activity {
 						e.printStackTrace();
 					}
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
             

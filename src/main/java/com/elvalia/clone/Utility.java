@@ -19,7 +19,6 @@ import device.CameraHolder;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,12 +73,13 @@ public class Utility {
 			// With inJustDecodeBounds set, decodeStream returns no bitmap and only fills outWidth
 			// and outHeight, so no pixel memory is allocated.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(imageFile), null,
-					options);
+			FileInputStream in = new FileInputStream(imageFile);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			width = options.outWidth;
 			height = options.outHeight;
 			size = new android.graphics.Point(width, height);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return size;
 	}
@@ -186,6 +186,9 @@ public class Utility {
 			BitmapFactory.Options opts, int i) {
 
 		Bitmap o1 = BitmapFactory.decodeFile(path, opts);
+		if (o1 == null) {
+			return null;
+		}
 
 		Matrix mat = new Matrix();
 		mat.postRotate(i);

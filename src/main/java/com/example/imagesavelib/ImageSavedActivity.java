@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shown after an image is saved. It displays a downsampled preview and a list of share, store and
@@ -104,8 +104,10 @@ public class ImageSavedActivity extends Activity{
 			opts.inJustDecodeBounds = true;
 			// read image size;
 			try {
-				BitmapFactory.decodeStream(new FileInputStream(imagePath),null,opts);
-			} catch (FileNotFoundException e) {
+				FileInputStream in = new FileInputStream(imagePath);
+				BitmapFactory.decodeStream(in,null,opts);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 

@@ -19,7 +19,6 @@ import device.CameraHolder;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,12 +73,13 @@ public class Utility {
 			// With inJustDecodeBounds set, decodeStream returns no bitmap and only fills outWidth
 			// and outHeight, so no pixel memory is allocated.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(imageFile), null,
-					options);
+			FileInputStream in = new FileInputStream(imageFile);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			width = options.outWidth;
 			height = options.outHeight;
 			size = new android.graphics.Point(width, height);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return size;
 	}
@@ -178,20 +178,26 @@ public class Utility {
 	}
 
 	/**
-	 * Decodes the file, then returns a copy rotated clockwise by i degrees. Both bitmaps are alive
-	 * at once, so peak memory is two full decodes. The caller owns the returned bitmap.
+	 * Decodes the file, then returns a copy rotated clockwise by i degrees, or the decode itself
+	 * when i leaves it unchanged. Both bitmaps are alive at once, so peak memory is two full
+	 * decodes. The caller owns the returned bitmap.
 	 */
 	public static Bitmap decodeBitmapWithRotation(String path,
 			BitmapFactory.Options opts, int i) {
 
 		Bitmap o1 = BitmapFactory.decodeFile(path, opts);
+		if (o1 == null) {
+			return null;
+		}
 
 		Matrix mat = new Matrix();
 		mat.postRotate(i);
 		Bitmap graySourceBtm = Bitmap.createBitmap(o1, 0, 0,
 				o1.getWidth(), o1.getHeight(), mat, false);
-		// o1 must not be used after this call.
-		o1.recycle();
+		// o1 must not be used after this call, unless createBitmap handed it back unrotated.
+		if (graySourceBtm != o1) {
+			o1.recycle();
+		}
 		return graySourceBtm;
 	}
 

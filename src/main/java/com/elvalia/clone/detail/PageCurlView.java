@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.Region;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -39,7 +40,7 @@ public class PageCurlView
   float cornerDistance;
   private int cornerX = 0;
   private int cornerY = 0;
-  float diagonal = (float)Math.hypot(this.screenWidth, this.screenHeight);
+  float diagonal;
   PointF dragPoint = new PointF();
   Paint fillPaint;
   float foldAngle;
@@ -86,6 +87,7 @@ public class PageCurlView
     this.pageHeight = this.frontPage.getHeight();
     this.screenWidth = paramContext.getResources().getDisplayMetrics().widthPixels;
     this.screenHeight = paramContext.getResources().getDisplayMetrics().heightPixels;
+    this.diagonal = (float)Math.hypot(this.screenWidth, this.screenHeight);
     if ((this.pageWidth <= this.screenWidth) && (this.pageHeight <= this.screenHeight))
     {
       this.pageRect = new Rect(0, 0, this.pageWidth, this.pageHeight);
@@ -189,6 +191,9 @@ public class PageCurlView
     }
     // save and restore keep the rotation off the shared frameCanvas for the next frame.
     paramCanvas.save();
+    // Only where the curl has uncovered the page below: inside the fold and behind the fold line.
+    paramCanvas.clipPath(this.foldPath);
+    paramCanvas.clipPath(this.clipPath);
     paramCanvas.drawBitmap(paramBitmap, null, this.pageRect, null);
     paramCanvas.rotate(this.foldAngle, this.bottomPoint.x, this.bottomPoint.y);
     // The strip extends diagonal pixels below bottomPoint.
@@ -198,7 +203,7 @@ public class PageCurlView
   }
   
   /**
-   * Rebuilds foldPath from the current points, then draws the page bitmap over pageRect.
+   * Rebuilds foldPath from the current points, then draws the page bitmap over pageRect except inside it.
    */
   private void drawCurrentPageArea(Canvas paramCanvas, Bitmap paramBitmap, Path paramPath)
   {
@@ -211,6 +216,7 @@ public class PageCurlView
     this.foldPath.lineTo(this.cornerX, this.cornerY);
     this.foldPath.close();
     paramCanvas.save();
+    paramCanvas.clipPath(paramPath, Region.Op.DIFFERENCE);
     paramCanvas.drawBitmap(paramBitmap, null, this.pageRect, null);
     paramCanvas.restore();
   }
@@ -242,9 +248,8 @@ public class PageCurlView
   
   private void updateCurlState(float paramFloat1, float paramFloat2)
   {
-    // True only when the corner is at the screen's bottom-left, or at the top-right at full screen
-    // width.
-    if (((this.cornerX == 0) && (this.cornerY == this.screenHeight)) || ((this.cornerX == this.screenWidth) && (this.cornerY == 0))) {
+    // True only when the corner is at the page's bottom-left or top-right.
+    if (((this.cornerX == 0) && (this.cornerY == this.pageHeight)) || ((this.cornerX == this.pageWidth) && (this.cornerY == 0))) {
       this.isLeftSide = true;
     } else {
       this.isLeftSide = false;
@@ -324,7 +329,7 @@ public class PageCurlView
     } else if ((OverlayManager.getInstance(this.context).getLayoutParams().width >= this.screenWidth) && (OverlayManager.getInstance(this.context).getLayoutParams().height >= this.screenHeight)) {
       // Centred only when the overlay fills the screen in both directions. A 720x1280 screen with
       // a 480x800 page gives offset (120, 240).
-      paramCanvas.drawBitmap(this.frameBitmap, this.screenWidth / 2 - this.frontPage.getWidth() / 2, this.screenHeight / 2 - this.frontPage.getHeight() / 2, this.bitmapPaint);
+      paramCanvas.drawBitmap(this.frameBitmap, this.screenWidth / 2 - this.pageWidth / 2, this.screenHeight / 2 - this.pageHeight / 2, this.bitmapPaint);
     } else if ((OverlayManager.getInstance(this.context).getLayoutParams().width < this.screenWidth) && (OverlayManager.getInstance(this.context).getLayoutParams().height < this.screenHeight)) {
       paramCanvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, this.bitmapPaint);
     } else {

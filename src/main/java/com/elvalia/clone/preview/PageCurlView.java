@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.Region;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -59,7 +60,7 @@ public class PageCurlView extends View {
     ColorMatrixColorFilter grayFilter;
     Matrix matrix;
 
-    float diagonal = (float) Math.hypot(screenWidth, screenHeight);
+    float diagonal;
 
     private PageCurlThread animationThread = null;
 
@@ -98,6 +99,7 @@ public class PageCurlView extends View {
 
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        diagonal = (float) Math.hypot(screenWidth, screenHeight);
 
         // A page that fits the screen keeps the bitmap size; otherwise it takes the full screen
         // size and drawBitmap scales into pageRect. Either way the curl starts at the top-right
@@ -166,20 +168,20 @@ public class PageCurlView extends View {
     private Path foldPath;
 
     /**
-     * isLeftSide is true only when the corner is bottom-left (0, screenHeight) or top-right
-     * (screenWidth, 0).
+     * isLeftSide is true only when the corner is the page's bottom-left (0, bitmapHeight) or
+     * top-right (bitmapWidth, 0).
      */
     private void updateCornerState(float x, float y) {
 
-        if ((cornerX == 0 && cornerY == screenHeight) || (cornerX == screenWidth && cornerY == 0))
+        if ((cornerX == 0 && cornerY == bitmapHeight) || (cornerX == bitmapWidth && cornerY == 0))
             this.isLeftSide = true;
         else
             this.isLeftSide = false;
     }
 
     /**
-     * Rebuilds curlPath from the points set by calcPoints, then draws the whole bitmap scaled into
-     * pageRect.
+     * Rebuilds curlPath from the points set by calcPoints, then draws the bitmap scaled into
+     * pageRect everywhere but inside clipPath.
      */
     private void drawPage(Canvas canvas, Bitmap bitmap, Path clipPath) {
         curlPath.reset();
@@ -201,7 +203,7 @@ public class PageCurlView extends View {
 
 
         canvas.save();
-
+        canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
         canvas.drawBitmap(bitmap, null, pageRect, null);
 
 
@@ -236,6 +238,9 @@ public class PageCurlView extends View {
         }
 
         canvas.save();
+        // b shows only where the curl uncovers it: inside curlPath and behind the fold line.
+        canvas.clipPath(curlPath);
+        canvas.clipPath(foldPath);
         // b is drawn before the rotate, so only the shadow is turned by foldAngle.
         canvas.drawBitmap(b, null, pageRect, null);
 
@@ -389,14 +394,14 @@ public class PageCurlView extends View {
         drawFrame();
 
 
-        // The buffer is centred, using frontBitmap's size, only when the window layout covers the
+        // The buffer is centred, using the page size, only when the window layout covers the
         // whole screen; e.g. a 600x800 bitmap on 1080x1920 lands at (240, 560). Every other case
         // draws it at the top-left.
         if (FloatingWindowController.getInstance(context).getLayoutParams() == null) {
             canvas.drawBitmap(buffer, 0, 0, bitmapPaint);
         } else if (FloatingWindowController.getInstance(context).getLayoutParams().width >= screenWidth &&
                 FloatingWindowController.getInstance(context).getLayoutParams().height >= screenHeight) {
-            canvas.drawBitmap(buffer, screenWidth / 2 - frontBitmap.getWidth() / 2, screenHeight / 2 - frontBitmap.getHeight() / 2, bitmapPaint);
+            canvas.drawBitmap(buffer, screenWidth / 2 - bitmapWidth / 2, screenHeight / 2 - bitmapHeight / 2, bitmapPaint);
         } else if (FloatingWindowController.getInstance(context).getLayoutParams().width < screenWidth &&
                 FloatingWindowController.getInstance(context).getLayoutParams().height < screenHeight) {
             canvas.drawBitmap(buffer, 0, 0, bitmapPaint);

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.Region;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.view.View;
@@ -20,8 +21,8 @@ import com.elvalia.clone.ui.util.AssetPaths;
 import com.elvalia.clone.ui.util.DimensionUtil;
 
 /**
- * Alternates a front and a back image under a rotated shadow that sweeps with an animated touch
- * point, on its own thread, and sizes itself to the page.
+ * Curls a front and a back image over each other in turn, under a rotated shadow that sweeps with
+ * an animated touch point, on its own thread, and sizes itself to the page.
  */
 public class PageCurlView extends View {
 
@@ -72,7 +73,7 @@ public class PageCurlView extends View {
     ColorMatrixColorFilter dimFilter;
 
     float angle;
-    float maxCurlRadius = (float) Math.hypot(screenWidth, screenHeight);
+    float maxCurlRadius;
 
     private AnimationThread animThread = null;
     private int side = 0;
@@ -97,6 +98,7 @@ public class PageCurlView extends View {
 
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        maxCurlRadius = (float) Math.hypot(screenWidth, screenHeight);
 
         // pages larger than the screen are clipped to the screen size
         if (bitmapWidth <= screenWidth && bitmapHeight <= screenHeight) {
@@ -149,8 +151,8 @@ public class PageCurlView extends View {
     }
 
     private void updateCornerSide(float x, float y) {
-        // Right-hand when the corner is the screen's bottom-left or top-right.
-        if (cornerX == 0 && cornerY == screenHeight || cornerX == screenWidth && cornerY == 0) {
+        // Right-hand when the corner is the page's bottom-left or top-right.
+        if (cornerX == 0 && cornerY == bitmapHeight || cornerX == bitmapWidth && cornerY == 0) {
             isCornerRight = true;
         }
         else {
@@ -159,7 +161,7 @@ public class PageCurlView extends View {
     }
 
     /**
-     * Draws the back image over the whole page, then a shadow a quarter of the diagonal wide,
+     * Draws the back image where the fold uncovers it, then a shadow a quarter of the diagonal wide,
      * rotated about origin to follow the fold.
      */
     private void drawShadow(Canvas canvas, Bitmap back) {
@@ -189,6 +191,8 @@ public class PageCurlView extends View {
         }
 
         canvas.save();
+        canvas.clipPath(frontPath);
+        canvas.clipPath(backPath);
         // draw back
         canvas.drawBitmap(back, null, pageRect, null);
 
@@ -201,7 +205,7 @@ public class PageCurlView extends View {
 
     /**
      * Builds the fold outline from the calcPoints results and draws the bitmap scaled into
-     * pageRect.
+     * pageRect outside that outline.
      */
     private void drawFront(Canvas canvas, Bitmap bitmap, Path path) {
         frontPath.reset();
@@ -214,6 +218,7 @@ public class PageCurlView extends View {
         frontPath.close();
 
         canvas.save();
+        canvas.clipPath(path, Region.Op.DIFFERENCE);
         canvas.drawBitmap(bitmap, null, pageRect, null);
         canvas.restore();
     }
@@ -346,7 +351,7 @@ public class PageCurlView extends View {
             canvas.drawBitmap(buffer, 0, 0, bitmapPaint);
         }
         else if (FloatingWindowManager.getInstance(context).getLayoutParams().width >= screenWidth && FloatingWindowManager.getInstance(context).getLayoutParams().height >= screenHeight) {
-            canvas.drawBitmap(buffer, screenWidth / 2 - (frontBitmap.getWidth() / 2), screenHeight / 2 - (frontBitmap.getHeight() / 2), bitmapPaint);
+            canvas.drawBitmap(buffer, screenWidth / 2 - (bitmapWidth / 2), screenHeight / 2 - (bitmapHeight / 2), bitmapPaint);
         }
         else if (FloatingWindowManager.getInstance(context).getLayoutParams().width < screenWidth && FloatingWindowManager.getInstance(context).getLayoutParams().height < screenHeight) {
             canvas.drawBitmap(buffer, 0, 0, bitmapPaint);

@@ -8,7 +8,7 @@ public class CurlThread
   extends Thread
 {
   final PageCurlView view;
-  private boolean running = false;
+  private volatile boolean running = false;
   
   public CurlThread(PageCurlView paramPageCurlView)
   {

@@ -337,6 +337,26 @@ public class PageCurlView
     }
   }
   
+  protected void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+    // A view shown again after onDetachedFromWindow needs a new thread; the first attach keeps the
+    // constructor's.
+    if (this.animThread == null)
+    {
+      this.animThread = new CurlThread(this);
+      this.animThread.setRunning(true);
+      this.animThread.start();
+    }
+  }
+  
+  protected void onDetachedFromWindow()
+  {
+    super.onDetachedFromWindow();
+    this.animThread.setRunning(false);
+    this.animThread = null;
+  }
+  
   protected void onMeasure(int paramInt1, int paramInt2)
   {
     // Always the page size regardless of the specs; after the constructor's clamping this never

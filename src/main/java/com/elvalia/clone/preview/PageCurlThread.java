@@ -5,7 +5,7 @@ package com.elvalia.clone.preview;
  */
 public class PageCurlThread extends Thread {
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     final PageCurlView view;
 

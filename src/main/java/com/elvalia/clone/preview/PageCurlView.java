@@ -411,6 +411,25 @@ public class PageCurlView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view shown again after onDetachedFromWindow needs a new thread; the first attach
+        // keeps the constructor's.
+        if (animationThread == null) {
+            animationThread = new PageCurlThread(this);
+            animationThread.setRunning(true);
+            animationThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animationThread.setRunning(false);
+        animationThread = null;
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // Always the page size fixed in the constructor; the parent's measure specs are not

@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -30,9 +32,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailViewTest {
@@ -83,21 +89,41 @@ public class DetailViewTest {
         bar.getChildAt(1).performClick();
     }
 
-    /** Front and back page of the given version, in the colour checkCountdowns reads. */
-    public static void writePages(Context context, int version) throws Exception {
-        for (String name : new String[]{Constants.FRONT_IMAGE, Constants.BACK_IMAGE}) {
-            Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-            page.eraseColor(0xFF3366CC);
-            writePng(page, Utils.getImageFile(context, name, version));
+    public static final int FRONT = 0xFF3366CC, BACK = 0xFFCC6633;
+
+    /** Front and back page of the given version and size, in the colours checkCurl reads. */
+    public static void writePages(Context context, int version, int width, int height) throws Exception {
+        Bitmap page = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        page.eraseColor(FRONT);
+        writePng(page, Utils.getImageFile(context, Constants.FRONT_IMAGE, version));
+        page.eraseColor(BACK);
+        writePng(page, Utils.getImageFile(context, Constants.BACK_IMAGE, version));
+    }
+
+    /** The curl view's animation thread, or null while it has none. */
+    public static Thread animation(View curl) throws Exception {
+        for (Field field : curl.getClass().getDeclaredFields()) {
+            if (Thread.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                return (Thread) field.get(curl);
+            }
         }
+        return null;
+    }
+
+    /** Cuts the thread's sleep short; a thread told to stop then ends. */
+    public static void assertStops(Thread thread) throws Exception {
+        thread.interrupt();
+        thread.join(1000);
+        assertFalse(thread.isAlive());
     }
 
     /**
-     * Back closes the dialog only after its 3 s; the overlay's curl view shows the front page at its own size, and
-     * the close button shows after the 3 s countdown and removes the window.
+     * Back closes the dialog only after its 3 s; the close button shows after the 3 s countdown and removes the
+     * window.
      */
-    public static <T extends View> void checkCountdowns(Activity activity, Dialog dialog, boolean[] closed, View overlay,
-            OverlayManager manager, Class<T> curlType, Runnable startCountdown) throws Exception {
+    public static void checkCountdowns(Activity activity, Dialog dialog, boolean[] closed, View overlay,
+            OverlayManager manager, Runnable startCountdown) throws Exception {
         dialog.show();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         dialog.onBackPressed();
@@ -107,13 +133,7 @@ public class DetailViewTest {
         assertTrue(closed[0] && !dialog.isShowing());
 
         manager.showView(overlay, 2);
-        List<T> curl = new ArrayList<T>();
-        collect(overlay, curlType, curl);
         ShadowLooper.idleMainLooper();
-        Bitmap drawn = Bitmap.createBitmap(curl.get(0).getWidth(), curl.get(0).getHeight(), Bitmap.Config.ARGB_8888);
-        curl.get(0).draw(new Canvas(drawn));
-        assertEquals(0xFF3366CC, drawn.getPixel(4, drawn.getHeight() - 4));
-
         startCountdown.run();
         ShadowWindowManagerImpl windows = Shadow.extract(
                 activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
@@ -127,6 +147,65 @@ public class DetailViewTest {
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertFalse(windows.getViews().contains(overlay));
+    }
+
+    /**
+     * Hiding the overlay stops its curl thread and showing it again starts one. Each turn shows the page beneath
+     * and the fold's shadow, and at rest the view is the front page at its own size. A page larger than the screen,
+     * reloaded, fills a full-screen window.
+     */
+    public static <T extends View> void checkCurl(Activity activity, View overlay, OverlayManager manager,
+            Class<T> curlType, Consumer<T> step, Runnable reload, int version) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            manager.showView(overlay, 2);
+            ShadowLooper.idleMainLooper();
+            List<T> curl = new ArrayList<T>();
+            collect(overlay, curlType, curl);
+            Thread thread = animation(curl.get(0));
+            assertTrue(thread.isAlive());
+            manager.hideView(2);
+            ShadowLooper.idleMainLooper();
+            assertStops(thread);
+        }
+        List<T> curl = new ArrayList<T>();
+        collect(overlay, curlType, curl);
+        T view = curl.get(0);
+        boolean both = false, shadow = false, front = false;
+        for (int i = 0; i < 20; i++) {
+            step.accept(view);
+            Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(drawn));
+            int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+            drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+            Set<Integer> colours = new HashSet<Integer>();
+            for (int pixel : pixels) {
+                colours.add(pixel);
+                shadow |= Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 300;
+            }
+            both |= colours.contains(FRONT) && colours.contains(BACK);
+            front |= colours.size() == 1 && colours.contains(FRONT);
+        }
+        assertTrue(both);
+        assertTrue(shadow);
+        assertTrue(front);
+
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        writePages(activity, version, width + 80, height + 80);
+        reload.run();
+        manager.showView(overlay, 2);
+        WindowManager.LayoutParams params = manager.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        ((WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE))
+                .updateViewLayout(overlay, params);
+        ShadowLooper.idleMainLooper();
+        curl.clear();
+        collect(overlay, curlType, curl);
+        Bitmap drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        curl.get(0).draw(new Canvas(drawn));
+        assertEquals(0xFF, Color.alpha(drawn.getPixel(width - 1, height - 1)));
+        manager.hideView(2);
     }
 
     @Test
@@ -171,9 +250,11 @@ public class DetailViewTest {
             }
         });
         record.appVersionCode = 7;
-        writePages(activity, record.appVersionCode);
+        writePages(activity, record.appVersionCode, 60, 80);
         OverlayView overlay = OverlayView.getInstance(activity, record, 2);
-        checkCountdowns(activity, dialog, closed, overlay, OverlayManager.getInstance(activity), PageCurlView.class,
+        checkCountdowns(activity, dialog, closed, overlay, OverlayManager.getInstance(activity),
                 overlay::startCloseTimer);
+        checkCurl(activity, overlay, OverlayManager.getInstance(activity), PageCurlView.class, PageCurlView::advance,
+                () -> overlay.reloadCurlView(1), record.appVersionCode);
     }
 }

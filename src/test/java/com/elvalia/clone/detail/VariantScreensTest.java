@@ -40,13 +40,16 @@ public class VariantScreensTest {
         SessionConfig config = new SessionConfig();
         config.height = 3;
         config.versionCode = 8;
-        DetailViewTest.writePages(activity, config.versionCode);
+        DetailViewTest.writePages(activity, config.versionCode, 60, 80);
         final boolean[] closed = new boolean[1];
         CountdownDialog dialog = new CountdownDialog(activity, true, null, config);
         dialog.setDismissListener(() -> closed[0] = true);
         final CountdownOverlay overlay = CountdownOverlay.getInstance(activity, config, 2);
         DetailViewTest.checkCountdowns(activity, dialog, closed, overlay, FloatingWindowController.getInstance(activity),
-                com.elvalia.clone.preview.PageCurlView.class, overlay::startCountdown);
+                overlay::startCountdown);
+        DetailViewTest.checkCurl(activity, overlay, FloatingWindowController.getInstance(activity),
+                com.elvalia.clone.preview.PageCurlView.class, com.elvalia.clone.preview.PageCurlView::animateStep,
+                () -> overlay.replaceCurl(1), config.versionCode);
     }
 
     @Test
@@ -60,13 +63,16 @@ public class VariantScreensTest {
         EventRecord record = new EventRecord();
         record.eventFlags = 3;
         record.eventCount = 9;
-        DetailViewTest.writePages(activity, record.eventCount);
+        DetailViewTest.writePages(activity, record.eventCount, 60, 80);
         final boolean[] closed = new boolean[1];
         TimedDialog dialog = new TimedDialog(activity, true, null, record);
         dialog.setDismissListener(() -> closed[0] = true);
         final com.elvalia.clone.ui.detail.CountdownOverlay overlay =
                 com.elvalia.clone.ui.detail.CountdownOverlay.getInstance(activity, record, 2);
         DetailViewTest.checkCountdowns(activity, dialog, closed, overlay, FloatingWindowManager.getInstance(activity),
-                com.elvalia.clone.ui.detail.PageCurlView.class, overlay::startCountdown);
+                overlay::startCountdown);
+        DetailViewTest.checkCurl(activity, overlay, FloatingWindowManager.getInstance(activity),
+                com.elvalia.clone.ui.detail.PageCurlView.class, com.elvalia.clone.ui.detail.PageCurlView::stepAnimation,
+                () -> overlay.switchPage(1), record.eventCount);
     }
 }

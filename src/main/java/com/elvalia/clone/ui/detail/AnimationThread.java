@@ -7,7 +7,7 @@ package com.elvalia.clone.ui.detail;
 public class AnimationThread extends Thread {
 
     final PageCurlView owner;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public AnimationThread(PageCurlView owner) {
         super();

@@ -362,6 +362,25 @@ public class PageCurlView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view shown again after onDetachedFromWindow needs a new thread; the first attach
+        // keeps the constructor's.
+        if (animThread == null) {
+            animThread = new AnimationThread(this);
+            animThread.setRunning(true);
+            animThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animThread.setRunning(false);
+        animThread = null;
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Uses the page size after screen clipping and ignores the parent's constraints.
         setMeasuredDimension(bitmapWidth, bitmapHeight);

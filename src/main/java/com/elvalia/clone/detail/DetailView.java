@@ -457,7 +457,9 @@ public class DetailView extends RelativeLayout implements
             previewGallery.setUnselectedAlpha(1.1f);
             previewGallery.setBackgroundColor(-805306368);
             previewGallery.setPadding(0, 10, 0, 20);
-            previewGallery.setDotBitmaps(bo0, bo1);
+            if (bo0 != null && bo1 != null) {
+                previewGallery.setDotBitmaps(bo0, bo1);
+            }
             RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
             // For these boolean rules a subject of 0 leaves the rule unset. The FILL_PARENT size

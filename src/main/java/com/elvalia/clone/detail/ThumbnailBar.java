@@ -63,8 +63,8 @@ public class ThumbnailBar
       }
       this.currentButton.setTag(Integer.valueOf(i));
       // Weight 1 with WRAP_CONTENT width makes the buttons share the bar's width. The bitmap
-      // height is only a starting value.
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, ((Bitmap)paramList.get(i)).getHeight());
+      // height, or WRAP_CONTENT without a bitmap, is only a starting value.
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, localBitmap == null ? -2 : localBitmap.getHeight());
       localLayoutParams.weight = 1.0F;
       int j = Utils.dpToPx(this.context, 3);
       localLayoutParams.bottomMargin = j;
@@ -73,8 +73,8 @@ public class ThumbnailBar
       localLayoutParams.rightMargin = j;
       addView(this.currentButton, localLayoutParams);
       this.currentButton.setOnClickListener(new ThumbnailClickListener(this));
-      if (paramList.size() > 0) {
-        // Posted so it runs after layout, when the button has a width.
+      if (paramList.get(0) != null) {
+        // Posted so it runs after layout, when the button has a width. It reads the first bitmap.
         this.currentButton.post(new ThumbnailHeightUpdater(this, paramList, localLayoutParams));
       }
     }

@@ -468,7 +468,8 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 			bottomGallery.setUnselectedAlpha(1.1f);
 			bottomGallery.setBackgroundColor(0xD0000000);
 			bottomGallery.setPadding(0, 10, 0, 20);
-			bottomGallery.setDotBitmaps(dotBitmap, selectedDotBitmap);
+			if (dotBitmap != null && selectedDotBitmap != null)
+				bottomGallery.setDotBitmaps(dotBitmap, selectedDotBitmap);
 
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);

@@ -73,10 +73,11 @@ public class ThumbnailBar extends LinearLayout {
                 }
                 lastButton.setTag(Integer.valueOf(i));
 
-                // Starting height is the bitmap's own pixel height; ThumbnailResizer replaces it
-                // once the button has a width.
+                // Starting height is the bitmap's own pixel height, or WRAP_CONTENT without one;
+                // ThumbnailResizer replaces it once the button has a width.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.WRAP_CONTENT, ((Bitmap) bitmaps.get(i)).getHeight());
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        bitmap == null ? LinearLayout.LayoutParams.WRAP_CONTENT : bitmap.getHeight());
                 // Equal weights split the spare width evenly between the buttons.
                 params.weight = 1;
 
@@ -90,9 +91,10 @@ public class ThumbnailBar extends LinearLayout {
 
                 lastButton.setOnClickListener(new ThumbnailClickListener(this));
 
-                if (bitmaps.size() > 0) {
-                    // Posted so it runs after layout. Each resizer reads lastButton when it runs,
-                    // which by then is the last button added, while it applies its own params.
+                if (bitmaps.get(0) != null) {
+                    // Posted so it runs after layout; it reads the first bitmap. Each resizer reads
+                    // lastButton when it runs, which by then is the last button added, while it
+                    // applies its own params.
                     lastButton.post(new ThumbnailResizer(this, bitmaps, params));
                 }
 

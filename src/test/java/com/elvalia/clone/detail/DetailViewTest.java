@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Gallery;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -34,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -83,10 +89,17 @@ public class DetailViewTest {
         }
     }
 
+    /** Taps the strip's second shot, which opens the screen's one gallery there. */
     public static void openSecondShot(Activity activity, View screen, Class<? extends LinearLayout> strip) {
         LinearLayout bar = show(activity, screen, strip).get(0);
         assertEquals(2, bar.getChildCount());
         bar.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Gallery> galleries = new ArrayList<Gallery>();
+        collect(screen, Gallery.class, galleries);
+        assertEquals(1, galleries.size());
+        assertEquals(View.VISIBLE, galleries.get(0).getVisibility());
+        assertEquals(1, galleries.get(0).getSelectedItemPosition());
     }
 
     public static final int FRONT = 0xFF3366CC, BACK = 0xFFCC6633;
@@ -98,6 +111,16 @@ public class DetailViewTest {
         writePng(page, Utils.getImageFile(context, Constants.FRONT_IMAGE, version));
         page.eraseColor(BACK);
         writePng(page, Utils.getImageFile(context, Constants.BACK_IMAGE, version));
+    }
+
+    /** A context whose assets lack the screen's images, as on a host that ships none. */
+    public static Context withoutImages(Context context) {
+        return new ContextWrapper(context) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
     }
 
     /** The curl view's animation thread, or null while it has none. */
@@ -235,6 +258,18 @@ public class DetailViewTest {
         assertEquals(Integer.valueOf(3), tags.get(0));
         view.descriptionView.performClick();
         assertEquals(Integer.MAX_VALUE, view.descriptionView.getMaxLines());
+    }
+
+    @Test
+    public void screenWithoutItsImagesAndStripWithAMissingShot() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailView view = new DetailView(withoutImages(activity));
+        view.setThumbnails(screenshots(activity));
+        openSecondShot(activity, view, ThumbnailBar.class);
+
+        ThumbnailBar bar = new ThumbnailBar(activity);
+        bar.setBitmaps(Arrays.asList(null, screenshots(activity).get(0)));
+        assertEquals(2, show(activity, bar, ImageButton.class).size());
     }
 
     @Test

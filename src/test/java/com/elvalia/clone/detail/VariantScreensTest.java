@@ -1,9 +1,11 @@
 package com.elvalia.clone.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageButton;
 
 import com.elvalia.clone.download2.FloatingWindowController;
 import com.elvalia.clone.install.FloatingWindowManager;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 
 /** The preview and ui/detail variants: the same screen, countdown dialog and overlay through their own classes. */
@@ -50,6 +54,13 @@ public class VariantScreensTest {
         DetailViewTest.checkCurl(activity, overlay, FloatingWindowController.getInstance(activity),
                 com.elvalia.clone.preview.PageCurlView.class, com.elvalia.clone.preview.PageCurlView::animateStep,
                 () -> overlay.replaceCurl(1), config.versionCode);
+
+        PreviewPanel bare = new PreviewPanel(DetailViewTest.withoutImages(activity));
+        bare.setPreviewImages(DetailViewTest.screenshots(activity));
+        DetailViewTest.openSecondShot(activity, bare, ThumbnailBar.class);
+        ThumbnailBar bar = new ThumbnailBar(activity);
+        bar.setThumbnails(Arrays.asList(null, DetailViewTest.screenshots(activity).get(0)));
+        assertEquals(2, DetailViewTest.show(activity, bar, ImageButton.class).size());
     }
 
     @Test
@@ -74,5 +85,12 @@ public class VariantScreensTest {
         DetailViewTest.checkCurl(activity, overlay, FloatingWindowManager.getInstance(activity),
                 com.elvalia.clone.ui.detail.PageCurlView.class, com.elvalia.clone.ui.detail.PageCurlView::stepAnimation,
                 () -> overlay.switchPage(1), record.eventCount);
+
+        ItemDetailView bare = new ItemDetailView(DetailViewTest.withoutImages(activity));
+        bare.setPreviewList(DetailViewTest.screenshots(activity));
+        DetailViewTest.openSecondShot(activity, bare, ThumbnailList.class);
+        ThumbnailList list = new ThumbnailList(activity);
+        list.populate(Arrays.asList(null, DetailViewTest.screenshots(activity).get(0)));
+        assertEquals(2, DetailViewTest.show(activity, list, ImageButton.class).size());
     }
 }

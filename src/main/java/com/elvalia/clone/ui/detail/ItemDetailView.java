@@ -486,7 +486,10 @@ public class ItemDetailView extends RelativeLayout implements
 			overlayGallery.setUnselectedAlpha(1.1f);
 			overlayGallery.setBackgroundColor(0xd0000000);
 			overlayGallery.setPadding(0, 10, 0, 20);
-			overlayGallery.setDotBitmaps(bitmap1, bitmap2);
+			if ((bitmap1 != null) && (bitmap2 != null))
+			{
+				overlayGallery.setDotBitmaps(bitmap1, bitmap2);
+			}
 			android.widget.RelativeLayout.LayoutParams gallery_params = new android.widget.RelativeLayout.LayoutParams(
 					android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
 					android.widget.RelativeLayout.LayoutParams.FILL_PARENT);

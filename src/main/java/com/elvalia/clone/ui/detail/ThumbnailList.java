@@ -54,7 +54,7 @@ public class ThumbnailList extends LinearLayout {
             }
             // The index tag is what ThumbnailClickListener reports as the selected position.
             button.setTag(i);
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, ((Bitmap) bitmaps.get(i)).getHeight());
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, bmp == null ? LayoutParams.WRAP_CONTENT : bmp.getHeight());
             // Weight 1 on every button splits the spare width evenly along the row.
             params.weight = 1;
             int margin = DimensionUtil.dpToPx(context, 3);
@@ -64,8 +64,9 @@ public class ThumbnailList extends LinearLayout {
             params.rightMargin = margin;
             addView(button, params);
             button.setOnClickListener(new ThumbnailClickListener(this));
-            if (bitmaps.size() > 0) {
-                // Posted so the height is worked out after layout, once the button has a width.
+            if (bitmaps.get(0) != null) {
+                // Posted so the height is worked out after layout, once the button has a width,
+                // from the first bitmap.
                 button.post(new HeightAdjuster(this, bitmaps, params));
             }
         }

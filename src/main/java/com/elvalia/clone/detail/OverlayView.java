@@ -33,6 +33,7 @@ public class OverlayView
   private FrameLayout innerFrame;
   private int position;
   private OverlayManager previewManager;
+  private OverlayCountdown closeCountdown;
   private FrameLayout outerFrame;
   
   public OverlayView(Context paramContext, SessionRecord paramSessionRecord, int paramInt)
@@ -91,8 +92,13 @@ public class OverlayView
   public void startCloseTimer()
   {
     this.closeButton.setVisibility(8);
-    // The countdown lasts config.batteryLevel seconds, so 5 gives 5000 ms.
-    new OverlayCountdown(this, config.batteryLevel * 1000, 1000L).start();
+    // The countdown lasts config.batteryLevel seconds, so 5 gives 5000 ms. An earlier countdown
+    // still running is cancelled, so it cannot show the button early.
+    if (this.closeCountdown != null) {
+      this.closeCountdown.cancel();
+    }
+    this.closeCountdown = new OverlayCountdown(this, config.batteryLevel * 1000, 1000L);
+    this.closeCountdown.start();
   }
   
   public void reloadCurlView(int paramInt)

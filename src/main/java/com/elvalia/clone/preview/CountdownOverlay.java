@@ -35,6 +35,7 @@ public class CountdownOverlay extends RelativeLayout {
     private FrameLayout container, slotContainer;
     private FrameLayout.LayoutParams skipParams;
     private PageCurlView curlView;
+    private OverlayCountdown countdown;
 
     public CountdownOverlay(Context context, SessionConfig config, int position) {
         super(context);
@@ -106,8 +107,12 @@ public class CountdownOverlay extends RelativeLayout {
     public void startCountdown() {
         skipButton.setVisibility(View.GONE);
         // config.height is used as seconds: a value of 5 gives a 5000 ms timer ticking every 1000
-        // ms.
-        new OverlayCountdown(this, config.height * 1000, 1000).start();
+        // ms. An earlier countdown still running is cancelled, so it cannot show the button early.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new OverlayCountdown(this, config.height * 1000, 1000);
+        countdown.start();
     }
 
     /**

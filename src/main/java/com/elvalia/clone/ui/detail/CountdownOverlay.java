@@ -29,6 +29,7 @@ public class CountdownOverlay extends RelativeLayout {
     public static CountdownOverlay instance = null;
     private Context context;
     private PageCurlView pageView;
+    private OverlayCountdownTimer countdown;
     private FloatingWindowManager helper;
     private FrameLayout container;
     private FrameLayout content;
@@ -90,8 +91,13 @@ public class CountdownOverlay extends RelativeLayout {
     // The close button appears only after the configured number of seconds.
     public void startCountdown() {
         closeButton.setVisibility(View.GONE);
-        // eventFlags is taken as seconds, e.g. 5 gives a 5000 ms timer ticking each second.
-        new OverlayCountdownTimer(this, settings.eventFlags * 1000, 1000).start();
+        // eventFlags is taken as seconds, e.g. 5 gives a 5000 ms timer ticking each second. An
+        // earlier timer still running is cancelled, so it cannot show the button early.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new OverlayCountdownTimer(this, settings.eventFlags * 1000, 1000);
+        countdown.start();
     }
 
     /**

@@ -129,10 +129,10 @@ public class DownloadItem implements StateListener {
                         listener.onProgressChanged(this, count);
                     }
                 }
-                // count is -1 only at end of stream, so a loop stopped by a status change never
-                // renames the temp file or marks completion. An error reply arrives in status 1
-                // and goes to handleError.
-                if (count == -1) {
+                // Only the end of the stream while still downloading renames the temp file and
+                // marks completion; a cancel that closes the stream mid-read does not. An error
+                // reply arrives in status 1 and goes to handleError.
+                if (count == -1 && status == 2) {
                     tempFile.renameTo(file);
                     setStatus(4);
                 } else if (status == 1) {

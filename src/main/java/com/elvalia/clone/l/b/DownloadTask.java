@@ -183,10 +183,11 @@ public class DownloadTask implements StateListener {
                 }
             }
 
-            // Only reaching the end of the stream renames the temp file and marks completion.
-            // Leaving the loop because the state changed keeps that state; a failed response
-            // arrives in state 1 and goes through the retry logic.
-            if (numBytes == -1) {
+            // Only reaching the end of the stream while still downloading renames the temp file
+            // and marks completion. Leaving the loop because the state changed keeps that state,
+            // even when stop() closed the stream; a failed response arrives in state 1 and goes
+            // through the retry logic.
+            if (numBytes == -1 && state == 2) {
 
                 tempFile.renameTo(file);
 

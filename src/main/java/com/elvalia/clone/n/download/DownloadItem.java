@@ -167,8 +167,8 @@ implements StateListener
 			byte[] buffer = new byte[4096];
 			int read = 0;
 
-			// The loop stops once state leaves 2, for example after cancel. Then read is not -1
-			// and state 4 is not set.
+			// The loop stops once state leaves 2, for example after cancel, and state 4 is then
+			// not set, even when closing the cancelled connection ended the stream.
 			while (this.state == 2)
 			{
 				read = inputStream.read(buffer);
@@ -185,9 +185,9 @@ implements StateListener
 					this.listener.onProgress(this, read);
 				}
 			}
-			// The rename runs only when the stream has ended. A failed response arrives in state
-			// 1, skips the loop and goes to the retry path.
-			if (read == -1) {
+			// The rename runs only when the stream has ended while still writing. A failed
+			// response arrives in state 1, skips the loop and goes to the retry path.
+			if (read == -1 && this.state == 2) {
 				tempFile.renameTo(file);
 				setState(4);
 			} else if (this.state == 1) {

@@ -84,6 +84,7 @@ public class DownloadItem implements StateListener {
     {
         RandomAccessFile os = null;
         File tempFile = null;
+        BaseConnection current = response;
         try {
             try {
                 // Data is written to file + TEMP_FILE_SUFFIX; the final name appears only after
@@ -112,8 +113,7 @@ public class DownloadItem implements StateListener {
                         // Without range support the item falls back to a full download from 0.
                         type = 0;
                         handleError(null);
-                        // fails on purpose so the catch below handles it as well
-                        throw new ArrayIndexOutOfBoundsException(3);
+                        return;
                     }
                 }
                 byte data[] = new byte[4096];
@@ -161,8 +161,9 @@ public class DownloadItem implements StateListener {
                     e1.printStackTrace();
                 }
             }
-            // The connection is closed after every attempt, whatever the outcome.
-            response.release();
+            // The attempt's connection is closed after every attempt, whatever the outcome, also
+            // when restart has replaced the field.
+            current.release();
         }
 
     }
@@ -279,7 +280,10 @@ public class DownloadItem implements StateListener {
     public void onStateChanged(BaseConnection blocker, int responseCode) {
 
         // Replies are handled only while the item is queued (1) or downloading (2). Others, such
-        // as after cancel, are ignored.
+        // as after cancel, are ignored, and so are those of a connection that restart replaced.
+        if (blocker != response) {
+            return;
+        }
         switch (status) {
             case 2:
             case 1:

@@ -93,6 +93,8 @@ public class DownloadTask implements StateListener {
     {
         RandomAccessFile rand = null;
 
+        BaseConnection current = connection;
+
         try {
 
             // A partial download never sits at the final path, and fileExists checks only the
@@ -152,9 +154,7 @@ public class DownloadTask implements StateListener {
 
                     handleError(null);
 
-                    // out-of-bounds write, aborts through the error handling below
-                    int[] failure = new int[1];
-                    failure[3] = 8888;
+                    return;
                 }
             }
 
@@ -212,8 +212,8 @@ public class DownloadTask implements StateListener {
 
         } finally {
 
-            // Both streams and the connection are closed on every path, so each attempt uses its
-            // connection once; reconnect builds a new one.
+            // Both streams and this attempt's connection are closed on every path, so each
+            // attempt uses its connection once; reconnect builds a new one.
             if (inputStream != null) {
 
                 try {
@@ -236,7 +236,7 @@ public class DownloadTask implements StateListener {
                 }
             }
 
-            connection.release();
+            current.release();
         }
     }
 
@@ -397,11 +397,16 @@ public class DownloadTask implements StateListener {
 
     /**
      * Acts only while the task is queued (1) or downloading (2); results arriving in any other
-     * state are ignored.
+     * state, or from a connection that reconnect has replaced, are ignored.
      */
     @Override
     public void onStateChanged(BaseConnection request, int resultCode) {
         InputStream responseStream;
+
+        if (request != connection) {
+
+            return;
+        }
 
         switch (state) {
 

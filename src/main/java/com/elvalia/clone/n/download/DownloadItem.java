@@ -126,6 +126,7 @@ implements StateListener
 
 		File tempFile = null;
 		RandomAccessFile tempRandom = null;
+		BaseConnection current = this.connection;
 
 		try {
 			// Data goes to a temp file and is renamed onto file afterwards.
@@ -160,7 +161,7 @@ implements StateListener
 					// Mode 0 makes the retried request ask for the whole file from byte 0.
 					this.mode = 0;
 					retryOrFail(null);
-					throw new ArrayIndexOutOfBoundsException(3);
+					return;
 				}
 			}
 
@@ -213,9 +214,9 @@ implements StateListener
 					e.printStackTrace();
 				}
 			}
-			// The connection is disconnected after every write pass, whether it succeeded or
-			// failed.
-			connection.release();
+			// The connection of this pass is disconnected after every write pass, whether it
+			// succeeded or failed, also when a retry has replaced the field.
+			current.release();
 		}
 	}
 
@@ -283,7 +284,9 @@ implements StateListener
 	public void onStateChanged(BaseConnection response, int code)
 	{
 		// Responses are handled only in states 1 and 2. Others, for example after cancel, are
-		// dropped.
+		// dropped, and so are those of a connection that a retry has replaced.
+		if (response != this.connection)
+			return;
 		switch (this.state)
 		{
 			default:

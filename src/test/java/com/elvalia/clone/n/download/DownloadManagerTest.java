@@ -3,6 +3,7 @@ package com.elvalia.clone.n.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import android.os.Message;
 
 import com.elvalia.clone.Await;
 import com.elvalia.clone.lib.Constants;
+import com.elvalia.clone.network.BaseConnection;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,11 +25,16 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.IntSupplier;
 
 import localserver.FileServer;
 
@@ -50,6 +57,8 @@ public class DownloadManagerTest {
     private final byte[] data = new byte[10000];
     private final AtomicLong progress = new AtomicLong();
     private final BlockingQueue<Integer> ends = new ArrayBlockingQueue<>(4);
+    private final AtomicInteger requests = new AtomicInteger();
+    private final List<AutoCloseable> sockets = new CopyOnWriteArrayList<>();
     private FileServer server;
     private File served;
     private File dir;
@@ -67,6 +76,9 @@ public class DownloadManagerTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        for (AutoCloseable socket : sockets) {
+            socket.close();
+        }
         forgetManagers();
     }
 
@@ -112,6 +124,94 @@ public class DownloadManagerTest {
             }
         });
         return item;
+    }
+
+    /** A download of one of the three variants (0 n.download, 1 l.b, 2 download6), not yet started. */
+    private static class Job {
+        final Runnable start;
+        final IntSupplier downloaded;
+        final BaseConnection first;
+
+        Job(Runnable start, IntSupplier downloaded, BaseConnection first) {
+            this.start = start;
+            this.downloaded = downloaded;
+            this.first = first;
+        }
+    }
+
+    private Job job(int variant, String url, File target, int type) {
+        if (variant == 0) {
+            DownloadManager.getInstance(context);
+            DownloadItem item = listen(new DownloadItem(url, target, type));
+            return new Job(item::start, item::getDownloadedBytes, item.getConnection());
+        }
+        if (variant == 1) {
+            com.elvalia.clone.l.b.DownloadManager.getInstance(context);
+            com.elvalia.clone.l.b.DownloadTask task = new com.elvalia.clone.l.b.DownloadTask(url, target, type);
+            task.setListener(new com.elvalia.clone.l.b.DownloadListener() {
+                public void onProgress(com.elvalia.clone.l.b.DownloadTask task, long bytes) {
+                    progressed(bytes);
+                }
+
+                public void onStateChanged(com.elvalia.clone.l.b.DownloadTask task, int state) {
+                    changed(state);
+                }
+            });
+            return new Job(task::start, task::getDownloadedBytes, task.getConnection());
+        }
+        com.elvalia.clone.download6.DownloadManager.getInstance(context);
+        com.elvalia.clone.download6.DownloadItem item = new com.elvalia.clone.download6.DownloadItem(url, target, type);
+        item.setListener(new com.elvalia.clone.download6.DownloadListener() {
+            public void onProgressChanged(com.elvalia.clone.download6.DownloadItem item, long bytes) {
+                progressed(bytes);
+            }
+
+            public void onStatusChanged(com.elvalia.clone.download6.DownloadItem item, int status) {
+                changed(status);
+            }
+        });
+        return new Job(item::start, item::getDownloadedBytes, item.getResponse());
+    }
+
+    /** The head's lines, a blank line, then data[from, to). */
+    private byte[] reply(String head, int from, int to) {
+        byte[] start = (head + "\r\n\r\n").getBytes();
+        byte[] reply = Arrays.copyOf(start, start.length + to - from);
+        System.arraycopy(data, from, reply, start.length, to - from);
+        return reply;
+    }
+
+    /**
+     * Answers the n-th connection to the returned address with replies[n] (the last one again after
+     * that), then ends the reply unless it stalls, and counts the connections in requests.
+     */
+    private String serve(boolean stall, byte[]... replies) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        sockets.add(socket);
+        AtomicInteger count = new AtomicInteger();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = socket.accept();
+                    sockets.add(client);
+                    requests.incrementAndGet();
+                    byte[] reply = replies[Math.min(count.getAndIncrement(), replies.length - 1)];
+                    new Thread(() -> {
+                        try {
+                            client.getOutputStream().write(reply);
+                            if (!stall) {
+                                client.shutdownOutput();
+                            }
+                            while (client.getInputStream().read() != -1) {
+                            }
+                        } catch (IOException e) {
+                        }
+                    }).start();
+                }
+            } catch (IOException e) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/app.bin";
     }
 
     @Test
@@ -166,21 +266,32 @@ public class DownloadManagerTest {
 
     @Test
     public void cancelDuringTheTransferStaysCancelled() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            new Thread(() -> {
-                try (Socket client = socket.accept()) {
-                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 99999\r\n\r\n" + new String(new char[4096])).getBytes());
-                    while (client.getInputStream().read() != -1) {
-                    }
-                } catch (IOException e) {
-                }
-            }).start();
-            DownloadItem item = download("http://127.0.0.1:" + socket.getLocalPort() + "/app.bin", new File(dir, "stalled.bin"));
-            Await.until(() -> progress.get() > 0);
-            item.cancel();
-            download(server.url("app.bin"), new File(dir, "app.bin"));
+        DownloadItem item = download(serve(true, reply("HTTP/1.1 200 OK\r\nContent-Length: 99999", 0, 4096)), new File(dir, "stalled.bin"));
+        Await.until(() -> progress.get() > 0);
+        item.cancel();
+        download(server.url("app.bin"), new File(dir, "app.bin"));
+        assertEquals(4, awaitEnd());
+        assertEquals(0, item.getState());
+    }
+
+    @Test
+    public void aCutTransferAndAResumeTheServerCannotRangeEachRetryOnceOnAFreshConnection() throws Exception {
+        String head = "HTTP/1.1 200 OK\r\nContent-Length: 10000";
+        for (int variant = 0; variant < 3; variant++) {
+            requests.set(0);
+            File cutTarget = new File(dir, variant + "-cut.bin");
+            Job cut = job(variant, serve(false, reply(head, 0, 4096), reply(head, 0, 10000)), cutTarget, 0);
+            cut.start.run();
             assertEquals(4, awaitEnd());
-            assertEquals(0, item.getState());
+            File wholeTarget = new File(dir, variant + "-whole.bin");
+            job(variant, serve(false, reply(head, 0, 10000)), wholeTarget, 1).start.run();
+            assertEquals(4, awaitEnd());
+            job(variant, server.url("app.bin"), new File(dir, variant + "-app.bin"), 0).start.run();
+            assertEquals(4, awaitEnd());
+            assertNull(cut.first.getStream());
+            assertEquals(4, requests.get());
+            assertArrayEquals(data, Files.readAllBytes(cutTarget.toPath()));
+            assertArrayEquals(data, Files.readAllBytes(wholeTarget.toPath()));
         }
     }
 
@@ -201,35 +312,13 @@ public class DownloadManagerTest {
 
     @Test
     public void otherVariantsDownloadTheSameFile() throws Exception {
-        com.elvalia.clone.l.b.DownloadManager.getInstance(context);
         File lTarget = new File(dir, "l.bin");
-        com.elvalia.clone.l.b.DownloadTask task = new com.elvalia.clone.l.b.DownloadTask(server.url("app.bin"), lTarget, 0);
-        task.setListener(new com.elvalia.clone.l.b.DownloadListener() {
-            public void onProgress(com.elvalia.clone.l.b.DownloadTask task, long bytes) {
-                progressed(bytes);
-            }
-
-            public void onStateChanged(com.elvalia.clone.l.b.DownloadTask task, int state) {
-                changed(state);
-            }
-        });
-        task.start();
+        job(1, server.url("app.bin"), lTarget, 0).start.run();
         assertEquals(4, awaitEnd());
         assertArrayEquals(data, Files.readAllBytes(lTarget.toPath()));
 
-        com.elvalia.clone.download6.DownloadManager.getInstance(context);
         File target6 = new File(dir, "6.bin");
-        com.elvalia.clone.download6.DownloadItem item = new com.elvalia.clone.download6.DownloadItem(server.url("app.bin"), target6, 0);
-        item.setListener(new com.elvalia.clone.download6.DownloadListener() {
-            public void onProgressChanged(com.elvalia.clone.download6.DownloadItem item, long bytes) {
-                progressed(bytes);
-            }
-
-            public void onStatusChanged(com.elvalia.clone.download6.DownloadItem item, int status) {
-                changed(status);
-            }
-        });
-        item.start();
+        job(2, server.url("app.bin"), target6, 0).start.run();
         assertEquals(4, awaitEnd());
         assertArrayEquals(data, Files.readAllBytes(target6.toPath()));
         assertEquals(2 * data.length, progress.get());

@@ -115,6 +115,9 @@ public class DownloadItem implements StateListener {
                         handleError(null);
                         return;
                     }
+                } else {
+                    // A whole download starts on an empty temp file, so no older data trails it.
+                    os.setLength(0);
                 }
                 byte data[] = new byte[4096];
                 int count = 0;
@@ -368,7 +371,8 @@ public class DownloadItem implements StateListener {
                 DownloadItem existingDownload = manager.find(this);
 
                 if (existingDownload == null) {
-                    downloadedBytes = 0;
+                    // Type 1 counts from the partial file it resumes.
+                    downloadedBytes = type == 1 ? (int) getFileLength() : 0;
                     setStatus(1);
                     manager.add(this);
                 } else if (
@@ -435,7 +439,8 @@ public class DownloadItem implements StateListener {
 
     /**
      * Takes the number after the last "/" of Content-Range: "bytes 0-99/2048" gives 2048. Reads it
-     * only for a 200 response while the size is still -1.
+     * only for a 200 response while the size is still -1; "*" or a size past the int range keeps
+     * -1.
      */
     public int getTotalSize() {
         if (response == null) {
@@ -447,7 +452,10 @@ public class DownloadItem implements StateListener {
                 String contentRange = (String) respMap.get(Constants.HEADER_CONTENT_RANGE);
                 if (contentRange != null) {
                     int contentLength = contentRange.lastIndexOf("/");
-                    totalBytes = Integer.valueOf(contentRange.substring(contentLength + 1).trim()).intValue();
+                    try {
+                        totalBytes = Integer.valueOf(contentRange.substring(contentLength + 1).trim()).intValue();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         }

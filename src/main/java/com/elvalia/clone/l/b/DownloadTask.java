@@ -156,6 +156,10 @@ public class DownloadTask implements StateListener {
 
                     return;
                 }
+            } else {
+
+                // A whole download starts on an empty temp file, so no older data trails it.
+                rand.setLength(0);
             }
 
             byte[] buffer = new byte[4096];
@@ -511,7 +515,8 @@ public class DownloadTask implements StateListener {
                 // The first task for this url and file is queued and registered with the manager.
                 if (currentTask == null) {
 
-                    downloadedBytes = 0;
+                    // Type 1 counts from the partial file it resumes.
+                    downloadedBytes = type == 1 ? (int) getLocalFileLength() : 0;
 
                     setState(1);
 
@@ -596,7 +601,7 @@ public class DownloadTask implements StateListener {
 
     /**
      * -1 means unknown. Example: a Content-Range of "bytes 0-99/5000" gives 5000. A total that is
-     * not a number throws NumberFormatException.
+     * not a number, such as "*", or is past the int range stays -1.
      */
     public int getContentLength() {
 
@@ -621,7 +626,12 @@ public class DownloadTask implements StateListener {
 
                     if (rangeString != null) {
 
-                        totalBytes = Integer.valueOf(rangeString.substring(rangeString.lastIndexOf("/") + 1).trim()).intValue();
+                        try {
+
+                            totalBytes = Integer.valueOf(rangeString.substring(rangeString.lastIndexOf("/") + 1).trim()).intValue();
+
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             }

@@ -164,6 +164,11 @@ implements StateListener
 					return;
 				}
 			}
+			else
+			{
+				// A whole download starts on an empty temp file, so no older data trails it.
+				tempRandom.setLength(0);
+			}
 
 			byte[] buffer = new byte[4096];
 			int read = 0;
@@ -368,7 +373,8 @@ implements StateListener
 				DownloadItem localDownloadItem = this.manager.find(this);
 				if (localDownloadItem == null)
 				{
-					this.downloadedBytes = 0;
+					// Mode 1 counts from the partial file it resumes.
+					this.downloadedBytes = this.mode == 1 ? (int) getExistingFileSize() : 0;
 					setState(1);
 					this.manager.add(this);
 				}
@@ -429,7 +435,8 @@ implements StateListener
 			return this.totalBytes;
 		}
 		// The total is read once from a 200 response, taking the text after the last '/'. For
-		// example, ".../100" gives 100. Without the header it stays -1.
+		// example, ".../100" gives 100. Without the header, or with "*" or a total past the int
+		// range, it stays -1.
 		if ((this.totalBytes == -1) && (this.connection.getState() == 200))
 		{
 			Map localMap = this.connection.getHeaders();
@@ -439,7 +446,13 @@ implements StateListener
 				if (str != null)
 				{
 					int i = str.lastIndexOf("/") + 1;
-					this.totalBytes = Integer.valueOf(str.substring(i).trim()).intValue();
+					try
+					{
+						this.totalBytes = Integer.valueOf(str.substring(i).trim()).intValue();
+					}
+					catch (NumberFormatException e)
+					{
+					}
 				}
 			}
 		}

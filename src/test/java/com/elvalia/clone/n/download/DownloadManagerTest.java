@@ -27,9 +27,11 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,6 +59,7 @@ public class DownloadManagerTest {
     private final byte[] data = new byte[10000];
     private final AtomicLong progress = new AtomicLong();
     private final BlockingQueue<Integer> ends = new ArrayBlockingQueue<>(4);
+    private final Queue<Integer> states = new ConcurrentLinkedQueue<>();
     private final AtomicInteger requests = new AtomicInteger();
     private final List<AutoCloseable> sockets = new CopyOnWriteArrayList<>();
     private FileServer server;
@@ -96,6 +99,7 @@ public class DownloadManagerTest {
     }
 
     private void changed(int state) {
+        states.add(state);
         if (state == 4 || state == 5) {
             ends.add(state);
         }
@@ -292,6 +296,34 @@ public class DownloadManagerTest {
             assertEquals(4, requests.get());
             assertArrayEquals(data, Files.readAllBytes(cutTarget.toPath()));
             assertArrayEquals(data, Files.readAllBytes(wholeTarget.toPath()));
+        }
+    }
+
+    @Test
+    public void aResumeCountsThePartialFileAFreshStartDropsALongerOneAndAnUnknownTotalStillRuns() throws Exception {
+        for (int variant = 0; variant < 3; variant++) {
+            File target = new File(dir, variant + "-resumed.bin");
+            Files.write(new File(target + Constants.TEMP_FILE_SUFFIX).toPath(), Arrays.copyOf(data, 5000));
+            Job job = job(variant, serve(false, reply("HTTP/1.1 206 Partial Content\r\nAccept-Ranges: bytes\r\n"
+                    + "Content-Range: bytes 5000-9999/10000\r\nContent-Length: 5000", 5000, 10000)), target, 1);
+            job.start.run();
+            assertEquals(4, awaitEnd());
+            assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+            assertEquals(data.length, job.downloaded.getAsInt());
+
+            target = new File(dir, variant + "-fresh.bin");
+            Files.write(new File(target + Constants.TEMP_FILE_SUFFIX).toPath(), new byte[data.length + 100]);
+            job(variant, server.url("app.bin"), target, 0).start.run();
+            assertEquals(4, awaitEnd());
+            assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+
+            states.clear();
+            target = new File(dir, variant + "-unknown.bin");
+            job(variant, serve(false, reply("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 0-9999/*\r\n"
+                    + "Content-Length: 10000", 0, 10000)), target, 0).start.run();
+            assertEquals(4, awaitEnd());
+            assertTrue(states.contains(2));
+            assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         }
     }
 

@@ -31,11 +31,12 @@ class DownloadTask implements Runnable {
 
 		try {
 			FileDownloadUtil.download(url, path);
-			// The message is sent only on success; an IOException is printed and the handler is
-			// never told.
 			handler.sendMessage(message);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The handler is told of a failure too, with the exception in obj.
+			message.obj = e;
+			handler.sendMessage(message);
 		}
 	}
 }

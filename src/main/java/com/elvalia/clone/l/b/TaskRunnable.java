@@ -8,8 +8,8 @@ import com.elvalia.clone.lib.FileDownloadUtil;
 import java.io.IOException;
 
 /**
- * Downloads url to path off the calling thread. The handler hears only about success; an
- * IOException sends no message at all.
+ * Downloads url to path off the calling thread. The handler hears when it ends; after an
+ * IOException the message's obj holds it.
  */
 class TaskRunnable implements Runnable {
 
@@ -41,6 +41,10 @@ class TaskRunnable implements Runnable {
         } catch (IOException e) {
 
             e.printStackTrace();
+
+            message.obj = e;
+
+            handler.sendMessage(message);
         }
 
     }

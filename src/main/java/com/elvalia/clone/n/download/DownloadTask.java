@@ -41,8 +41,10 @@ implements Runnable
 		}
 		catch (IOException localIOException)
 		{
-			// On failure nothing is sent, so the handler gets no signal.
+			// On failure the message is sent with the exception in obj.
 			localIOException.printStackTrace();
+			message.obj = localIOException;
+			handler.sendMessage(message);
 		}
 	}
 }

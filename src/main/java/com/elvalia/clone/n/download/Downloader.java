@@ -6,7 +6,8 @@ import android.os.Message;
 public class Downloader
 {
   /**
-   * Each call starts a new thread. The message reaches the handler only if the download succeeds.
+   * Each call starts a new thread. The message reaches the handler when the download ends; after a
+   * failure its obj holds the IOException.
    */
   public void download(String paramString1, String paramString2, Handler paramHandler, Message paramMessage)
   {

@@ -328,17 +328,25 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void plainFetchSavesTheFileAndSendsItsMessage() throws Exception {
+    public void plainFetchSavesTheFileAndSendsItsMessageAndAFailedOneSendsItWithTheError() throws Exception {
         HandlerThread thread = new HandlerThread("fetch");
         thread.start();
-        BlockingQueue<Integer> sent = new ArrayBlockingQueue<>(1);
-        Handler handler = new Handler(thread.getLooper(), message -> sent.add(message.what));
+        BlockingQueue<Message> sent = new ArrayBlockingQueue<>(1);
+        Handler handler = new Handler(thread.getLooper(), message -> sent.add(Message.obtain(message)));
         File target = new File(dir, "fetched.bin");
 
         new Downloader().download(server.url("app.bin"), target.getPath(), handler, Message.obtain(handler, 42));
 
-        assertEquals(Integer.valueOf(42), sent.poll(30, TimeUnit.SECONDS));
+        assertEquals(42, sent.poll(30, TimeUnit.SECONDS).what);
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+
+        String missing = new File(dir, "missing.bin").getPath();
+        new Downloader().download(server.url("missing.bin"), missing, handler, Message.obtain(handler, 43));
+        assertTrue(sent.poll(30, TimeUnit.SECONDS).obj instanceof IOException);
+        new com.elvalia.clone.l.b.BackgroundTaskRunner().download(server.url("missing.bin"), missing, handler, Message.obtain(handler, 44));
+        assertTrue(sent.poll(30, TimeUnit.SECONDS).obj instanceof IOException);
+        new com.elvalia.clone.download6.FileDownloader().download(server.url("missing.bin"), missing, handler, Message.obtain(handler, 45));
+        assertTrue(sent.poll(30, TimeUnit.SECONDS).obj instanceof IOException);
         thread.quit();
     }
 

@@ -84,6 +84,7 @@ public class DownloadItem implements StateListener {
     {
         RandomAccessFile os = null;
         File tempFile = null;
+        BaseConnection current = response;
         try {
             try {
                 // Data is written to file + TEMP_FILE_SUFFIX; the final name appears only after
@@ -112,9 +113,11 @@ public class DownloadItem implements StateListener {
                         // Without range support the item falls back to a full download from 0.
                         type = 0;
                         handleError(null);
-                        // fails on purpose so the catch below handles it as well
-                        throw new ArrayIndexOutOfBoundsException(3);
+                        return;
                     }
+                } else {
+                    // A whole download starts on an empty temp file, so no older data trails it.
+                    os.setLength(0);
                 }
                 byte data[] = new byte[4096];
                 int count = 0;
@@ -129,10 +132,10 @@ public class DownloadItem implements StateListener {
                         listener.onProgressChanged(this, count);
                     }
                 }
-                // count is -1 only at end of stream, so a loop stopped by a status change never
-                // renames the temp file or marks completion. An error reply arrives in status 1
-                // and goes to handleError.
-                if (count == -1) {
+                // Only the end of the stream while still downloading renames the temp file and
+                // marks completion; a cancel that closes the stream mid-read does not. An error
+                // reply arrives in status 1 and goes to handleError.
+                if (count == -1 && status == 2) {
                     tempFile.renameTo(file);
                     setStatus(4);
                 } else if (status == 1) {
@@ -161,8 +164,9 @@ public class DownloadItem implements StateListener {
                     e1.printStackTrace();
                 }
             }
-            // The connection is closed after every attempt, whatever the outcome.
-            response.release();
+            // The attempt's connection is closed after every attempt, whatever the outcome, also
+            // when restart has replaced the field.
+            current.release();
         }
 
     }
@@ -279,7 +283,10 @@ public class DownloadItem implements StateListener {
     public void onStateChanged(BaseConnection blocker, int responseCode) {
 
         // Replies are handled only while the item is queued (1) or downloading (2). Others, such
-        // as after cancel, are ignored.
+        // as after cancel, are ignored, and so are those of a connection that restart replaced.
+        if (blocker != response) {
+            return;
+        }
         switch (status) {
             case 2:
             case 1:
@@ -364,7 +371,8 @@ public class DownloadItem implements StateListener {
                 DownloadItem existingDownload = manager.find(this);
 
                 if (existingDownload == null) {
-                    downloadedBytes = 0;
+                    // Type 1 counts from the partial file it resumes.
+                    downloadedBytes = type == 1 ? (int) getFileLength() : 0;
                     setStatus(1);
                     manager.add(this);
                 } else if (
@@ -431,7 +439,8 @@ public class DownloadItem implements StateListener {
 
     /**
      * Takes the number after the last "/" of Content-Range: "bytes 0-99/2048" gives 2048. Reads it
-     * only for a 200 response while the size is still -1.
+     * only for a 200 response while the size is still -1; "*" or a size past the int range keeps
+     * -1.
      */
     public int getTotalSize() {
         if (response == null) {
@@ -443,7 +452,10 @@ public class DownloadItem implements StateListener {
                 String contentRange = (String) respMap.get(Constants.HEADER_CONTENT_RANGE);
                 if (contentRange != null) {
                     int contentLength = contentRange.lastIndexOf("/");
-                    totalBytes = Integer.valueOf(contentRange.substring(contentLength + 1).trim()).intValue();
+                    try {
+                        totalBytes = Integer.valueOf(contentRange.substring(contentLength + 1).trim()).intValue();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         }

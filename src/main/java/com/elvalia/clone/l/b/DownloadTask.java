@@ -93,6 +93,8 @@ public class DownloadTask implements StateListener {
     {
         RandomAccessFile rand = null;
 
+        BaseConnection current = connection;
+
         try {
 
             // A partial download never sits at the final path, and fileExists checks only the
@@ -152,10 +154,12 @@ public class DownloadTask implements StateListener {
 
                     handleError(null);
 
-                    // out-of-bounds write, aborts through the error handling below
-                    int[] failure = new int[1];
-                    failure[3] = 8888;
+                    return;
                 }
+            } else {
+
+                // A whole download starts on an empty temp file, so no older data trails it.
+                rand.setLength(0);
             }
 
             byte[] buffer = new byte[4096];
@@ -183,10 +187,11 @@ public class DownloadTask implements StateListener {
                 }
             }
 
-            // Only reaching the end of the stream renames the temp file and marks completion.
-            // Leaving the loop because the state changed keeps that state; a failed response
-            // arrives in state 1 and goes through the retry logic.
-            if (numBytes == -1) {
+            // Only reaching the end of the stream while still downloading renames the temp file
+            // and marks completion. Leaving the loop because the state changed keeps that state,
+            // even when stop() closed the stream; a failed response arrives in state 1 and goes
+            // through the retry logic.
+            if (numBytes == -1 && state == 2) {
 
                 tempFile.renameTo(file);
 
@@ -211,8 +216,8 @@ public class DownloadTask implements StateListener {
 
         } finally {
 
-            // Both streams and the connection are closed on every path, so each attempt uses its
-            // connection once; reconnect builds a new one.
+            // Both streams and this attempt's connection are closed on every path, so each
+            // attempt uses its connection once; reconnect builds a new one.
             if (inputStream != null) {
 
                 try {
@@ -235,7 +240,7 @@ public class DownloadTask implements StateListener {
                 }
             }
 
-            connection.release();
+            current.release();
         }
     }
 
@@ -396,11 +401,16 @@ public class DownloadTask implements StateListener {
 
     /**
      * Acts only while the task is queued (1) or downloading (2); results arriving in any other
-     * state are ignored.
+     * state, or from a connection that reconnect has replaced, are ignored.
      */
     @Override
     public void onStateChanged(BaseConnection request, int resultCode) {
         InputStream responseStream;
+
+        if (request != connection) {
+
+            return;
+        }
 
         switch (state) {
 
@@ -505,7 +515,8 @@ public class DownloadTask implements StateListener {
                 // The first task for this url and file is queued and registered with the manager.
                 if (currentTask == null) {
 
-                    downloadedBytes = 0;
+                    // Type 1 counts from the partial file it resumes.
+                    downloadedBytes = type == 1 ? (int) getLocalFileLength() : 0;
 
                     setState(1);
 
@@ -590,7 +601,7 @@ public class DownloadTask implements StateListener {
 
     /**
      * -1 means unknown. Example: a Content-Range of "bytes 0-99/5000" gives 5000. A total that is
-     * not a number throws NumberFormatException.
+     * not a number, such as "*", or is past the int range stays -1.
      */
     public int getContentLength() {
 
@@ -615,7 +626,12 @@ public class DownloadTask implements StateListener {
 
                     if (rangeString != null) {
 
-                        totalBytes = Integer.valueOf(rangeString.substring(rangeString.lastIndexOf("/") + 1).trim()).intValue();
+                        try {
+
+                            totalBytes = Integer.valueOf(rangeString.substring(rangeString.lastIndexOf("/") + 1).trim()).intValue();
+
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             }

@@ -126,6 +126,7 @@ implements StateListener
 
 		File tempFile = null;
 		RandomAccessFile tempRandom = null;
+		BaseConnection current = this.connection;
 
 		try {
 			// Data goes to a temp file and is renamed onto file afterwards.
@@ -160,15 +161,20 @@ implements StateListener
 					// Mode 0 makes the retried request ask for the whole file from byte 0.
 					this.mode = 0;
 					retryOrFail(null);
-					throw new ArrayIndexOutOfBoundsException(3);
+					return;
 				}
+			}
+			else
+			{
+				// A whole download starts on an empty temp file, so no older data trails it.
+				tempRandom.setLength(0);
 			}
 
 			byte[] buffer = new byte[4096];
 			int read = 0;
 
-			// The loop stops once state leaves 2, for example after cancel. Then read is not -1
-			// and state 4 is not set.
+			// The loop stops once state leaves 2, for example after cancel, and state 4 is then
+			// not set, even when closing the cancelled connection ended the stream.
 			while (this.state == 2)
 			{
 				read = inputStream.read(buffer);
@@ -185,9 +191,9 @@ implements StateListener
 					this.listener.onProgress(this, read);
 				}
 			}
-			// The rename runs only when the stream has ended. A failed response arrives in state
-			// 1, skips the loop and goes to the retry path.
-			if (read == -1) {
+			// The rename runs only when the stream has ended while still writing. A failed
+			// response arrives in state 1, skips the loop and goes to the retry path.
+			if (read == -1 && this.state == 2) {
 				tempFile.renameTo(file);
 				setState(4);
 			} else if (this.state == 1) {
@@ -213,9 +219,9 @@ implements StateListener
 					e.printStackTrace();
 				}
 			}
-			// The connection is disconnected after every write pass, whether it succeeded or
-			// failed.
-			connection.release();
+			// The connection of this pass is disconnected after every write pass, whether it
+			// succeeded or failed, also when a retry has replaced the field.
+			current.release();
 		}
 	}
 
@@ -283,7 +289,9 @@ implements StateListener
 	public void onStateChanged(BaseConnection response, int code)
 	{
 		// Responses are handled only in states 1 and 2. Others, for example after cancel, are
-		// dropped.
+		// dropped, and so are those of a connection that a retry has replaced.
+		if (response != this.connection)
+			return;
 		switch (this.state)
 		{
 			default:
@@ -365,7 +373,8 @@ implements StateListener
 				DownloadItem localDownloadItem = this.manager.find(this);
 				if (localDownloadItem == null)
 				{
-					this.downloadedBytes = 0;
+					// Mode 1 counts from the partial file it resumes.
+					this.downloadedBytes = this.mode == 1 ? (int) getExistingFileSize() : 0;
 					setState(1);
 					this.manager.add(this);
 				}
@@ -426,7 +435,8 @@ implements StateListener
 			return this.totalBytes;
 		}
 		// The total is read once from a 200 response, taking the text after the last '/'. For
-		// example, ".../100" gives 100. Without the header it stays -1.
+		// example, ".../100" gives 100. Without the header, or with "*" or a total past the int
+		// range, it stays -1.
 		if ((this.totalBytes == -1) && (this.connection.getState() == 200))
 		{
 			Map localMap = this.connection.getHeaders();
@@ -436,7 +446,13 @@ implements StateListener
 				if (str != null)
 				{
 					int i = str.lastIndexOf("/") + 1;
-					this.totalBytes = Integer.valueOf(str.substring(i).trim()).intValue();
+					try
+					{
+						this.totalBytes = Integer.valueOf(str.substring(i).trim()).intValue();
+					}
+					catch (NumberFormatException e)
+					{
+					}
 				}
 			}
 		}

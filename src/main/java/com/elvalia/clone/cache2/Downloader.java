@@ -45,8 +45,8 @@ public class Downloader {
 
 
 	/**
-	 * Setup errors are swallowed, leaving later fields at their defaults. download then fails
-	 * inside its own catch.
+	 * Setup errors are swallowed, leaving later fields at their defaults. With no temp file,
+	 * finishDownload takes the download as not valid.
 	 */
 	public Downloader(Context con, String url, File targetDir, int chunkCount, int mode, String reqType, int Id, String fname) {
 
@@ -59,6 +59,10 @@ public class Downloader {
 			context = con;
 			this.url = url;
 			this.mode = mode;
+
+			// The final name is this name minus its last character, so TEMP_SUFFIX is assumed
+			// to be exactly one character.
+			tempFileName = DataLoader.toFileName(this.url) + Constants.TEMP_SUFFIX;
 
 			URL urlObj = new URL(url);
 	  		
@@ -87,10 +91,6 @@ public class Downloader {
 
 				contentLength = connection.getContentLength();
 				DownloadChunk.contentLengths.put(url, contentLength);
-				
-				// The final name is this name minus its last character, so TEMP_SUFFIX is assumed
-				// to be exactly one character.
-				tempFileName = DataLoader.toFileName(this.url) + Constants.TEMP_SUFFIX;
 
 				if (Id == 11111) {
 					tempFile = new File(targetDir, Constants.ASSET_FILE_NAME);
@@ -179,7 +179,7 @@ public class Downloader {
 					retryCounts.put(url, 0);
 				}
 
-				if (AppUtils.isDownloadValid(context, AppUtils.getDownloadPath(downloadType) + "/" + tempFileName.substring(0, tempFileName.length() - 1))) {
+				if (tempFile != null && AppUtils.isDownloadValid(context, AppUtils.getDownloadPath(downloadType) + "/" + tempFileName.substring(0, tempFileName.length() - 1))) {
 					PageStore.handler.sendEmptyMessage(downloadType);
 					ImageLoader.queuedRequests.remove(url);
 					ImageLoader.activeUrls.remove(url);
@@ -255,8 +255,9 @@ public class Downloader {
 					}
 				}
 
-			 } else {
-				// Asset downloads skip the rename and validation and only signal -10.
+			 } else if (tempFile != null) {
+				// Asset downloads skip the rename and validation and only signal -10 when their
+				// reply came.
 				PageStore.handler.sendEmptyMessage(-10);
 			}
 

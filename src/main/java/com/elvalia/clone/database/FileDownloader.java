@@ -45,7 +45,7 @@ public class FileDownloader
   public FileDownloader(Context context, String url, File directory, int threadCount, int type, String folder, int notificationId, String name)
   {
     // Every exception is swallowed. A failed connect or a non-200 response leaves totalLength at 0
-    // and savePath null, and download() still runs with those values.
+    // and outputFile null, so onComplete takes the download as not valid.
     try
     {
       this.notificationId = notificationId;
@@ -54,6 +54,9 @@ public class FileDownloader
       this.context = context;
       this.url = url;
       this.type = type;
+      // Other methods drop the last character of savePath to get the final name, so
+      // PARTIAL_SUFFIX must be exactly one character long.
+      this.savePath = AppInitializer.getFileName(this.url) + Constants.PARTIAL_SUFFIX;
       URL downloadUrl = new URL(this.url);
       if (!directory.exists())
         directory.mkdirs();
@@ -75,9 +78,6 @@ public class FileDownloader
         // The length is published under the url so ProgressReporter can compute percentages.
         // getContentLength gives -1 when the server sends no length.
         ChunkThread.totalLengths.put(url, this.totalLength);
-        // Other methods drop the last character of savePath to get the final name, so
-        // PARTIAL_SUFFIX must be exactly one character long.
-        this.savePath = AppInitializer.getFileName(this.url) + Constants.PARTIAL_SUFFIX;
         if (notificationId == 11111)
           this.outputFile = new File(directory, Constants.UPDATE_FILE_NAME);
         else
@@ -163,12 +163,12 @@ public class FileDownloader
       if (this.notificationId != 11111)
       {
         File file = finalizeFile();
-        // The result of renameTo is not checked. isFileValid below decides between the success and
-        // retry paths.
+        // The result of renameTo is not checked. A reply that never came, or a file isFileValid
+        // refuses, takes the retry path.
         Thread.sleep(500L);
         if (retryCounts.get(this.url) == null)
           retryCounts.put(this.url, 0);
-        if (AppSettings.isFileValid(this.context, AppSettings.getDownloadPath(this.notificationId) + "/" + this.savePath.substring(0, this.savePath.length() - 1)))
+        if (this.outputFile != null && AppSettings.isFileValid(this.context, AppSettings.getDownloadPath(this.notificationId) + "/" + this.savePath.substring(0, this.savePath.length() - 1)))
         {
           DatabaseManager.handler.sendEmptyMessage(this.notificationId);
           ImageLoader.pendingDownloads.remove(this.url);
@@ -231,9 +231,10 @@ public class FileDownloader
           }
         }
       }
-      else
+      else if (this.outputFile != null)
       {
-        // Downloads with id 11111 skip validation and the rename, and only signal -10.
+        // Downloads with id 11111 skip validation and the rename, and only signal -10 when their
+        // reply came.
         DatabaseManager.handler.sendEmptyMessage(-10);
       }
     }

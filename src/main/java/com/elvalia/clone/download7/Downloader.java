@@ -42,7 +42,7 @@ public class Downloader {
 
     /**
      * Connects once here to learn the length; any failure is swallowed and leaves the length 0 and
-     * the temp name and target file null.
+     * the target file null, so verifyAndFinish takes the download as not verified.
      */
     public Downloader(Context context, String url, File file, int threadCount, int connections, String prefKey, int requestCode, String fileName) {
         try {
@@ -52,6 +52,8 @@ public class Downloader {
             this.context = context;
             this.url = url;
             this.connections = connections;
+            // Temporary file name; the finished file drops its last character
+            this.tempName = AppStore.hashName(this.url) + ApiKeys.TEMP_FILE_SUFFIX;
             URL realUrl = new URL(this.url);
             if (!file.exists()) {
                 file.mkdirs();
@@ -68,13 +70,11 @@ public class Downloader {
             this.connection.setRequestProperty(ApiKeys.HEADER_CONNECTION, ApiKeys.CONNECTION_VALUE);
             this.connection.connect();
             Downloader.logHeaders(this.connection);
-            // Only a 200 response sets the length, temp name and target file.
+            // Only a 200 response sets the length and target file.
             if (this.connection.getResponseCode() == 200) {
                 // getContentLength returns -1 when the server sends no length.
                 this.totalLength = this.connection.getContentLength();
                 SegmentDownloader.contentLengths.put(url, this.totalLength);
-                // Temporary file name; the finished file drops its last character
-                this.tempName = AppStore.hashName(this.url) + ApiKeys.TEMP_FILE_SUFFIX;
                 // Request code 11111 always writes to one fixed file name, so a new download
                 // overwrites the previous one.
                 if (requestCode == 11111) {
@@ -157,7 +157,7 @@ public class Downloader {
                 if (retryCounts.get(this.url) == null) {
                     retryCounts.put(this.url, 0);
                 }
-                boolean verified = AppUtils.verifyDownload(this.context, AppUtils.getDownloadPath(this.requestCode) + "/" + this.tempName.substring(0, this.tempName.length() - 1));
+                boolean verified = this.targetFile != null && AppUtils.verifyDownload(this.context, AppUtils.getDownloadPath(this.requestCode) + "/" + this.tempName.substring(0, this.tempName.length() - 1));
                 if (verified) {
                     RecordStore.handler.sendEmptyMessage(this.requestCode);
                     ImageLoader.pathCache.remove(this.url);
@@ -210,8 +210,9 @@ public class Downloader {
                         this.finishOrRetry(false);
                     }
                 }
-            } else {
-                // Request code 11111 skips rename and verification and only signals -10.
+            } else if (this.targetFile != null) {
+                // Request code 11111 skips rename and verification and only signals -10 when its
+                // reply came.
                 RecordStore.handler.sendEmptyMessage(-10);
             }
         } catch (Exception ex) {

@@ -2,6 +2,7 @@ package com.elvalia.clone.database;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,13 +37,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SegmentedDownloadTest {
@@ -53,6 +62,7 @@ public class SegmentedDownloadTest {
     private String url;
     private Application app;
     private File root;
+    private final List<ServerSocket> rawServers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -65,8 +75,36 @@ public class SegmentedDownloadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
         server.stop();
+        for (ServerSocket raw : rawServers)
+            raw.close();
+    }
+
+    /** A tiny server for replies FileServer cannot give: each request gets reply; hits counts requests per path. */
+    private String rawServer(byte[] reply, Map<String, Integer> hits) throws IOException {
+        ServerSocket raw = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        rawServers.add(raw);
+        new Thread(() -> {
+            while (true)
+                try (Socket socket = raw.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+                    hits.merge(in.readLine().split(" ")[1], 1, Integer::sum);
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write(reply);
+                } catch (Exception e) {
+                    if (raw.isClosed())
+                        return;
+                }
+        }).start();
+        return "http://127.0.0.1:" + raw.getLocalPort() + "/";
+    }
+
+    private void startEachVariant(String url, int firstId) {
+        DownloadLauncher.startDownload(url, app, 1, "pkg", firstId, "应用");
+        com.elvalia.clone.download7.DownloadStarter.start(url, app, 1, "pkg", firstId + 1, "应用");
+        com.elvalia.clone.cache2.DownloadStarter.startDownload(url, app, 1, "pkg", firstId + 2, "应用");
     }
 
     private Intent serviceIntent(int id) {
@@ -187,5 +225,29 @@ public class SegmentedDownloadTest {
         Await.until(() -> shadowOf(nm).getNotification(17) != null && shadowOf(nm).getNotification(27) != null);
         assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getDownloadPath(17), AppStore.hashName(url)).toPath()));
         assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getDownloadPath(27), "app.apk").toPath()));
+    }
+
+    @Test
+    public void failedRepliesAreRetriedOnceThenLeaveTheDownloadLists() throws Exception {
+        new DatabaseManager(app);
+        new com.elvalia.clone.download7.RecordStore(app);
+        new com.elvalia.clone.cache2.PageStore(app);
+        Map<String, Integer> hits = new ConcurrentHashMap<>();
+        String error = rawServer("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 0\r\n\r\n".getBytes("ISO-8859-1"), hits);
+        FileServer gone = new FileServer(root);
+        gone.stop();
+        for (File earlier : new File[] {new File(AppSettings.getDownloadDir(41), "app.apk"),
+                new File(AppSettings.getDownloadDir(42), AppStore.hashName(error + "app.apk")), new File(AppSettings.getDownloadDir(43), "app.apk")}) {
+            earlier.getParentFile().mkdirs();
+            Files.write(earlier.toPath(), body);
+        }
+        startEachVariant(error + "app.apk", 41);
+        startEachVariant(gone.url("app.apk"), 44);
+        DownloadLauncher.startDownload(error + "update.apk", app, 1, "pkg", 11111, "更新");
+        Await.until(() -> hits.getOrDefault("/app.apk", 0) == 6 && hits.getOrDefault("/update.apk", 0) == 1 && ImageLoader.activeUrls.isEmpty()
+                && com.elvalia.clone.download7.ImageLoader.activeKeys.isEmpty() && com.elvalia.clone.cache2.ImageLoader.activeUrls.isEmpty());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+        assertFalse(app.getSharedPreferences(Constants.POSITION_PREFS_NAME, 0).contains(Constants.POSITION_X));
     }
 }

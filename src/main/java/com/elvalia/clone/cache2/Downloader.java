@@ -118,8 +118,10 @@ public class Downloader {
 				}
 
 				// Ceiling division: 1001 bytes over 2 chunks gives 501, so the last chunk's range
-				// may run past the file end.
-				if (contentLength % chunks.length == 0) {
+				// may run past the file end. Without a length, a chunk reads to the end of the reply.
+				if (contentLength < 0) {
+					chunkSize = Integer.MAX_VALUE;
+				} else if (contentLength % chunks.length == 0) {
 					chunkSize = contentLength / chunks.length;
 				} else {
 					chunkSize = contentLength / chunks.length + 1;
@@ -364,7 +366,7 @@ public class Downloader {
 			for (int i = 0; i < chunks.length; i++) {
 
 				// Chunks that are already complete stay null and are skipped by the polling loop.
-				if ((Integer) chunkProgress.get(i + 1) < chunkSize && totalDownloaded < contentLength) {
+				if ((Integer) chunkProgress.get(i + 1) < chunkSize && (totalDownloaded < contentLength || contentLength < 0)) {
 					chunks[i] = new DownloadChunk(this, urlObj, tempFile, this.chunkSize, (Integer) chunkProgress.get(i + 1), i + 1, connection, mode); 
 					chunks[i].setPriority(7);
 					chunks[i].start();
@@ -420,6 +422,12 @@ public class Downloader {
 
 			}
 
+
+			// The loop ends with retries left only once every chunk has finished, so a reply
+			// without a length is then whole.
+			if (contentLength < 0 && retriesLeft >= 0) {
+				contentLength = totalDownloaded;
+			}
 
 			// A partial total leaves the temp file and stored progress in place for a later
 			// resume.

@@ -103,8 +103,9 @@ public class FileDownloader
           }
         }
         // This is ceiling division. 1001 bytes over 2 threads gives chunks of 501, so the last
-        // range ends past the file. With one thread, chunkSize equals totalLength.
-        this.chunkSize = this.totalLength % this.threads.length == 0 ? this.totalLength / this.threads.length : this.totalLength / this.threads.length + 1;
+        // range ends past the file. With one thread, chunkSize equals totalLength. Without a
+        // length, a chunk reads to the end of the reply.
+        this.chunkSize = this.totalLength < 0 ? Integer.MAX_VALUE : this.totalLength % this.threads.length == 0 ? this.totalLength / this.threads.length : this.totalLength / this.threads.length + 1;
       }
     }
     catch (Exception exception)
@@ -299,7 +300,7 @@ public class FileDownloader
       {
         // Complete chunks get a null slot, as do all chunks when the whole file is already
         // counted.
-        if (((Integer) this.chunkBytes.get(i + 1)).intValue() < this.chunkSize && this.downloadedBytes < this.totalLength)
+        if (((Integer) this.chunkBytes.get(i + 1)).intValue() < this.chunkSize && (this.downloadedBytes < this.totalLength || this.totalLength < 0))
         {
           this.threads[i] = new ChunkThread(this, downloadUrl, this.outputFile, this.chunkSize, (Integer) this.chunkBytes.get(i + 1), i + 1, this.connection, mode);
           this.threads[i].setPriority(7);
@@ -344,6 +345,10 @@ public class FileDownloader
         if (listener != null)
           listener.onProgress(this.downloadedBytes);
       }
+      // The loop ends with retries left only once every chunk has finished, so a reply without a
+      // length is then whole.
+      if (this.totalLength < 0 && this.retriesLeft >= 0)
+        this.totalLength = this.downloadedBytes;
       // onComplete runs only when the count equals totalLength exactly. Otherwise the partial
       // count is simply returned.
       if (this.downloadedBytes == this.totalLength)

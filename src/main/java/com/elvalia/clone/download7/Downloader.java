@@ -98,8 +98,9 @@ public class Downloader {
                     }
                 }
                 // Rounds up: 1001 bytes over 2 segments gives 501 each, so the ranges cover every
-                // byte and the last may end past the file.
-                this.segmentSize = this.totalLength % this.segments.length == 0 ? this.totalLength / this.segments.length : this.totalLength / this.segments.length + 1;
+                // byte and the last may end past the file. Without a length, a segment reads to the
+                // end of the reply.
+                this.segmentSize = this.totalLength < 0 ? Integer.MAX_VALUE : this.totalLength % this.segments.length == 0 ? this.totalLength / this.segments.length : this.totalLength / this.segments.length + 1;
             }
         } catch (Exception ex) {
             // ignore
@@ -269,7 +270,7 @@ public class Downloader {
             for (i = 0; i < this.segments.length; ++i) {
                 // Only incomplete segments start; complete ones stay null and the polling loop
                 // skips them.
-                if ((Integer)this.segmentProgress.get(i + 1) < this.segmentSize && this.downloadedBytes < this.totalLength) {
+                if ((Integer)this.segmentProgress.get(i + 1) < this.segmentSize && (this.downloadedBytes < this.totalLength || this.totalLength < 0)) {
                     segment = new SegmentDownloader(this, realUrl, this.targetFile, this.segmentSize, (Integer)this.segmentProgress.get(i + 1), i + 1, this.connection, mode);
                     segment.setPriority(7);
                     segment.start();
@@ -310,6 +311,11 @@ public class Downloader {
                 }
                 if (listener == null) continue;
                 listener.onProgress(this.downloadedBytes);
+            }
+            // The loop ends with retries left only once every segment has finished, so a reply
+            // without a length is then whole.
+            if (this.totalLength < 0 && this.retriesLeft >= 0) {
+                this.totalLength = this.downloadedBytes;
             }
             // Finishing needs an exact match with the content length; otherwise nothing is renamed
             // and the count is returned.

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -249,5 +250,19 @@ public class SegmentedDownloadTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
         assertFalse(app.getSharedPreferences(Constants.POSITION_PREFS_NAME, 0).contains(Constants.POSITION_X));
+    }
+
+    @Test
+    public void repliesWithoutALengthAreDownloadedWhole() throws Exception {
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n".getBytes("ISO-8859-1"));
+        reply.write(body);
+        String whole = rawServer(reply.toByteArray(), new ConcurrentHashMap<>()) + "app.apk";
+        startEachVariant(whole, 51);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Await.until(() -> shadowOf(nm).getNotification(51) != null && shadowOf(nm).getNotification(52) != null && shadowOf(nm).getNotification(53) != null);
+        assertArrayEquals(body, Files.readAllBytes(new File(AppSettings.getDownloadPath(51), "app.apk").toPath()));
+        assertArrayEquals(body, Files.readAllBytes(new File(AppSettings.getDownloadPath(52), AppStore.hashName(whole)).toPath()));
+        assertArrayEquals(body, Files.readAllBytes(new File(AppSettings.getDownloadPath(53), "app.apk").toPath()));
     }
 }

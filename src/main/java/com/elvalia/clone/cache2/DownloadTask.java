@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class DownloadTask implements Runnable {
 
-	public static Downloader currentDownloader = null;
+	public Downloader currentDownloader = null;
  	public static Map progressMap = new HashMap();
 	public static List activeTasks = new ArrayList();
 	private int attempts = 0;
@@ -34,8 +34,8 @@ public class DownloadTask implements Runnable {
 	}
 
 	/**
-	 * Mode 1 registers the downloader in activeTasks and mode 2 does not. Any other mode keeps the
-	 * previous static downloader, which may be null.
+	 * Mode 1 registers the downloader in activeTasks and mode 2 does not. Each task keeps its own,
+	 * so any other mode has none and restarts below.
 	 */
 	@Override
 	public void run() {

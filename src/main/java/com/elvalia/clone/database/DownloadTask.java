@@ -12,10 +12,10 @@ public class DownloadTask
   implements Runnable
 {
   /**
-   * This field is static, so a task started later replaces the reference that run() calls download
+   * Each task keeps its own, so a task started later cannot replace the one run() calls download
    * on.
    */
-  public static FileDownloader downloader;
+  public FileDownloader downloader;
   public static Map progressMessages = new HashMap();
   public static List activeTasks = new ArrayList();
   private int attempts = 0;
@@ -44,7 +44,7 @@ public class DownloadTask
     try
     {
       // Both known types build a single-thread downloader, and only type 1 is listed in
-      // activeTasks. Any other type reuses whatever downloader is already stored.
+      // activeTasks. Any other type has none, so download throws and the catch relaunches it.
       if (this.type == 1)
       {
         downloader = new FileDownloader(this.context.getApplicationContext(), this.url, this.saveDir, 1, this.type, this.folder, this.notificationId, this.fileName);

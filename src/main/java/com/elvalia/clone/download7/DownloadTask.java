@@ -13,7 +13,7 @@ import java.util.Map;
  * DownloadStarter with one connection.
  */
 public class DownloadTask implements Runnable {
-    public static Downloader currentDownloader;
+    public Downloader currentDownloader;
     public static Map progressByKey = new HashMap();
     public static List activeDownloads = new ArrayList();
     private int retryCount = 0;
@@ -39,7 +39,8 @@ public class DownloadTask implements Runnable {
     public void run() {
         try {
             // Both accepted connection counts build a single-thread downloader; only count 1
-            // registers it in activeDownloads.
+            // registers it in activeDownloads. Each task keeps its own, so a task started later
+            // cannot replace the one this task downloads with.
             if (this.connections == 1) {
                 currentDownloader = new Downloader(context.getApplicationContext(), url, directory, 1, connections, displayName, requestCode, fileName);
                 if (!activeDownloads.contains(currentDownloader)) {

@@ -2,6 +2,8 @@ package com.elvalia.clone.cache2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.elvalia.clone.service2.DownloadScheduler;
@@ -21,7 +23,8 @@ public class DownloadStarter {
 
     /**
      * Starts the download on a new thread only when a network is available. Otherwise it shows a
-     * toast and returns.
+     * toast on the main thread, as retries and queued starts come from download threads, and
+     * returns.
      */
     public static void startDownload(String dwUrl, Context uiContext, int mode, String reqType, int ID, String fname) {
 
@@ -47,8 +50,12 @@ public class DownloadStarter {
             t.start();
 
         } else {
-            Toast toast = Toast.makeText(uiContext, Constants.NO_NETWORK_MESSAGE, Toast.LENGTH_LONG);
-            toast.show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast toast = Toast.makeText(uiContext, Constants.NO_NETWORK_MESSAGE, Toast.LENGTH_LONG);
+                    toast.show();
+                }
+            });
         }
     }
 

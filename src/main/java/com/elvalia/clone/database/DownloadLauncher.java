@@ -2,6 +2,8 @@ package com.elvalia.clone.database;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.elvalia.clone.netwatch.ConnectionHelper;
@@ -25,7 +27,8 @@ public class DownloadLauncher
 
   /**
    * The task runs on a new thread only when the network is available. Otherwise a long toast is
-   * shown and nothing is queued.
+   * shown on the main thread, as retries and queued starts come from download threads, and nothing
+   * is queued.
    */
   public static void startDownload(String url, Context context, int type, String folder, int notificationId, String fileName)
   {
@@ -49,7 +52,13 @@ public class DownloadLauncher
     }
     else
     {
-      Toast.makeText(context, Constants.MESSAGE_NO_NETWORK, 1).show();
+      new Handler(Looper.getMainLooper()).post(new Runnable()
+      {
+        public void run()
+        {
+          Toast.makeText(context, Constants.MESSAGE_NO_NETWORK, 1).show();
+        }
+      });
     }
   }
 }

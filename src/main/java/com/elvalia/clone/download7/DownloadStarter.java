@@ -2,6 +2,8 @@ package com.elvalia.clone.download7;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.elvalia.clone.network.Dispatcher;
@@ -25,7 +27,8 @@ public class DownloadStarter {
      */
     public static void start(String url, Context context, int connections, String displayName, int requestCode, String fileName) {
         // Offline, nothing is dispatched or started; the user only gets a long toast, since
-        // duration 1 is Toast.LENGTH_LONG.
+        // duration 1 is Toast.LENGTH_LONG. The main thread shows it, as retries and queued starts
+        // come from download threads.
         if (NetworkUtils.isConnected(context)) {
             Dispatcher.getInstance().dispatch(context, requestCode, 1);
             DownloadTask task;
@@ -42,7 +45,11 @@ public class DownloadStarter {
             // Each download runs on its own thread and this method returns at once.
             new Thread(task).start();
         } else {
-            Toast.makeText(context, ApiKeys.NO_NETWORK_MESSAGE, 1).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, ApiKeys.NO_NETWORK_MESSAGE, 1).show();
+                }
+            });
         }
     }
 }

@@ -200,6 +200,7 @@ public class SegmentedDownloadTest {
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         DownloadLauncher.startDownload(url, app, 1, "pkg", 11, "应用");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(com.elvalia.clone.netwatch.util.Constants.MESSAGE_NO_NETWORK, ShadowToast.getTextOfLatestToast());
         assertTrue(ImageLoader.activeUrls.isEmpty());
     }
@@ -264,5 +265,16 @@ public class SegmentedDownloadTest {
         assertArrayEquals(body, Files.readAllBytes(new File(AppSettings.getDownloadPath(51), "app.apk").toPath()));
         assertArrayEquals(body, Files.readAllBytes(new File(AppSettings.getDownloadPath(52), AppStore.hashName(whole)).toPath()));
         assertArrayEquals(body, Files.readAllBytes(new File(AppSettings.getDownloadPath(53), "app.apk").toPath()));
+    }
+
+    @Test
+    public void anOfflineStartOnADownloadThreadStillWarns() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Thread worker = new Thread(() -> startEachVariant(url, 81));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(com.elvalia.clone.netwatch.util.Constants.MESSAGE_NO_NETWORK, ShadowToast.getTextOfLatestToast());
     }
 }

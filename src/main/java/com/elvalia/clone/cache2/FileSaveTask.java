@@ -1,6 +1,7 @@
 package com.elvalia.clone.cache2;
 
 import android.os.Handler;
+import android.os.Message;
 
 import com.elvalia.clone.service2.util.AppUtils;
 
@@ -23,15 +24,15 @@ class FileSaveTask implements Runnable {
 	@Override
 	public void run() {
 
+		// Message 0 is sent either way; when saveToFile throws, like a failed ImageLoadTask, it
+		// carries the url in obj.
 		try {
             AppUtils.saveToFile(this.url, this.filePath);
+            handler.sendEmptyMessage(0);
 
         } catch (IOException e) {
 			e.printStackTrace();
+			handler.sendMessage(Message.obtain(handler, 0, this.url));
         }
-
-		// This is sent even when saveToFile throws, so message 0 does not mean the file was
-		// written.
-		handler.sendEmptyMessage(0);
 	}
 }

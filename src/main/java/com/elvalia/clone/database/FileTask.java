@@ -1,6 +1,7 @@
 package com.elvalia.clone.database;
 
 import android.os.Handler;
+import android.os.Message;
 
 import com.elvalia.clone.netwatch.util.AppSettings;
 
@@ -25,16 +26,17 @@ class FileTask
   @Override
   public void run()
   {
-    // An IOException is only printed. The handler below gets the same message 0 on success and
-    // failure.
+    // The handler gets an empty message 0 on success. An IOException is printed, and like a failed
+    // BitmapTask the message carries the url in obj.
     try
     {
       AppSettings.downloadFile(this.url, this.path);
+      this.handler.sendEmptyMessage(0);
     }
     catch (IOException ioException)
     {
       ioException.printStackTrace();
+      this.handler.sendMessage(Message.obtain(this.handler, 0, this.url));
     }
-    this.handler.sendEmptyMessage(0);
   }
 }

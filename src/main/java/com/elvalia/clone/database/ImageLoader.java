@@ -30,7 +30,7 @@ public class ImageLoader
 
     public void downloadFile(String url, String path, Handler handler)
     {
-        // The handler always gets message 0, whether or not the file arrived.
+        // The handler gets message 0, with the url in obj when the file did not arrive.
         FileTask fileTask = new FileTask(this, url, path, handler);
         Thread thread = new Thread(fileTask);
         thread.start();

@@ -1,6 +1,7 @@
 package com.elvalia.clone.download7;
 
 import android.os.Handler;
+import android.os.Message;
 
 import com.elvalia.clone.network.util.AppUtils;
 
@@ -21,13 +22,14 @@ class FileCopyTask implements Runnable {
 
     @Override
     public void run() {
+        // What 0 is sent either way; after an IOException, like a failed BitmapLoadTask, obj holds
+        // the source URL.
         try {
             AppUtils.copyFile(sourcePath, targetPath);
+            handler.sendEmptyMessage(0);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendMessage(Message.obtain(handler, 0, sourcePath));
         }
-        // Also sent after an IOException, so what 0 means the attempt ended, not that the file was
-        // copied.
-        handler.sendEmptyMessage(0);
     }
 }

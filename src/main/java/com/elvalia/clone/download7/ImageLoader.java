@@ -31,7 +31,8 @@ public class ImageLoader {
      * Copy a file from source to target in background thread. Notify via handler when done.
      */
     public void copyFile(String source, String target, Handler handler) {
-        // The handler is notified on the copy thread's completion, not on success.
+        // The handler is notified on the copy thread's completion; a failed copy puts the source
+        // in obj.
         FileCopyTask task = new FileCopyTask(this, source, target, handler);
         new Thread(task).start();
     }

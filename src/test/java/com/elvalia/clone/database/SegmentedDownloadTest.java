@@ -102,6 +102,15 @@ public class SegmentedDownloadTest {
         return "http://127.0.0.1:" + raw.getLocalPort() + "/";
     }
 
+    private static Handler recorder(List<Message> got) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+    }
+
     private void startEachVariant(String url, int firstId) {
         DownloadLauncher.startDownload(url, app, 1, "pkg", firstId, "应用");
         com.elvalia.clone.download7.DownloadStarter.start(url, app, 1, "pkg", firstId + 1, "应用");
@@ -181,12 +190,7 @@ public class SegmentedDownloadTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         List<Message> got = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got.add(Message.obtain(msg));
-            }
-        };
+        Handler handler = recorder(got);
         File saved = new File(folder.getRoot(), "copy.apk");
         ImageLoader loader = new ImageLoader();
         loader.loadBitmap(server.url("icon.png"), 9, handler);
@@ -276,5 +280,18 @@ public class SegmentedDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(com.elvalia.clone.netwatch.util.Constants.MESSAGE_NO_NETWORK, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fileLoadersTellAFailedDownloadByItsUrl() throws Exception {
+        List<Message> got = new ArrayList<>();
+        String missing = server.url("none.apk");
+        String target = new File(folder.getRoot(), "none.apk").getPath();
+        new ImageLoader().downloadFile(missing, target, recorder(got));
+        new com.elvalia.clone.download7.ImageLoader().copyFile(missing, target, recorder(got));
+        new com.elvalia.clone.cache2.ImageLoader().saveBitmap(missing, target, recorder(got));
+        Await.until(() -> got.size() == 3);
+        for (Message message : got)
+            assertEquals(missing, message.obj);
     }
 }

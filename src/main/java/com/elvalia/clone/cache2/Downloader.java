@@ -1,5 +1,6 @@
 package com.elvalia.clone.cache2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -189,7 +190,11 @@ public class Downloader {
 					saveDownloadInfo();
 					
 					Intent intent = AppUtils.getOpenIntent(context, destFile);
-					context.startActivity(intent);
+					// A file that no app opens still ends its download below.
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 
 
 					DownloadTask.progressMap.remove(fileName + "/");

@@ -1,5 +1,6 @@
 package com.elvalia.clone.database;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -176,7 +177,14 @@ public class FileDownloader
           ImageLoader.activeUrls.remove(this.url);
           saveToPreferences();
           Intent intent = AppSettings.getOpenIntent(this.context, file);
-          this.context.startActivity(intent);
+          // A file that no app opens still ends its download below.
+          try
+          {
+            this.context.startActivity(intent);
+          }
+          catch (ActivityNotFoundException exception)
+          {
+          }
           // progressMessages may hold any of these four key forms for this name.
           DownloadTask.progressMessages.remove(this.name + "/");
           DownloadTask.progressMessages.remove(this.name);

@@ -1,5 +1,6 @@
 package com.elvalia.clone.download7;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -165,7 +166,12 @@ public class Downloader {
                     ImageLoader.activeKeys.remove(this.url);
                     this.saveToPrefs();
                     Intent intent = AppUtils.createOpenIntent(this.context, outputFile);
-                    this.context.startActivity(intent);
+                    // A file that no app opens still ends its download below.
+                    try {
+                        this.context.startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                        // ignore
+                    }
                     DownloadTask.progressByKey.remove(this.fileName + "/");
                     DownloadTask.progressByKey.remove(this.fileName);
                     if (this.fileName.length() > 4) {

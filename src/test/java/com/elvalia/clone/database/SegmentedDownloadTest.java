@@ -294,4 +294,12 @@ public class SegmentedDownloadTest {
         for (Message message : got)
             assertEquals(missing, message.obj);
     }
+
+    @Test
+    public void aFileNoAppOpensStillEndsItsDownload() throws Exception {
+        shadowOf(app).checkActivities(true);
+        startEachVariant(url, 71);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Await.until(() -> shadowOf(nm).getNotification(71) != null && shadowOf(nm).getNotification(72) != null && shadowOf(nm).getNotification(73) != null);
+    }
 }

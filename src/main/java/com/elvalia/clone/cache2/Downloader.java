@@ -13,7 +13,6 @@ import com.elvalia.clone.service2.util.DataLoader;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,7 +41,7 @@ public class Downloader {
 	private String prefKey;
 	private HttpURLConnection connection = null;
 	private int mode;
-	private static Map retryCounts = new HashMap();
+	private static Map retryCounts = new ConcurrentHashMap();
 
 
 	/**

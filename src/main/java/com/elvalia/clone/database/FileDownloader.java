@@ -13,7 +13,6 @@ import com.elvalia.clone.netwatch.util.Constants;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,7 +37,7 @@ public class FileDownloader
   private int totalLength = 0;
   private Map chunkBytes = new ConcurrentHashMap();
   private int retriesLeft = 3;
-  private static Map retryCounts = new HashMap();
+  private static Map retryCounts = new ConcurrentHashMap();
   private int type;
   private String folder;
   private HttpURLConnection connection = null;

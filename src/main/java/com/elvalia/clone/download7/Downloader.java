@@ -13,7 +13,6 @@ import com.elvalia.clone.network.util.AppUtils;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,7 +38,7 @@ public class Downloader {
     private String tempName;
     private Context context;
     private String prefKey;
-    private static Map retryCounts = new HashMap();
+    private static Map retryCounts = new ConcurrentHashMap();
 
     /**
      * Connects once here to learn the length; any failure is swallowed and leaves the length 0 and

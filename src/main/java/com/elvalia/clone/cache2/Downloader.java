@@ -1,5 +1,6 @@
 package com.elvalia.clone.cache2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +13,6 @@ import com.elvalia.clone.service2.util.DataLoader;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,12 +41,12 @@ public class Downloader {
 	private String prefKey;
 	private HttpURLConnection connection = null;
 	private int mode;
-	private static Map retryCounts = new HashMap();
+	private static Map retryCounts = new ConcurrentHashMap();
 
 
 	/**
-	 * Setup errors are swallowed, leaving later fields at their defaults. download then fails
-	 * inside its own catch.
+	 * Setup errors are swallowed, leaving later fields at their defaults. With no temp file,
+	 * finishDownload takes the download as not valid.
 	 */
 	public Downloader(Context con, String url, File targetDir, int chunkCount, int mode, String reqType, int Id, String fname) {
 
@@ -59,6 +59,10 @@ public class Downloader {
 			context = con;
 			this.url = url;
 			this.mode = mode;
+
+			// The final name is this name minus its last character, so TEMP_SUFFIX is assumed
+			// to be exactly one character.
+			tempFileName = DataLoader.toFileName(this.url) + Constants.TEMP_SUFFIX;
 
 			URL urlObj = new URL(url);
 	  		
@@ -87,10 +91,6 @@ public class Downloader {
 
 				contentLength = connection.getContentLength();
 				DownloadChunk.contentLengths.put(url, contentLength);
-				
-				// The final name is this name minus its last character, so TEMP_SUFFIX is assumed
-				// to be exactly one character.
-				tempFileName = DataLoader.toFileName(this.url) + Constants.TEMP_SUFFIX;
 
 				if (Id == 11111) {
 					tempFile = new File(targetDir, Constants.ASSET_FILE_NAME);
@@ -118,8 +118,10 @@ public class Downloader {
 				}
 
 				// Ceiling division: 1001 bytes over 2 chunks gives 501, so the last chunk's range
-				// may run past the file end.
-				if (contentLength % chunks.length == 0) {
+				// may run past the file end. Without a length, a chunk reads to the end of the reply.
+				if (contentLength < 0) {
+					chunkSize = Integer.MAX_VALUE;
+				} else if (contentLength % chunks.length == 0) {
 					chunkSize = contentLength / chunks.length;
 				} else {
 					chunkSize = contentLength / chunks.length + 1;
@@ -179,7 +181,7 @@ public class Downloader {
 					retryCounts.put(url, 0);
 				}
 
-				if (AppUtils.isDownloadValid(context, AppUtils.getDownloadPath(downloadType) + "/" + tempFileName.substring(0, tempFileName.length() - 1))) {
+				if (tempFile != null && AppUtils.isDownloadValid(context, AppUtils.getDownloadPath(downloadType) + "/" + tempFileName.substring(0, tempFileName.length() - 1))) {
 					PageStore.handler.sendEmptyMessage(downloadType);
 					ImageLoader.queuedRequests.remove(url);
 					ImageLoader.activeUrls.remove(url);
@@ -187,7 +189,11 @@ public class Downloader {
 					saveDownloadInfo();
 					
 					Intent intent = AppUtils.getOpenIntent(context, destFile);
-					context.startActivity(intent);
+					// A file that no app opens still ends its download below.
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 
 
 					DownloadTask.progressMap.remove(fileName + "/");
@@ -255,8 +261,9 @@ public class Downloader {
 					}
 				}
 
-			 } else {
-				// Asset downloads skip the rename and validation and only signal -10.
+			 } else if (tempFile != null) {
+				// Asset downloads skip the rename and validation and only signal -10 when their
+				// reply came.
 				PageStore.handler.sendEmptyMessage(-10);
 			}
 
@@ -363,7 +370,7 @@ public class Downloader {
 			for (int i = 0; i < chunks.length; i++) {
 
 				// Chunks that are already complete stay null and are skipped by the polling loop.
-				if ((Integer) chunkProgress.get(i + 1) < chunkSize && totalDownloaded < contentLength) {
+				if ((Integer) chunkProgress.get(i + 1) < chunkSize && (totalDownloaded < contentLength || contentLength < 0)) {
 					chunks[i] = new DownloadChunk(this, urlObj, tempFile, this.chunkSize, (Integer) chunkProgress.get(i + 1), i + 1, connection, mode); 
 					chunks[i].setPriority(7);
 					chunks[i].start();
@@ -419,6 +426,12 @@ public class Downloader {
 
 			}
 
+
+			// The loop ends with retries left only once every chunk has finished, so a reply
+			// without a length is then whole.
+			if (contentLength < 0 && retriesLeft >= 0) {
+				contentLength = totalDownloaded;
+			}
 
 			// A partial total leaves the temp file and stored progress in place for a later
 			// resume.

@@ -1,5 +1,6 @@
 package com.elvalia.clone.database;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +13,6 @@ import com.elvalia.clone.netwatch.util.Constants;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class FileDownloader
   private int totalLength = 0;
   private Map chunkBytes = new ConcurrentHashMap();
   private int retriesLeft = 3;
-  private static Map retryCounts = new HashMap();
+  private static Map retryCounts = new ConcurrentHashMap();
   private int type;
   private String folder;
   private HttpURLConnection connection = null;
@@ -45,7 +45,7 @@ public class FileDownloader
   public FileDownloader(Context context, String url, File directory, int threadCount, int type, String folder, int notificationId, String name)
   {
     // Every exception is swallowed. A failed connect or a non-200 response leaves totalLength at 0
-    // and savePath null, and download() still runs with those values.
+    // and outputFile null, so onComplete takes the download as not valid.
     try
     {
       this.notificationId = notificationId;
@@ -54,6 +54,9 @@ public class FileDownloader
       this.context = context;
       this.url = url;
       this.type = type;
+      // Other methods drop the last character of savePath to get the final name, so
+      // PARTIAL_SUFFIX must be exactly one character long.
+      this.savePath = AppInitializer.getFileName(this.url) + Constants.PARTIAL_SUFFIX;
       URL downloadUrl = new URL(this.url);
       if (!directory.exists())
         directory.mkdirs();
@@ -75,9 +78,6 @@ public class FileDownloader
         // The length is published under the url so ProgressReporter can compute percentages.
         // getContentLength gives -1 when the server sends no length.
         ChunkThread.totalLengths.put(url, this.totalLength);
-        // Other methods drop the last character of savePath to get the final name, so
-        // PARTIAL_SUFFIX must be exactly one character long.
-        this.savePath = AppInitializer.getFileName(this.url) + Constants.PARTIAL_SUFFIX;
         if (notificationId == 11111)
           this.outputFile = new File(directory, Constants.UPDATE_FILE_NAME);
         else
@@ -103,8 +103,9 @@ public class FileDownloader
           }
         }
         // This is ceiling division. 1001 bytes over 2 threads gives chunks of 501, so the last
-        // range ends past the file. With one thread, chunkSize equals totalLength.
-        this.chunkSize = this.totalLength % this.threads.length == 0 ? this.totalLength / this.threads.length : this.totalLength / this.threads.length + 1;
+        // range ends past the file. With one thread, chunkSize equals totalLength. Without a
+        // length, a chunk reads to the end of the reply.
+        this.chunkSize = this.totalLength < 0 ? Integer.MAX_VALUE : this.totalLength % this.threads.length == 0 ? this.totalLength / this.threads.length : this.totalLength / this.threads.length + 1;
       }
     }
     catch (Exception exception)
@@ -163,19 +164,26 @@ public class FileDownloader
       if (this.notificationId != 11111)
       {
         File file = finalizeFile();
-        // The result of renameTo is not checked. isFileValid below decides between the success and
-        // retry paths.
+        // The result of renameTo is not checked. A reply that never came, or a file isFileValid
+        // refuses, takes the retry path.
         Thread.sleep(500L);
         if (retryCounts.get(this.url) == null)
           retryCounts.put(this.url, 0);
-        if (AppSettings.isFileValid(this.context, AppSettings.getDownloadPath(this.notificationId) + "/" + this.savePath.substring(0, this.savePath.length() - 1)))
+        if (this.outputFile != null && AppSettings.isFileValid(this.context, AppSettings.getDownloadPath(this.notificationId) + "/" + this.savePath.substring(0, this.savePath.length() - 1)))
         {
           DatabaseManager.handler.sendEmptyMessage(this.notificationId);
           ImageLoader.pendingDownloads.remove(this.url);
           ImageLoader.activeUrls.remove(this.url);
           saveToPreferences();
           Intent intent = AppSettings.getOpenIntent(this.context, file);
-          this.context.startActivity(intent);
+          // A file that no app opens still ends its download below.
+          try
+          {
+            this.context.startActivity(intent);
+          }
+          catch (ActivityNotFoundException exception)
+          {
+          }
           // progressMessages may hold any of these four key forms for this name.
           DownloadTask.progressMessages.remove(this.name + "/");
           DownloadTask.progressMessages.remove(this.name);
@@ -231,9 +239,10 @@ public class FileDownloader
           }
         }
       }
-      else
+      else if (this.outputFile != null)
       {
-        // Downloads with id 11111 skip validation and the rename, and only signal -10.
+        // Downloads with id 11111 skip validation and the rename, and only signal -10 when their
+        // reply came.
         DatabaseManager.handler.sendEmptyMessage(-10);
       }
     }
@@ -298,7 +307,7 @@ public class FileDownloader
       {
         // Complete chunks get a null slot, as do all chunks when the whole file is already
         // counted.
-        if (((Integer) this.chunkBytes.get(i + 1)).intValue() < this.chunkSize && this.downloadedBytes < this.totalLength)
+        if (((Integer) this.chunkBytes.get(i + 1)).intValue() < this.chunkSize && (this.downloadedBytes < this.totalLength || this.totalLength < 0))
         {
           this.threads[i] = new ChunkThread(this, downloadUrl, this.outputFile, this.chunkSize, (Integer) this.chunkBytes.get(i + 1), i + 1, this.connection, mode);
           this.threads[i].setPriority(7);
@@ -343,6 +352,10 @@ public class FileDownloader
         if (listener != null)
           listener.onProgress(this.downloadedBytes);
       }
+      // The loop ends with retries left only once every chunk has finished, so a reply without a
+      // length is then whole.
+      if (this.totalLength < 0 && this.retriesLeft >= 0)
+        this.totalLength = this.downloadedBytes;
       // onComplete runs only when the count equals totalLength exactly. Otherwise the partial
       // count is simply returned.
       if (this.downloadedBytes == this.totalLength)

@@ -1,5 +1,6 @@
 package com.elvalia.clone.download7;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +13,6 @@ import com.elvalia.clone.network.util.AppUtils;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,11 +38,11 @@ public class Downloader {
     private String tempName;
     private Context context;
     private String prefKey;
-    private static Map retryCounts = new HashMap();
+    private static Map retryCounts = new ConcurrentHashMap();
 
     /**
      * Connects once here to learn the length; any failure is swallowed and leaves the length 0 and
-     * the temp name and target file null.
+     * the target file null, so verifyAndFinish takes the download as not verified.
      */
     public Downloader(Context context, String url, File file, int threadCount, int connections, String prefKey, int requestCode, String fileName) {
         try {
@@ -52,6 +52,8 @@ public class Downloader {
             this.context = context;
             this.url = url;
             this.connections = connections;
+            // Temporary file name; the finished file drops its last character
+            this.tempName = AppStore.hashName(this.url) + ApiKeys.TEMP_FILE_SUFFIX;
             URL realUrl = new URL(this.url);
             if (!file.exists()) {
                 file.mkdirs();
@@ -68,13 +70,11 @@ public class Downloader {
             this.connection.setRequestProperty(ApiKeys.HEADER_CONNECTION, ApiKeys.CONNECTION_VALUE);
             this.connection.connect();
             Downloader.logHeaders(this.connection);
-            // Only a 200 response sets the length, temp name and target file.
+            // Only a 200 response sets the length and target file.
             if (this.connection.getResponseCode() == 200) {
                 // getContentLength returns -1 when the server sends no length.
                 this.totalLength = this.connection.getContentLength();
                 SegmentDownloader.contentLengths.put(url, this.totalLength);
-                // Temporary file name; the finished file drops its last character
-                this.tempName = AppStore.hashName(this.url) + ApiKeys.TEMP_FILE_SUFFIX;
                 // Request code 11111 always writes to one fixed file name, so a new download
                 // overwrites the previous one.
                 if (requestCode == 11111) {
@@ -98,8 +98,9 @@ public class Downloader {
                     }
                 }
                 // Rounds up: 1001 bytes over 2 segments gives 501 each, so the ranges cover every
-                // byte and the last may end past the file.
-                this.segmentSize = this.totalLength % this.segments.length == 0 ? this.totalLength / this.segments.length : this.totalLength / this.segments.length + 1;
+                // byte and the last may end past the file. Without a length, a segment reads to the
+                // end of the reply.
+                this.segmentSize = this.totalLength < 0 ? Integer.MAX_VALUE : this.totalLength % this.segments.length == 0 ? this.totalLength / this.segments.length : this.totalLength / this.segments.length + 1;
             }
         } catch (Exception ex) {
             // ignore
@@ -157,14 +158,19 @@ public class Downloader {
                 if (retryCounts.get(this.url) == null) {
                     retryCounts.put(this.url, 0);
                 }
-                boolean verified = AppUtils.verifyDownload(this.context, AppUtils.getDownloadPath(this.requestCode) + "/" + this.tempName.substring(0, this.tempName.length() - 1));
+                boolean verified = this.targetFile != null && AppUtils.verifyDownload(this.context, AppUtils.getDownloadPath(this.requestCode) + "/" + this.tempName.substring(0, this.tempName.length() - 1));
                 if (verified) {
                     RecordStore.handler.sendEmptyMessage(this.requestCode);
                     ImageLoader.pathCache.remove(this.url);
                     ImageLoader.activeKeys.remove(this.url);
                     this.saveToPrefs();
                     Intent intent = AppUtils.createOpenIntent(this.context, outputFile);
-                    this.context.startActivity(intent);
+                    // A file that no app opens still ends its download below.
+                    try {
+                        this.context.startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                        // ignore
+                    }
                     DownloadTask.progressByKey.remove(this.fileName + "/");
                     DownloadTask.progressByKey.remove(this.fileName);
                     if (this.fileName.length() > 4) {
@@ -210,8 +216,9 @@ public class Downloader {
                         this.finishOrRetry(false);
                     }
                 }
-            } else {
-                // Request code 11111 skips rename and verification and only signals -10.
+            } else if (this.targetFile != null) {
+                // Request code 11111 skips rename and verification and only signals -10 when its
+                // reply came.
                 RecordStore.handler.sendEmptyMessage(-10);
             }
         } catch (Exception ex) {
@@ -268,7 +275,7 @@ public class Downloader {
             for (i = 0; i < this.segments.length; ++i) {
                 // Only incomplete segments start; complete ones stay null and the polling loop
                 // skips them.
-                if ((Integer)this.segmentProgress.get(i + 1) < this.segmentSize && this.downloadedBytes < this.totalLength) {
+                if ((Integer)this.segmentProgress.get(i + 1) < this.segmentSize && (this.downloadedBytes < this.totalLength || this.totalLength < 0)) {
                     segment = new SegmentDownloader(this, realUrl, this.targetFile, this.segmentSize, (Integer)this.segmentProgress.get(i + 1), i + 1, this.connection, mode);
                     segment.setPriority(7);
                     segment.start();
@@ -309,6 +316,11 @@ public class Downloader {
                 }
                 if (listener == null) continue;
                 listener.onProgress(this.downloadedBytes);
+            }
+            // The loop ends with retries left only once every segment has finished, so a reply
+            // without a length is then whole.
+            if (this.totalLength < 0 && this.retriesLeft >= 0) {
+                this.totalLength = this.downloadedBytes;
             }
             // Finishing needs an exact match with the content length; otherwise nothing is renamed
             // and the count is returned.

@@ -244,7 +244,10 @@ public class FileDownloader {
                         isFinished = true;
                         if (segments[i].getDownloadedBytes() == -1L) {
                             retriesLeft--;
-                            isFinished = retriesLeft < 0 ? false : true;
+                            if (retriesLeft < 0) {
+                                segments[i] = null;
+                                continue;
+                            }
                             segments[i] = new SegmentDownloader(this, downloadUrl, outputFile, segmentSize, (Integer) segmentBytes.get(i + 1), i + 1, connection, 1);
                             segments[i].setPriority(7);
                             segments[i].start();

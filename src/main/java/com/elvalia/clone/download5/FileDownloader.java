@@ -299,7 +299,10 @@ public class FileDownloader {
 	                // A failed segment is restarted with its own ranged request until the retries run out
 	                if(segments[i] != null && (segments[i].getDownloaded() == -1)) {
 	                	this.retriesLeft--;
-	                	notFinished = this.retriesLeft >= 0;
+	                	if(this.retriesLeft < 0) {
+	                		this.segments[i] = null;
+	                		continue;
+	                	}
 	                    this.segments[i] = new SegmentThread(this, downloadUrl, this.targetFile, this.segmentLength, ((Integer)this.segmentProgress.get(i + 1)).intValue(), i + 1, this.connection, 1);
 	                    this.segments[i].setPriority(7);
 	                    this.segments[i].start();

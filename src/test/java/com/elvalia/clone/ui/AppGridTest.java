@@ -1,5 +1,6 @@
 package com.elvalia.clone.ui;
 
+import static com.elvalia.clone.core.view.AppGridTest.assertFailedPartStartedThreeTimesMore;
 import static com.elvalia.clone.core.view.AppGridTest.iconsLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.elvalia.clone.common.DeviceUtils;
 import com.elvalia.clone.core2.DownloadService;
 import com.elvalia.clone.core2.KioskHelper;
 import com.elvalia.clone.download4.DownloadDatabase;
+import com.elvalia.clone.download4.FileDownloader;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,5 +65,16 @@ public class AppGridTest {
         assertEquals(View.VISIBLE, ((TextView) AppCache.titleViews.get(url)).getVisibility());
         assertEquals(40000, new File(DeviceUtils.getDownloadDir(1), "alpha.apk").length());
         server.stop();
+    }
+
+    @Test
+    public void failedSegmentIsStartedThreeTimesMoreAndNoMore() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadDatabase.setContext(activity);
+        assertFailedPartStartedThreeTimesMore(url -> {
+            DownloadDatabase.insertEntries(url, "com.example.alpha", Collections.singletonMap(1, 0), 1, "Alpha", Constants.TABLE_NAME);
+            new FileDownloader(activity, url, new File(DeviceUtils.getDownloadDir(1)), 1, 2, "com.example.alpha", 1, "Alpha").download(null);
+            DownloadDatabase.updateColumn("com.example.alpha", activity, Constants.TABLE_NAME);
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.elvalia.clone.ui2;
 
+import static com.elvalia.clone.core.view.AppGridTest.assertFailedPartStartedThreeTimesMore;
 import static com.elvalia.clone.core.view.AppGridTest.iconsLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +19,14 @@ import com.elvalia.clone.cache.AppConstants;
 import com.elvalia.clone.cache.AppSettings;
 import com.elvalia.clone.Await;
 import com.elvalia.clone.cache3.AppCatalog;
+import com.elvalia.clone.download5.DownloadStore;
+import com.elvalia.clone.download5.FileDownloader;
 import com.elvalia.clone.service.Enxp;
 import com.elvalia.clone.service.KioskHelper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import localserver.FileServer;
 
@@ -59,5 +63,16 @@ public class AppGridTest {
         view.appGrid.performItemClick(view.appGrid.getChildAt(0), 0, 0);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         server.stop();
+    }
+
+    @Test
+    public void failedSegmentIsStartedThreeTimesMoreAndNoMore() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadStore.setContext(activity);
+        assertFailedPartStartedThreeTimesMore(url -> {
+            DownloadStore.insertRecords(url, "com.example.alpha", Collections.singletonMap(1, 0), 1, "Alpha", AppConstants.TABLE_NAME);
+            new FileDownloader(activity, url, AppSettings.getSaveDir(1), 1, 2, "com.example.alpha", 1, "Alpha").download(null);
+            DownloadStore.updateColumn("com.example.alpha", activity, AppConstants.TABLE_NAME);
+        });
     }
 }

@@ -210,7 +210,8 @@ public class DownloadJob {
                         if (parts[i].getDownloaded() == -1) {
                             --retriesLeft;
                             if (retriesLeft < 0) {
-                                complete = false;
+                                parts[i] = null;
+                                continue;
                             }
 
                             parts[i] = new DownloadThread(this, m, file, partLength, (Integer) this.partProgress.get(i + 1), i + 1, connection, 1);

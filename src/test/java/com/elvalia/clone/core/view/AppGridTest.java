@@ -29,11 +29,18 @@ import com.elvalia.clone.cache3.AppConfig;
 import com.elvalia.clone.cache3.Constants;
 import com.elvalia.clone.cache3.PrefsUtil;
 import com.elvalia.clone.core.DownloadService;
+import com.elvalia.clone.core.dispatch.DownloadJob;
+import com.elvalia.clone.core.dispatch.DownloadStore;
 import com.elvalia.clone.core3.ActivityHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import localserver.FileServer;
 
@@ -84,6 +91,23 @@ public class AppGridTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, filter);
         return server;
+    }
+
+    /** Downloads from a server that fails each request after the first: the failed part is started three times more, no more. */
+    public static void assertFailedPartStartedThreeTimesMore(Consumer<String> download) throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            boolean first = requests.getAndIncrement() == 0;
+            exchange.sendResponseHeaders(first ? 200 : 404, first ? 100 : -1);
+            exchange.getResponseBody().write(new byte[first ? 100 : 0]);
+            exchange.close();
+        });
+        failing.start();
+        download.accept("http://127.0.0.1:" + failing.getAddress().getPort() + "/alpha.apk");
+        Thread.sleep(500);
+        failing.stop(0);
+        assertEquals(5, requests.get());
     }
 
     /** True once the served icons' loads are over; their what=1 messages are then handled. */
@@ -146,6 +170,16 @@ public class AppGridTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(file.getPath(), open.getData().getPath());
         assertEquals(Constants.MIME_TYPE, open.getType());
+    }
+
+    @Test
+    public void failedPartIsStartedThreeTimesMoreAndNoMore() throws Exception {
+        DownloadStore.setContext(activity);
+        assertFailedPartStartedThreeTimesMore(url -> {
+            DownloadStore.insertEntries(url, "com.example.alpha", Collections.singletonMap(1, 0), 1, "Alpha", Constants.TABLE_NAME);
+            new DownloadJob(activity, url, PrefsUtil.getStorageDir(1), 1, 2, "com.example.alpha", 1, "Alpha").download(null);
+            DownloadStore.updateColumn("com.example.alpha", activity, Constants.TABLE_NAME);
+        });
     }
 
     @Test

@@ -50,6 +50,7 @@ public class FileDownloader {
             this.context = context;
             this.url = url;
             this.mode = mode;
+            this.fileName = InstalledAppRepository.getFileName(this.url) + "s";
 
             DownloadDatabase.setContext(context);
             URL fileUrl = new URL(url);
@@ -91,7 +92,6 @@ public class FileDownloader {
 
                 contentLength = connection.getContentLength();
                 SegmentDownloader.segmentProgress.put(url, contentLength);
-                this.fileName = InstalledAppRepository.getFileName(this.url) + "s";
                 this.outputFile = new File(outputFolder, fileName);
 
                 Map savedProgress = DownloadDatabase.queryIntMap(url);
@@ -139,7 +139,7 @@ public class FileDownloader {
 
             if (retryCounts.get(url) == null) retryCounts.put(url, 1);
 
-            if (DeviceUtils.isFileAvailable(context, DeviceUtils.getDownloadDir(notificationId) + "/" + fileName.substring(0, fileName.length() - 1))) {
+            if (outputFile != null && DeviceUtils.isFileAvailable(context, DeviceUtils.getDownloadDir(notificationId) + "/" + fileName.substring(0, fileName.length() - 1))) {
 
                 DownloadManager.getInstance().setStatus(context, notificationId, 2);
 

@@ -16,7 +16,7 @@ class ProgressUpdater implements ProgressListener {
 
     @Override
     public void onProgress(int progress) {
-        if ((task.mode == 1) && (AppCache.progressBars.get(task.url)) != null) {
+        if ((task.mode == 1) && (AppCache.progressBars.get(task.url)) != null && SegmentDownloader.segmentProgress.get(task.url) != null) {
 
             ProgressBar bar = (ProgressBar) AppCache.progressBars.get(task.url);
             bar.setMax(100);

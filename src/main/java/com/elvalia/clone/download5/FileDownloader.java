@@ -59,6 +59,7 @@ public class FileDownloader {
 			this.context = context;
 			this.url = url;
 			this.mode = mode;
+			this.fileName = InstalledApps.getFileName(url) + "s";
 			
 			DownloadStore.setContext(context);
 			
@@ -101,8 +102,6 @@ public class FileDownloader {
 			    this.totalLength = this.connection.getContentLength();
 			    
 				SegmentThread.segmentStates.put(url, this.totalLength);
-				
-				this.fileName = InstalledApps.getFileName(url) + "s";
 			    
 			    this.targetFile = new File(fileDir, this.fileName);
 			    
@@ -164,7 +163,7 @@ public class FileDownloader {
     			retryCounts.put(url, 1);
     		}
     		
-    		checked = AppSettings.isFileAt(context, AppSettings.getCategoryDir(this.categoryId) + "/" + this.fileName.substring(0, this.fileName.length()-1));
+    		checked = this.targetFile != null && AppSettings.isFileAt(context, AppSettings.getCategoryDir(this.categoryId) + "/" + this.fileName.substring(0, this.fileName.length()-1));
     		
     		if(!checked)
     		{

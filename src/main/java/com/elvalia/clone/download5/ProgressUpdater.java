@@ -24,7 +24,7 @@ class ProgressUpdater implements ProgressListener
 		
 		if(task.mode == 1)
 		{
-			if(AppConfig.progressBars.get(task.url) != null)
+			if(AppConfig.progressBars.get(task.url) != null && SegmentThread.segmentStates.get(task.url) != null)
 			{
 				((ProgressBar)AppConfig.progressBars.get(task.url)).setMax(100);
 				

@@ -1,7 +1,9 @@
 package com.elvalia.clone.ui;
 
 import static com.elvalia.clone.core.view.AppGridTest.assertFailedPartStartedThreeTimesMore;
+import static com.elvalia.clone.core.view.AppGridTest.assertStartedOnceMoreAfterFailing;
 import static com.elvalia.clone.core.view.AppGridTest.iconsLoaded;
+import static com.elvalia.clone.core.view.AppGridTest.serveCatalogueLackingAlpha;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppGridTest {
 
+    private static AppListView showGrid(Activity activity) throws Exception {
+        DeviceUtils.startKiosk(activity, Constants.LAUNCH_TARGET);
+        KioskHelper.initContentView(activity);
+        AppListView view = ActivityHolder.currentView;
+        Await.until(() -> view.gridView.getChildCount() == 3);
+        return view;
+    }
+
     @Test
     public void showsCatalogueAndRestoresTheStoredDownloadThroughDownload4() throws Exception {
         FileServer server = com.elvalia.clone.core.view.AppGridTest.serveCatalogue(Files.createTempDirectory("grid").toFile());
@@ -45,10 +55,7 @@ public class AppGridTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadDatabase.setContext(activity);
         DownloadDatabase.insertEntries(url, "com.example.alpha", Collections.singletonMap(1, 0), 1, "Alpha", Constants.TABLE_NAME);
-        DeviceUtils.startKiosk(activity, Constants.LAUNCH_TARGET);
-        KioskHelper.initContentView(activity);
-        AppListView view = ActivityHolder.currentView;
-        Await.until(() -> view.gridView.getChildCount() == 3);
+        AppListView view = showGrid(activity);
         assertEquals("Alpha", ((AppItemView) view.gridView.getChildAt(0)).titleView.getText().toString());
         assertEquals("Beta", ((AppItemView) view.gridView.getChildAt(1)).titleView.getText().toString());
 
@@ -64,6 +71,15 @@ public class AppGridTest {
         Await.until(() -> ((View) AppCache.progressBars.get(url)).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, ((TextView) AppCache.titleViews.get(url)).getVisibility());
         assertEquals(40000, new File(DeviceUtils.getDownloadDir(1), "alpha.apk").length());
+        server.stop();
+    }
+
+    @Test
+    public void missingFileResetsTheCellAndIsStartedOnceMoreThroughDownload4() throws Exception {
+        FileServer server = serveCatalogueLackingAlpha();
+        AppCatalog.launcherActivities = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertStartedOnceMoreAfterFailing(activity, showGrid(activity).gridView, DownloadService.class, AppCache.progressBars, server.url("alpha.apk"));
         server.stop();
     }
 

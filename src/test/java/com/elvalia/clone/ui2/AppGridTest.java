@@ -1,7 +1,9 @@
 package com.elvalia.clone.ui2;
 
 import static com.elvalia.clone.core.view.AppGridTest.assertFailedPartStartedThreeTimesMore;
+import static com.elvalia.clone.core.view.AppGridTest.assertStartedOnceMoreAfterFailing;
 import static com.elvalia.clone.core.view.AppGridTest.iconsLoaded;
+import static com.elvalia.clone.core.view.AppGridTest.serveCatalogueLackingAlpha;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,15 +40,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppGridTest {
 
+    private static AppPickerView showGrid(Activity activity) throws Exception {
+        AppSettings.storeValue(activity, AppConstants.LOGIN_KEY);
+        KioskHelper.buildContentView(activity);
+        AppPickerView view = ActivityHolder.pickerView;
+        Await.until(() -> view.appGrid.getChildCount() == 3);
+        return view;
+    }
+
     @Test
     public void showsCatalogueAndDownloadsThroughDownload5() throws Exception {
         FileServer server = com.elvalia.clone.core.view.AppGridTest.serveCatalogue(Files.createTempDirectory("grid").toFile());
         AppCatalog.launcherActivities = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppSettings.storeValue(activity, AppConstants.LOGIN_KEY);
-        KioskHelper.buildContentView(activity);
-        AppPickerView view = ActivityHolder.pickerView;
-        Await.until(() -> view.appGrid.getChildCount() == 3);
+        AppPickerView view = showGrid(activity);
         assertEquals("Alpha", ((AppItemView) view.appGrid.getChildAt(0)).nameLabel.getText().toString());
         assertEquals("Beta", ((AppItemView) view.appGrid.getChildAt(1)).nameLabel.getText().toString());
 
@@ -62,6 +69,15 @@ public class AppGridTest {
         assertEquals(40000, new File(AppSettings.getCategoryDir(1), "alpha.apk").length());
         view.appGrid.performItemClick(view.appGrid.getChildAt(0), 0, 0);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        server.stop();
+    }
+
+    @Test
+    public void missingFileResetsTheCellAndIsStartedOnceMoreThroughDownload5() throws Exception {
+        FileServer server = serveCatalogueLackingAlpha();
+        AppCatalog.launcherActivities = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertStartedOnceMoreAfterFailing(activity, showGrid(activity).appGrid, Enxp.class, AppConfig.progressBars, server.url("alpha.apk"));
         server.stop();
     }
 

@@ -48,6 +48,7 @@ public class DownloadJob {
             this.context = context;
             this.url = url;
             this.type = type;
+            this.fileName = AppCatalog.getFileName(url) + "s";
             DownloadStore.setContext(context);
             URL dlUrl = new URL(url);
             if (!file.exists()) {
@@ -80,7 +81,6 @@ public class DownloadJob {
                 this.totalLength = this.connection.getContentLength();
 
                 DownloadThread.totalLengths.put(url, this.totalLength);
-                this.fileName = AppCatalog.getFileName(url) + "s";
                 this.file = new File(file, this.fileName);
                 Map<Integer, Integer> downloadInfo = DownloadStore.queryIntMap(url);
 
@@ -119,7 +119,7 @@ public class DownloadJob {
                 retryCounts.put(this.url, 1);
             }
 
-            if (PrefsUtil.fileExists(this.context, PrefsUtil.getStoragePath(this.storageType) + "/" + this.fileName.substring(0, this.fileName.length() - 1))) {
+            if (this.file != null && PrefsUtil.fileExists(this.context, PrefsUtil.getStoragePath(this.storageType) + "/" + this.fileName.substring(0, this.fileName.length() - 1))) {
                 Analytics.getInstance().recordEvent(context, storageType, 2);
                 if (tag != null) {
                     DownloadStore.insertEntries(url, title, this.partProgress, storageType, tag, "f");

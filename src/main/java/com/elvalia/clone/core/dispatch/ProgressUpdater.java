@@ -17,7 +17,7 @@ class ProgressUpdater implements ProgressListener {
     @Override
     public void onProgress(int downloadedBytes) {
         if (owner.mode == 1) {
-            if (AppConfig.progressBars.get(owner.key) != null) {
+            if (AppConfig.progressBars.get(owner.key) != null && DownloadThread.totalLengths.get(owner.key) != null) {
                 ProgressBar progress = (ProgressBar) AppConfig.progressBars.get(owner.key);
                 progress.setMax(100);
                 Integer totalLength = (Integer) DownloadThread.totalLengths.get(owner.key);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
@@ -91,6 +94,24 @@ public class AppGridTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, filter);
         return server;
+    }
+
+    /** serveCatalogue with the first row's file missing. */
+    public static FileServer serveCatalogueLackingAlpha() throws Exception {
+        File dir = Files.createTempDirectory("grid").toFile();
+        FileServer server = serveCatalogue(dir);
+        Files.delete(new File(dir, "alpha.apk").toPath());
+        return server;
+    }
+
+    /** Clicks the first row, whose file the server lacks, and runs the download: the cell is reset, then started once more alike. */
+    public static void assertStartedOnceMoreAfterFailing(Activity activity, AdapterView grid, Class<? extends Service> service, Map bars, String url) throws Exception {
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent start = shadowOf(activity).getNextStartedService();
+        Robolectric.buildService(service, start).create().startCommand(0, 1);
+        Await.until(() -> ((View) bars.get(url)).getVisibility() == View.GONE);
+        Await.until(() -> shadowOf(activity).peekNextStartedService() != null);
+        assertEquals(start.getExtras().toString(), shadowOf(activity).getNextStartedService().getExtras().toString());
     }
 
     /** Downloads from a server that fails each request after the first: the failed part is started three times more, no more. */
@@ -170,6 +191,14 @@ public class AppGridTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(file.getPath(), open.getData().getPath());
         assertEquals(Constants.MIME_TYPE, open.getType());
+    }
+
+    @Test
+    public void missingFileResetsTheCellAndIsStartedOnceMore() throws Exception {
+        server.stop();
+        server = serveCatalogueLackingAlpha();
+        PrefsUtil.saveKey(activity, Constants.PREF_KEY);
+        assertStartedOnceMoreAfterFailing(activity, showGrid().gridView, DownloadService.class, AppConfig.progressBars, server.url("alpha.apk"));
     }
 
     @Test

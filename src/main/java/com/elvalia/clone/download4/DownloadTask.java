@@ -15,7 +15,7 @@ public class DownloadTask implements Runnable {
     String url;
     int lastPercent = 0;
     private File targetFile;
-    public static FileDownloader downloader;
+    public FileDownloader downloader;
     int mode;
     private String title;
     private String packageName;
@@ -32,7 +32,7 @@ public class DownloadTask implements Runnable {
         this.packageName = packageName;
     }
 
-    public static void cancelCurrentDownload() {
+    public void cancelCurrentDownload() {
         if(downloader != null)  {
             downloader.cancel();
         }
@@ -43,8 +43,8 @@ public class DownloadTask implements Runnable {
     public void run() {
         try {
             if(mode == 1) {
-                activeTasks.add(downloader);
                 downloader = new FileDownloader(context.getApplicationContext(), url, targetFile, 1, mode, title, itemPosition, packageName);
+                activeTasks.add(downloader);
             } else if(mode == 2) {
                 downloader = new FileDownloader(context.getApplicationContext(), url, targetFile, 2, mode, title, itemPosition, packageName);
                 activeTasks.add(downloader);
@@ -61,6 +61,8 @@ public class DownloadTask implements Runnable {
                 arg4.putExtra(Constants.KEY_MODE, 1);
                 arg4.putExtra(Constants.KEY_URL, url);
                 arg4.putExtra(Constants.KEY_PACKAGE, title);
+                arg4.putExtra(Constants.KEY_ID, itemPosition);
+                arg4.putExtra(Constants.KEY_TITLE, packageName);
 
                 context.startService(arg4);
             }

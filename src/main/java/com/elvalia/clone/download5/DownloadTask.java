@@ -14,7 +14,7 @@ public class DownloadTask implements Runnable {
     String url;
     private File saveDir;
     private Context context;
-    public static FileDownloader currentDownloader;
+    public FileDownloader currentDownloader;
     public static List downloaders = new ArrayList();
     private int categoryId;
 	private String title;
@@ -32,7 +32,7 @@ public class DownloadTask implements Runnable {
         return;
 	}
 	
-	public static void cancelCurrent() {
+	public void cancelCurrent() {
 		if(currentDownloader != null) {
 			currentDownloader.cancel();
 		}
@@ -41,8 +41,8 @@ public class DownloadTask implements Runnable {
 	public void run() {
         try {
         	if(mode == 1) {
-                downloaders.add(currentDownloader);
                 currentDownloader = new FileDownloader(context.getApplicationContext(), url, saveDir, 1, mode, title, categoryId, notifyTag);
+                downloaders.add(currentDownloader);
         	}
         	else if(mode == 2)
             {
@@ -59,6 +59,8 @@ public class DownloadTask implements Runnable {
     			intent.putExtra(AppConstants.EXTRA_TYPE, 1);
     			intent.putExtra(AppConstants.EXTRA_KEY, url);
     			intent.putExtra(AppConstants.EXTRA_DATA, title);
+    			intent.putExtra(AppConstants.COLUMN_CATEGORY, categoryId);
+    			intent.putExtra(AppConstants.COLUMN_TITLE, notifyTag);
     			context.startService(intent);
         	}
         }

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class DownloadTask implements Runnable {
     public static List taskQueue = new ArrayList();
-    public static DownloadJob currentTask;
+    public DownloadJob currentTask;
     int lastProgress = 0;
     String key;
     int mode;
@@ -33,7 +33,7 @@ public class DownloadTask implements Runnable {
         this.mode = mode;
     }
 
-    public static void cancelCurrent() {
+    public void cancelCurrent() {
         if (currentTask != null) {
             currentTask.cancel();
         }
@@ -43,8 +43,8 @@ public class DownloadTask implements Runnable {
         try {
             // 初始化特定id的下载器
             if (mode == 1) {
-                taskQueue.add(currentTask);
                 currentTask = new DownloadJob(context.getApplicationContext(), key, targetFile, 1, mode, label, channel, extraInfo);
+                taskQueue.add(currentTask);
             } else if (mode == 2) {
                 currentTask = new DownloadJob(context.getApplicationContext(), key, targetFile, 2, mode, label, channel, extraInfo);
                 taskQueue.add(currentTask);
@@ -60,6 +60,8 @@ public class DownloadTask implements Runnable {
                 i.putExtra(Constants.EXTRA_MODE, 1);
                 i.putExtra(Constants.EXTRA_KEY, key);
                 i.putExtra(Constants.EXTRA_LABEL, label);
+                i.putExtra(Constants.STATUS_COLUMN, channel);
+                i.putExtra(Constants.LABEL_COLUMN, extraInfo);
                 context.startService(i);
 
             }

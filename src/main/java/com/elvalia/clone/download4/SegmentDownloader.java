@@ -114,6 +114,13 @@ public class SegmentDownloader extends Thread {
 
         } catch (Exception ex) {
             downloadedBytes = -1;
+        } finally {
+            try {
+                if (randOut != null) randOut.close();
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
+            if (conn != null) conn.disconnect();
         }
 
 

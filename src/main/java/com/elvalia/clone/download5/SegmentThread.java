@@ -48,9 +48,10 @@ public class SegmentThread extends Thread {
      	
      	if(downloaded < segmentLength)
      	{
+     		InputStream inStream = null;
+     		RandomAccessFile threadFile = null;
      		try {
      			int read = 0;
-         		InputStream inStream = null;
          		// Mode 1 opens a ranged request per segment; otherwise the initial connection's stream is read from the start
 	         	if(mode == 1)
 	         	{
@@ -76,7 +77,7 @@ public class SegmentThread extends Thread {
 	         	}
           		
           		byte[] buffer = new byte[15360];
-          		RandomAccessFile threadFile = new RandomAccessFile(this.file, AppConstants.FILE_MODE_RW);
+          		threadFile = new RandomAccessFile(this.file, AppConstants.FILE_MODE_RW);
           		threadFile.seek(startPoint);
           		long lastTime = 0;
           		while(!downloader.isCancelled() && (read = inStream.read(buffer, 0, 15360)) != -1)
@@ -97,6 +98,12 @@ public class SegmentThread extends Thread {
      		}
           	catch (Exception ex){
           		this.downloaded = -1;
+          		try {
+          			if(threadFile != null) threadFile.close();
+          			if(inStream != null) inStream.close();
+          		}
+          		catch (Exception e){
+          		}
           	}
      	}
 		return;

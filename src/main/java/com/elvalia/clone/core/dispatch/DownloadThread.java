@@ -44,9 +44,10 @@ public class DownloadThread extends Thread {
     public void run() {
         int startPos = 0;
         if (downloaded < chunkSize) {
+            InputStream inStream = null;
+            RandomAccessFile threadfile = null;
             try {
                 HttpURLConnection connection;
-                InputStream inStream;
 
                 if (mode == 1) {
                     connection = (HttpURLConnection) url.openConnection();
@@ -70,7 +71,7 @@ public class DownloadThread extends Thread {
 
                 byte[] buffer = new byte[15 * 1024];
                 int offset = 0;
-                RandomAccessFile threadfile = new RandomAccessFile(this.file, Constants.FILE_MODE_RW);
+                threadfile = new RandomAccessFile(this.file, Constants.FILE_MODE_RW);
                 threadfile.seek(startPos);
 
                 long lastTime = 0;
@@ -94,6 +95,11 @@ public class DownloadThread extends Thread {
                 finished = true;
             } catch (Exception e) {
                 downloaded = -1;
+                try {
+                    if (threadfile != null) threadfile.close();
+                    if (inStream != null) inStream.close();
+                } catch (Exception ex) {
+                }
             }
         }
     }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -68,7 +70,8 @@ public class AppGridTest {
         Await.until(() -> iconsLoaded(server, AppListAdapter.requestedKeys) && ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable()).getBitmap().getPixel(1, 1));
         Await.until(() -> ((ProgressBar) AppCache.progressBars.get(url)).getProgress() == 100);
-        Await.until(() -> ((View) AppCache.progressBars.get(url)).getVisibility() == View.GONE);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Await.until(() -> ((View) AppCache.progressBars.get(url)).getVisibility() == View.GONE && shadowOf(notifications).size() == 1);
         assertEquals(View.VISIBLE, ((TextView) AppCache.titleViews.get(url)).getVisibility());
         assertEquals(40000, new File(DeviceUtils.getDownloadDir(1), "alpha.apk").length());
         server.stop();

@@ -50,6 +50,7 @@ public class FileDownloader {
             this.context = context;
             this.url = url;
             this.mode = mode;
+            this.fileName = InstalledAppRepository.getFileName(this.url) + "s";
 
             DownloadDatabase.setContext(context);
             URL fileUrl = new URL(url);
@@ -91,7 +92,6 @@ public class FileDownloader {
 
                 contentLength = connection.getContentLength();
                 SegmentDownloader.segmentProgress.put(url, contentLength);
-                this.fileName = InstalledAppRepository.getFileName(this.url) + "s";
                 this.outputFile = new File(outputFolder, fileName);
 
                 Map savedProgress = DownloadDatabase.queryIntMap(url);
@@ -139,7 +139,7 @@ public class FileDownloader {
 
             if (retryCounts.get(url) == null) retryCounts.put(url, 1);
 
-            if (DeviceUtils.isFileAvailable(context, DeviceUtils.getDownloadDir(notificationId) + "/" + fileName.substring(0, fileName.length() - 1))) {
+            if (outputFile != null && DeviceUtils.isFileAvailable(context, DeviceUtils.getDownloadDir(notificationId) + "/" + fileName.substring(0, fileName.length() - 1))) {
 
                 DownloadManager.getInstance().setStatus(context, notificationId, 2);
 
@@ -244,7 +244,10 @@ public class FileDownloader {
                         isFinished = true;
                         if (segments[i].getDownloadedBytes() == -1L) {
                             retriesLeft--;
-                            isFinished = retriesLeft < 0 ? false : true;
+                            if (retriesLeft < 0) {
+                                segments[i] = null;
+                                continue;
+                            }
                             segments[i] = new SegmentDownloader(this, downloadUrl, outputFile, segmentSize, (Integer) segmentBytes.get(i + 1), i + 1, connection, 1);
                             segments[i].setPriority(7);
                             segments[i].start();

@@ -1,10 +1,15 @@
 package com.elvalia.clone.ui;
 
+import static com.elvalia.clone.core.view.AppGridTest.assertFailedPartStartedThreeTimesMore;
+import static com.elvalia.clone.core.view.AppGridTest.assertStartedOnceMoreAfterFailing;
 import static com.elvalia.clone.core.view.AppGridTest.iconsLoaded;
+import static com.elvalia.clone.core.view.AppGridTest.serveCatalogueLackingAlpha;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +25,7 @@ import com.elvalia.clone.common.DeviceUtils;
 import com.elvalia.clone.core2.DownloadService;
 import com.elvalia.clone.core2.KioskHelper;
 import com.elvalia.clone.download4.DownloadDatabase;
+import com.elvalia.clone.download4.FileDownloader;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppGridTest {
 
+    private static AppListView showGrid(Activity activity) throws Exception {
+        DeviceUtils.startKiosk(activity, Constants.LAUNCH_TARGET);
+        KioskHelper.initContentView(activity);
+        AppListView view = ActivityHolder.currentView;
+        Await.until(() -> view.gridView.getChildCount() == 3);
+        return view;
+    }
+
     @Test
     public void showsCatalogueAndRestoresTheStoredDownloadThroughDownload4() throws Exception {
         FileServer server = com.elvalia.clone.core.view.AppGridTest.serveCatalogue(Files.createTempDirectory("grid").toFile());
@@ -43,10 +57,7 @@ public class AppGridTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadDatabase.setContext(activity);
         DownloadDatabase.insertEntries(url, "com.example.alpha", Collections.singletonMap(1, 0), 1, "Alpha", Constants.TABLE_NAME);
-        DeviceUtils.startKiosk(activity, Constants.LAUNCH_TARGET);
-        KioskHelper.initContentView(activity);
-        AppListView view = ActivityHolder.currentView;
-        Await.until(() -> view.gridView.getChildCount() == 3);
+        AppListView view = showGrid(activity);
         assertEquals("Alpha", ((AppItemView) view.gridView.getChildAt(0)).titleView.getText().toString());
         assertEquals("Beta", ((AppItemView) view.gridView.getChildAt(1)).titleView.getText().toString());
 
@@ -59,9 +70,30 @@ public class AppGridTest {
         Await.until(() -> iconsLoaded(server, AppListAdapter.requestedKeys) && ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) ((AppItemView) view.gridView.getChildAt(0)).icon.getDrawable()).getBitmap().getPixel(1, 1));
         Await.until(() -> ((ProgressBar) AppCache.progressBars.get(url)).getProgress() == 100);
-        Await.until(() -> ((View) AppCache.progressBars.get(url)).getVisibility() == View.GONE);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Await.until(() -> ((View) AppCache.progressBars.get(url)).getVisibility() == View.GONE && shadowOf(notifications).size() == 1);
         assertEquals(View.VISIBLE, ((TextView) AppCache.titleViews.get(url)).getVisibility());
         assertEquals(40000, new File(DeviceUtils.getDownloadDir(1), "alpha.apk").length());
         server.stop();
+    }
+
+    @Test
+    public void missingFileResetsTheCellAndIsStartedOnceMoreThroughDownload4() throws Exception {
+        FileServer server = serveCatalogueLackingAlpha();
+        AppCatalog.launcherActivities = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertStartedOnceMoreAfterFailing(activity, showGrid(activity).gridView, DownloadService.class, AppCache.progressBars, server.url("alpha.apk"));
+        server.stop();
+    }
+
+    @Test
+    public void failedSegmentIsStartedThreeTimesMoreAndNoMore() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadDatabase.setContext(activity);
+        assertFailedPartStartedThreeTimesMore(url -> {
+            DownloadDatabase.insertEntries(url, "com.example.alpha", Collections.singletonMap(1, 0), 1, "Alpha", Constants.TABLE_NAME);
+            new FileDownloader(activity, url, new File(DeviceUtils.getDownloadDir(1)), 1, 2, "com.example.alpha", 1, "Alpha").download(null);
+            DownloadDatabase.updateColumn("com.example.alpha", activity, Constants.TABLE_NAME);
+        });
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,11 +31,19 @@ import com.elvalia.clone.cache3.AppConfig;
 import com.elvalia.clone.cache3.Constants;
 import com.elvalia.clone.cache3.PrefsUtil;
 import com.elvalia.clone.core.DownloadService;
+import com.elvalia.clone.core.dispatch.DownloadJob;
+import com.elvalia.clone.core.dispatch.DownloadStore;
 import com.elvalia.clone.core3.ActivityHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import localserver.FileServer;
 
@@ -84,6 +94,41 @@ public class AppGridTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, filter);
         return server;
+    }
+
+    /** serveCatalogue with the first row's file missing. */
+    public static FileServer serveCatalogueLackingAlpha() throws Exception {
+        File dir = Files.createTempDirectory("grid").toFile();
+        FileServer server = serveCatalogue(dir);
+        Files.delete(new File(dir, "alpha.apk").toPath());
+        return server;
+    }
+
+    /** Clicks the first row, whose file the server lacks, and runs the download: the cell is reset, then started once more alike. */
+    public static void assertStartedOnceMoreAfterFailing(Activity activity, AdapterView grid, Class<? extends Service> service, Map bars, String url) throws Exception {
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent start = shadowOf(activity).getNextStartedService();
+        Robolectric.buildService(service, start).create().startCommand(0, 1);
+        Await.until(() -> ((View) bars.get(url)).getVisibility() == View.GONE);
+        Await.until(() -> shadowOf(activity).peekNextStartedService() != null);
+        assertEquals(start.getExtras().toString(), shadowOf(activity).getNextStartedService().getExtras().toString());
+    }
+
+    /** Downloads from a server that fails each request after the first: the failed part is started three times more, no more. */
+    public static void assertFailedPartStartedThreeTimesMore(Consumer<String> download) throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            boolean first = requests.getAndIncrement() == 0;
+            exchange.sendResponseHeaders(first ? 200 : 404, first ? 100 : -1);
+            exchange.getResponseBody().write(new byte[first ? 100 : 0]);
+            exchange.close();
+        });
+        failing.start();
+        download.accept("http://127.0.0.1:" + failing.getAddress().getPort() + "/alpha.apk");
+        Thread.sleep(500);
+        failing.stop(0);
+        assertEquals(5, requests.get());
     }
 
     /** True once the served icons' loads are over; their what=1 messages are then handled. */
@@ -146,6 +191,24 @@ public class AppGridTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(file.getPath(), open.getData().getPath());
         assertEquals(Constants.MIME_TYPE, open.getType());
+    }
+
+    @Test
+    public void missingFileResetsTheCellAndIsStartedOnceMore() throws Exception {
+        server.stop();
+        server = serveCatalogueLackingAlpha();
+        PrefsUtil.saveKey(activity, Constants.PREF_KEY);
+        assertStartedOnceMoreAfterFailing(activity, showGrid().gridView, DownloadService.class, AppConfig.progressBars, server.url("alpha.apk"));
+    }
+
+    @Test
+    public void failedPartIsStartedThreeTimesMoreAndNoMore() throws Exception {
+        DownloadStore.setContext(activity);
+        assertFailedPartStartedThreeTimesMore(url -> {
+            DownloadStore.insertEntries(url, "com.example.alpha", Collections.singletonMap(1, 0), 1, "Alpha", Constants.TABLE_NAME);
+            new DownloadJob(activity, url, PrefsUtil.getStorageDir(1), 1, 2, "com.example.alpha", 1, "Alpha").download(null);
+            DownloadStore.updateColumn("com.example.alpha", activity, Constants.TABLE_NAME);
+        });
     }
 
     @Test

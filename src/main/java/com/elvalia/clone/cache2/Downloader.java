@@ -140,15 +140,17 @@ public class Downloader {
 
 
 	/**
-	 * Clears this URL's tracking and partial download, waits 2 seconds, then restarts only if
-	 * ifRepeat is set.
+	 * Clears this URL's tracking and, if a reply came, its partial download, waits 2 seconds, then
+	 * restarts only if ifRepeat is set.
 	 */
 	private void retryDownload(boolean ifRepeat) {
 
 		try {
 			ImageLoader.queuedRequests.remove(url);
 			ImageLoader.activeUrls.remove(url);
-			AppUtils.removeDownload(tempFileName.substring(0, tempFileName.length() - 1), context, downloadType);
+			if (tempFile != null) {
+				AppUtils.removeDownload(tempFileName.substring(0, tempFileName.length() - 1), context, downloadType);
+			}
 
 			Thread.sleep(2000);
 

@@ -136,8 +136,8 @@ public class FileDownloader
   }
 
   /**
-   * Clears the queue entries, deletes the download under its final name, and waits two seconds. It
-   * starts the download again as type 1 only when retry is true.
+   * Clears the queue entries, deletes the download under its final name if a reply came, and waits
+   * two seconds. It starts the download again as type 1 only when retry is true.
    */
   private void restart(boolean retry)
   {
@@ -145,7 +145,8 @@ public class FileDownloader
     {
       ImageLoader.pendingDownloads.remove(this.url);
       ImageLoader.activeUrls.remove(this.url);
-      AppSettings.deleteDownload(this.savePath.substring(0, this.savePath.length() - 1), this.context, this.notificationId);
+      if (this.outputFile != null)
+        AppSettings.deleteDownload(this.savePath.substring(0, this.savePath.length() - 1), this.context, this.notificationId);
       Thread.sleep(2000L);
       if (retry)
         DownloadLauncher.startDownload(this.url, this.context, 1, this.folder, this.notificationId, this.name);

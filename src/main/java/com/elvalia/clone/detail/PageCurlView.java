@@ -203,7 +203,8 @@ public class PageCurlView
   }
   
   /**
-   * Rebuilds foldPath from the current points, then draws the page bitmap over pageRect except inside it.
+   * Rebuilds foldPath from the current points, then draws the page bitmap over pageRect except
+   * inside it.
    */
   private void drawCurrentPageArea(Canvas paramCanvas, Bitmap paramBitmap, Path paramPath)
   {

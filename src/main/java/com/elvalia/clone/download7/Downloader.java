@@ -125,15 +125,17 @@ public class Downloader {
     }
 
     /**
-     * Clears the URL from queue state and deletes the file; a retry starts again after two seconds
-     * with one connection.
+     * Clears the URL from queue state and, if a reply came, deletes the file; a retry starts again
+     * after two seconds with one connection.
      */
     private void finishOrRetry(boolean retry) {
         try {
             ImageLoader.pathCache.remove(this.url);
             ImageLoader.activeKeys.remove(this.url);
             // The temp name minus its last character is the finished file name.
-            AppUtils.deleteDownload(this.tempName.substring(0, this.tempName.length() - 1), this.context, this.requestCode);
+            if (this.targetFile != null) {
+                AppUtils.deleteDownload(this.tempName.substring(0, this.tempName.length() - 1), this.context, this.requestCode);
+            }
             Thread.sleep(2000L);
             if (retry) {
                 DownloadStarter.start(this.url, this.context, 1, this.prefKey, this.requestCode, this.fileName);

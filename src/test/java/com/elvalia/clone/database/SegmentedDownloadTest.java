@@ -242,8 +242,9 @@ public class SegmentedDownloadTest {
         String error = rawServer("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 0\r\n\r\n".getBytes("ISO-8859-1"), hits);
         FileServer gone = new FileServer(root);
         gone.stop();
-        for (File earlier : new File[] {new File(AppSettings.getDownloadDir(41), "app.apk"),
-                new File(AppSettings.getDownloadDir(42), AppStore.hashName(error + "app.apk")), new File(AppSettings.getDownloadDir(43), "app.apk")}) {
+        File[] earlierFiles = {new File(AppSettings.getDownloadDir(41), "app.apk"),
+                new File(AppSettings.getDownloadDir(42), AppStore.hashName(error + "app.apk")), new File(AppSettings.getDownloadDir(43), "app.apk")};
+        for (File earlier : earlierFiles) {
             earlier.getParentFile().mkdirs();
             Files.write(earlier.toPath(), body);
         }
@@ -255,6 +256,9 @@ public class SegmentedDownloadTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
         assertFalse(app.getSharedPreferences(Constants.POSITION_PREFS_NAME, 0).contains(Constants.POSITION_X));
+        Thread.sleep(500);
+        for (File earlier : earlierFiles)
+            assertTrue(earlier.exists());
     }
 
     @Test

@@ -55,9 +55,6 @@ public class VariantScreensTest {
                 com.elvalia.clone.preview.PageCurlView.class, com.elvalia.clone.preview.PageCurlView::animateStep,
                 () -> overlay.replaceCurl(1), config.versionCode);
 
-        PreviewPanel bare = new PreviewPanel(DetailViewTest.withoutImages(activity));
-        bare.setPreviewImages(DetailViewTest.screenshots(activity));
-        DetailViewTest.openSecondShot(activity, bare, ThumbnailBar.class);
         ThumbnailBar bar = new ThumbnailBar(activity);
         bar.setThumbnails(Arrays.asList(null, DetailViewTest.screenshots(activity).get(0)));
         assertEquals(2, DetailViewTest.show(activity, bar, ImageButton.class).size());

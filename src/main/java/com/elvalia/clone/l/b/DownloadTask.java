@@ -305,8 +305,8 @@ public class DownloadTask implements StateListener {
     }
 
     /**
-     * The old connection was closed in writeStream, so a new one is built. The task goes back to
-     * state 1, and the manager requeues it only if it is tracked.
+     * A new connection is built; writeStream releases the old one once this returns. The task goes
+     * back to state 1, and the manager requeues it only if it is tracked.
      */
     private void reconnect() {
 

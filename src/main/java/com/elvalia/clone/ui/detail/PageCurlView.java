@@ -161,8 +161,8 @@ public class PageCurlView extends View {
     }
 
     /**
-     * Draws the back image where the fold uncovers it, then a shadow a quarter of the diagonal wide,
-     * rotated about origin to follow the fold.
+     * Draws the back image where the fold uncovers it, then a shadow a quarter of the diagonal
+     * wide, rotated about origin to follow the fold.
      */
     private void drawShadow(Canvas canvas, Bitmap back) {
         backPath.reset();

@@ -111,7 +111,7 @@ public class FileDownloader {
                     }
                 }
 
-                segmentSize = contentLength % segments.length == 0 ? contentLength / segments.length : contentLength / segments.length + 1;
+                segmentSize = contentLength < 0 ? Integer.MAX_VALUE : contentLength % segments.length == 0 ? contentLength / segments.length : contentLength / segments.length + 1;
             }
 
 
@@ -216,7 +216,7 @@ public class FileDownloader {
 
 
             for (int i = 0; i < segments.length; i++) {
-                if ((Integer) segmentBytes.get(i + 1) < segmentSize && downloadedTotal < contentLength) {
+                if ((Integer) segmentBytes.get(i + 1) < segmentSize && (downloadedTotal < contentLength || contentLength < 0)) {
                     segments[i] = new SegmentDownloader(this, downloadUrl, outputFile, segmentSize, (Integer) segmentBytes.get(i + 1), i + 1, connection, segmentMode);
                     segments[i].setPriority(7);
                     segments[i].start();
@@ -258,6 +258,10 @@ public class FileDownloader {
                 if (listener != null) {
                     listener.onProgress(downloadedTotal);
                 }
+            }
+
+            if (contentLength < 0 && retriesLeft >= 0) {
+                contentLength = downloadedTotal;
             }
 
             if (downloadedTotal == contentLength) {

@@ -124,7 +124,7 @@ public class FileDownloader {
 			    	}
 			    }
 				
-				this.segmentLength = ((this.totalLength % this.segments.length) == 0) ? (this.totalLength / this.segments.length) : ((this.totalLength / this.segments.length) + 1);
+				this.segmentLength = (this.totalLength < 0) ? Integer.MAX_VALUE : ((this.totalLength % this.segments.length) == 0) ? (this.totalLength / this.segments.length) : ((this.totalLength / this.segments.length) + 1);
 			}
     	}
     	catch(Exception ex)
@@ -269,7 +269,7 @@ public class FileDownloader {
 	        	state = 1;
 	        }
 	        for(int i=0; i < this.segments.length; i++) {
-	            if((((Integer)this.segmentProgress.get(i + 1)).intValue() < this.segmentLength) && (this.downloadedBytes < this.totalLength)) {
+	            if((((Integer)this.segmentProgress.get(i + 1)).intValue() < this.segmentLength) && (this.downloadedBytes < this.totalLength || this.totalLength < 0)) {
 	                this.segments[i] = new SegmentThread(this, downloadUrl, this.targetFile, this.segmentLength, ((Integer)this.segmentProgress.get(i + 1)).intValue(), i + 1, this.connection, state);
 	                this.segments[i].setPriority(7);
 	                this.segments[i].start();
@@ -310,6 +310,10 @@ public class FileDownloader {
 	        	if(listener != null) {
 	        		listener.onProgress(this.downloadedBytes);
 	        	}
+	        }
+	        if(this.totalLength < 0 && this.retriesLeft >= 0)
+	        {
+	        	this.totalLength = this.downloadedBytes;
 	        }
 	        if(this.downloadedBytes == this.totalLength)
 	        {

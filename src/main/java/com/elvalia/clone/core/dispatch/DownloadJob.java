@@ -95,7 +95,7 @@ public class DownloadJob {
                     for (i = 0; i < this.parts.length; downloadedBytes = this.downloadedBytes, this.downloadedBytes = (Integer) this.partProgress.get(i + 1) + downloadedBytes, ++i) {
                     }
                 }
-                this.partLength = this.totalLength % this.parts.length == 0 ? this.totalLength / this.parts.length : this.totalLength / this.parts.length + 1;
+                this.partLength = this.totalLength < 0 ? Integer.MAX_VALUE : this.totalLength % this.parts.length == 0 ? this.totalLength / this.parts.length : this.totalLength / this.parts.length + 1;
             }
         } catch (Exception e) {
         }
@@ -188,7 +188,7 @@ public class DownloadJob {
             }
 
             for (i = 0; i < parts.length; ++i) {
-                if ((Integer) this.partProgress.get(i + 1) < partLength && downloadedBytes < totalLength) {
+                if ((Integer) this.partProgress.get(i + 1) < partLength && (downloadedBytes < totalLength || totalLength < 0)) {
                     parts[i] = new DownloadThread(this, m, file, partLength, (Integer) this.partProgress.get(i + 1), i + 1, connection, n);
                     parts[i].setPriority(7);
                     parts[i].start();
@@ -223,6 +223,9 @@ public class DownloadJob {
                 if (listener != null) {
                     listener.onProgress(downloadedBytes);
                 }
+            }
+            if (totalLength < 0 && retriesLeft >= 0) {
+                totalLength = downloadedBytes;
             }
             if (downloadedBytes == totalLength) {
                 this.onComplete();

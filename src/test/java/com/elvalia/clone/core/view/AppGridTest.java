@@ -1,5 +1,6 @@
 package com.elvalia.clone.core.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
@@ -209,6 +211,28 @@ public class AppGridTest {
             new DownloadJob(activity, url, PrefsUtil.getStorageDir(1), 1, 2, "com.example.alpha", 1, "Alpha").download(null);
             DownloadStore.updateColumn("com.example.alpha", activity, Constants.TABLE_NAME);
         });
+    }
+
+    @Test
+    public void repliesWithoutALengthAreDownloadedWholeByEachVariant() throws Exception {
+        byte[] body = new byte[40000];
+        new Random(7).nextBytes(body);
+        HttpServer unsized = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unsized.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        unsized.start();
+        String url = "http://127.0.0.1:" + unsized.getAddress().getPort() + "/alpha.apk";
+        new DownloadJob(activity, url, PrefsUtil.getStorageDir(1), 1, 2, "com.example.alpha", 1, null).download(null);
+        new com.elvalia.clone.download4.FileDownloader(activity, url, PrefsUtil.getStorageDir(2), 1, 2, "com.example.alpha", 2, null).download(null);
+        new com.elvalia.clone.download5.FileDownloader(activity, url, PrefsUtil.getStorageDir(3), 1, 2, "com.example.alpha", 3, null).download(null);
+        unsized.stop(0);
+        for (int id = 1; id <= 3; id++) {
+            assertArrayEquals(body, Files.readAllBytes(new File(PrefsUtil.getStorageDir(id), "alpha.apk").toPath()));
+        }
+        assertEquals(3, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test

@@ -157,7 +157,9 @@ public class FileDownloader {
 
                 if ((Integer) retryCounts.get(url) > 2) {
                     retryCounts.put(url, 1);
-                    DeviceUtils.removeTempFile(fileName.substring(0, fileName.length() - 1), context, notificationId);
+                    if (outputFile != null) {
+                        DeviceUtils.removeTempFile(fileName.substring(0, fileName.length() - 1), context, notificationId);
+                    }
                 } else {
                     retryDownload();
                 }
@@ -178,7 +180,9 @@ public class FileDownloader {
 
     private void retryDownload() {
         try {
-            DeviceUtils.removeTempFile(fileName.substring(0, fileName.length() - 1), context, notificationId);
+            if (outputFile != null) {
+                DeviceUtils.removeTempFile(fileName.substring(0, fileName.length() - 1), context, notificationId);
+            }
 
             String[] content = new String[]{url, title, String.valueOf(notificationId), groupTag};
 

@@ -179,7 +179,10 @@ public class FileDownloader {
 	    		else
 	    		{
 	    			retryCounts.put(url, 1);
-	    			AppSettings.deleteDownloadFile(this.fileName.substring(0, this.fileName.length()-1), this.context, this.categoryId);
+	    			if(this.targetFile != null)
+	    			{
+	    				AppSettings.deleteDownloadFile(this.fileName.substring(0, this.fileName.length()-1), this.context, this.categoryId);
+	    			}
 	    		}
     		}
     		else
@@ -218,7 +221,10 @@ public class FileDownloader {
 	{
 		try
     	{
-    		AppSettings.deleteDownloadFile(this.fileName.substring(0, this.fileName.length()-1), this.context, this.categoryId);
+    		if(this.targetFile != null)
+    		{
+    			AppSettings.deleteDownloadFile(this.fileName.substring(0, this.fileName.length()-1), this.context, this.categoryId);
+    		}
     		
     		String[] data = new String[4];
     		

@@ -82,7 +82,8 @@ public class AppGridTest {
         FileServer server = serveCatalogueLackingAlpha();
         AppCatalog.launcherActivities = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertStartedOnceMoreAfterFailing(activity, showGrid(activity).gridView, DownloadService.class, AppCache.progressBars, server.url("alpha.apk"));
+        assertStartedOnceMoreAfterFailing(activity, showGrid(activity).gridView, DownloadService.class, AppCache.progressBars, server.url("alpha.apk"),
+                new File(DeviceUtils.getDownloadDir(1), "alpha.apk"));
         server.stop();
     }
 

@@ -77,7 +77,8 @@ public class AppGridTest {
         FileServer server = serveCatalogueLackingAlpha();
         AppCatalog.launcherActivities = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertStartedOnceMoreAfterFailing(activity, showGrid(activity).appGrid, Enxp.class, AppConfig.progressBars, server.url("alpha.apk"));
+        assertStartedOnceMoreAfterFailing(activity, showGrid(activity).appGrid, Enxp.class, AppConfig.progressBars, server.url("alpha.apk"),
+                new File(AppSettings.getCategoryDir(1), "alpha.apk"));
         server.stop();
     }
 

@@ -134,7 +134,9 @@ public class DownloadJob {
                     retry();
                 } else {
                     retryCounts.put(this.url, 1);
-                    PrefsUtil.removeDownloadedFile(this.fileName.substring(0, this.fileName.length() - 1), this.context, this.storageType);
+                    if (this.file != null) {
+                        PrefsUtil.removeDownloadedFile(this.fileName.substring(0, this.fileName.length() - 1), this.context, this.storageType);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -151,7 +153,9 @@ public class DownloadJob {
 
     private void retry() {
         try {
-            PrefsUtil.removeDownloadedFile(this.fileName.substring(0, this.fileName.length() - 1), context, storageType);
+            if (this.file != null) {
+                PrefsUtil.removeDownloadedFile(this.fileName.substring(0, this.fileName.length() - 1), context, storageType);
+            }
 
             Thread.sleep(2000L);
             if (type == 1) {

@@ -106,14 +106,17 @@ public class AppGridTest {
         return server;
     }
 
-    /** Clicks the first row, whose file the server lacks, and runs the download: the cell is reset, then started once more alike. */
-    public static void assertStartedOnceMoreAfterFailing(Activity activity, AdapterView grid, Class<? extends Service> service, Map bars, String url) throws Exception {
+    /** Clicks the first row, whose file the server lacks, and runs the download: the cell is reset, then started once more alike; an earlier file stays. */
+    public static void assertStartedOnceMoreAfterFailing(Activity activity, AdapterView grid, Class<? extends Service> service, Map bars, String url, File earlier) throws Exception {
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), new byte[1]);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent start = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(service, start).create().startCommand(0, 1);
         Await.until(() -> ((View) bars.get(url)).getVisibility() == View.GONE);
         Await.until(() -> shadowOf(activity).peekNextStartedService() != null);
         assertEquals(start.getExtras().toString(), shadowOf(activity).getNextStartedService().getExtras().toString());
+        assertTrue(earlier.exists());
     }
 
     /** Downloads from a server that fails each request after the first: the failed part is started three times more, no more. */
@@ -127,9 +130,12 @@ public class AppGridTest {
             exchange.close();
         });
         failing.start();
-        download.accept("http://127.0.0.1:" + failing.getAddress().getPort() + "/alpha.apk");
-        Thread.sleep(500);
-        failing.stop(0);
+        try {
+            download.accept("http://127.0.0.1:" + failing.getAddress().getPort() + "/alpha.apk");
+            Thread.sleep(500);
+        } finally {
+            failing.stop(0);
+        }
         assertEquals(5, requests.get());
     }
 
@@ -200,7 +206,8 @@ public class AppGridTest {
         server.stop();
         server = serveCatalogueLackingAlpha();
         PrefsUtil.saveKey(activity, Constants.PREF_KEY);
-        assertStartedOnceMoreAfterFailing(activity, showGrid().gridView, DownloadService.class, AppConfig.progressBars, server.url("alpha.apk"));
+        assertStartedOnceMoreAfterFailing(activity, showGrid().gridView, DownloadService.class, AppConfig.progressBars, server.url("alpha.apk"),
+                new File(PrefsUtil.getStoragePath(1), "alpha.apk"));
     }
 
     @Test

@@ -55,8 +55,9 @@ public class DownloadChunk extends Thread {
 	@Override
 	public void run() {
 
+		InputStream input = null;
+		RandomAccessFile raf = null;
 		try {
-			InputStream input;
 			int startIndex = 0;
 
 			// nothing left to fetch for this chunk
@@ -92,7 +93,7 @@ public class DownloadChunk extends Thread {
 
 
 			byte[] buffer = new byte[15 * 1024];
-			RandomAccessFile raf = new RandomAccessFile(file, Constants.FILE_ACCESS_MODE);
+			raf = new RandomAccessFile(file, Constants.FILE_ACCESS_MODE);
 			raf.seek(startIndex);
 
 			int read = 0;
@@ -127,6 +128,11 @@ public class DownloadChunk extends Thread {
 			// -1 is the failure signal. Downloader's polling loop checks for it and starts a
 			// replacement chunk.
 			downloaded = -1;
+			try {
+				if (raf != null) raf.close();
+				if (input != null) input.close();
+			} catch (Exception ex) {
+			}
 		}
 	}
 }

@@ -56,9 +56,10 @@ public class ChunkThread extends Thread
     // A chunk that already holds chunkSize bytes does nothing and never reports finished.
     if (this.downloaded < this.chunkSize)
     {
+      InputStream inputStream = null;
+      RandomAccessFile randomAccessFile = null;
       try
       {
-        InputStream inputStream;
         // Mode 1 issues its own range request. Any other mode reads the connection FileDownloader
         // opened, which streams from byte 0.
         if (this.mode == 1)
@@ -83,7 +84,7 @@ public class ChunkThread extends Thread
           inputStream = this.connection.getInputStream();
         }
         byte[] buffer = new byte[15360];
-        RandomAccessFile randomAccessFile = new RandomAccessFile(this.file, Constants.FILE_ACCESS_MODE);
+        randomAccessFile = new RandomAccessFile(this.file, Constants.FILE_ACCESS_MODE);
         // With no range request, startPosition stays 0, matching the start of the shared stream.
         randomAccessFile.seek(startPosition);
         long lastUpdate = 0L;
@@ -118,6 +119,16 @@ public class ChunkThread extends Thread
         // -1 tells the watch loop in download() to start a replacement. The replacement resumes
         // from the last persisted count, not from this value.
         this.downloaded = -1;
+        try
+        {
+          if (randomAccessFile != null)
+            randomAccessFile.close();
+          if (inputStream != null)
+            inputStream.close();
+        }
+        catch (Exception closeException)
+        {
+        }
       }
     }
   }

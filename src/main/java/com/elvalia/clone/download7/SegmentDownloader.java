@@ -51,7 +51,8 @@ extends Thread {
 
     @Override
     public void run() {
-        InputStream inputStream;
+        InputStream inputStream = null;
+        RandomAccessFile randomAccessFile = null;
         int rangeStart = 0;
         // A segment already holding segmentSize bytes does nothing and never sets finished.
         if (this.downloadedBytes < this.segmentSize) {
@@ -79,7 +80,7 @@ extends Thread {
                     inputStream = this.connection.getInputStream();
                 }
                 byte[] buffer = new byte[15360];
-                RandomAccessFile randomAccessFile = new RandomAccessFile(this.file, ApiKeys.FILE_ACCESS_MODE);
+                randomAccessFile = new RandomAccessFile(this.file, ApiKeys.FILE_ACCESS_MODE);
                 randomAccessFile.seek(rangeStart);
                 int read;
                 long lastProgressTime = 0L;
@@ -104,6 +105,11 @@ extends Thread {
             } catch (Exception ex) {
                 // -1 tells the owner's polling loop to restart this segment; finished stays false.
                 this.downloadedBytes = -1;
+                try {
+                    if (randomAccessFile != null) randomAccessFile.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (Exception e) {
+                }
             }
         }
     }

@@ -103,7 +103,7 @@ public class CloneMainActivity extends Activity {
 	               }).setNeutralButton("否", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int id) {
 						
 					}
 				});
@@ -188,7 +188,7 @@ public class CloneMainActivity extends Activity {
 	            }).setNeutralButton("否", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int id) {
 						
 					}
 				});
@@ -238,7 +238,7 @@ public class CloneMainActivity extends Activity {
 		protected Void doInBackground(Void... params) {			
 			// Slot 0 holds the output path and the inputs follow, so three files give four
 			// entries.
-			final String[] paramArr = new String[fileList.size() + 1];
+			final String[] files = new String[fileList.size() + 1];
 
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());			
 			String resultpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + getResources().getString(R.string.photo_directory) + "/IMG_" + timeStamp + ".jpg";
@@ -246,7 +246,7 @@ public class CloneMainActivity extends Activity {
 			File f = new File( resultpath);
 			// Create the photo directory that resultpath points into.
 			f.getParentFile().mkdirs();
-			paramArr[0] = resultpath;
+			files[0] = resultpath;
 			
 			// with fewer than three images nothing is blended; the first one is shown as is
 			if (fileList.size() < 3) {
@@ -257,7 +257,7 @@ public class CloneMainActivity extends Activity {
 			}
 			
 			for( int i=0; i < fileList.size(); i++ ){
-				paramArr[i+1] = fileList.get(i);
+				files[i+1] = fileList.get(i);
 			}
 			
 			// imageScale is also the decode inSampleSize in onPostExecute, so it is kept at 1 or
@@ -268,7 +268,7 @@ public class CloneMainActivity extends Activity {
 			
 			// The returned string is treated as the result image path; null leaves the view empty.
 			// mode is 1 only when the high_res preference is set.
-			res = blendLaplacian(paramArr, angle, imageScale, mode);
+			res = blendLaplacian(files, angle, imageScale, mode);
 			
 			return null;
 		}

@@ -884,15 +884,15 @@ public class PaintActivity extends Activity {
 		 brushSizeDialog.show();
 	}
 	
-	Bitmap getPreview(Bitmap graySourceBtm) {
+	Bitmap getPreview(Bitmap source) {
 		Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.frame);
 
 		Bitmap resBtm = Bitmap.createBitmap(frameBitmap.getWidth(),frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas cvs = new Canvas(resBtm);
 		Paint p = new Paint();
 
-		int x = graySourceBtm.getWidth();
-		int y = graySourceBtm.getHeight();
+		int x = source.getWidth();
+		int y = source.getHeight();
 
 		int x0,y0,x1,y1;
 		//crop the bitmap to a square
@@ -919,7 +919,7 @@ public class PaintActivity extends Activity {
 
 		cvs.drawBitmap(frameBitmap, 0, 0, p);
 
-		cvs.drawBitmap(graySourceBtm, src, dst, p); 
+		cvs.drawBitmap(source, src, dst, p); 
 
 		return resBtm;
 	}
@@ -997,7 +997,7 @@ public class PaintActivity extends Activity {
     //decode the bitmap and return a bitmap in the proper orientation
     Bitmap decodeRotatedBitmap(String fileName, BitmapFactory.Options options)
     {
-    	Bitmap graySourceBtm;
+    	Bitmap bitmap;
 		String orientString = "";
 		try {
 			ExifInterface exif;
@@ -1020,7 +1020,7 @@ public class PaintActivity extends Activity {
 			Bitmap rotateSource = BitmapFactory.decodeFile(fileName, options);
 			Matrix mat = new Matrix();
 			mat.postRotate(90);
-			graySourceBtm= Bitmap.createBitmap(rotateSource, 0, 0,
+			bitmap= Bitmap.createBitmap(rotateSource, 0, 0,
 					rotateSource.getWidth(), rotateSource.getHeight(), mat,
 					false);
 			// The unrotated source is recycled right away so only the rotated copy stays in
@@ -1032,7 +1032,7 @@ public class PaintActivity extends Activity {
 			Bitmap rotateSource = BitmapFactory.decodeFile(fileName, options);
 			Matrix mat = new Matrix();
 			mat.postRotate(270);
-			graySourceBtm= Bitmap.createBitmap(rotateSource, 0, 0,
+			bitmap= Bitmap.createBitmap(rotateSource, 0, 0,
 					rotateSource.getWidth(), rotateSource.getHeight(), mat,
 					false);
 			rotateSource.recycle();
@@ -1042,16 +1042,16 @@ public class PaintActivity extends Activity {
 			Bitmap rotateSource = BitmapFactory.decodeFile(fileName, options);
 			Matrix mat = new Matrix();
 			mat.postRotate(180);
-			graySourceBtm= Bitmap.createBitmap(rotateSource, 0, 0,
+			bitmap= Bitmap.createBitmap(rotateSource, 0, 0,
 					rotateSource.getWidth(), rotateSource.getHeight(), mat,
 					false);
 			rotateSource.recycle();	
 			returnMode = ExifInterface.ORIENTATION_ROTATE_180;
 		}
 		else {//ORIENTATION_NORMAL and other values will all be treated as 0 degrees
-			graySourceBtm = BitmapFactory.decodeFile(fileName, options);
+			bitmap = BitmapFactory.decodeFile(fileName, options);
 		}
-		return graySourceBtm;
+		return bitmap;
     }
     
     void setDrawMode(int mode){

@@ -178,27 +178,27 @@ public class Utility {
 	}
 
 	/**
-	 * Decodes the file, then returns a copy rotated clockwise by i degrees, or the decode itself
-	 * when i leaves it unchanged. Both bitmaps are alive at once, so peak memory is two full
+	 * Decodes the file, then returns a copy rotated clockwise by degrees, or the decode itself
+	 * when degrees leave it unchanged. Both bitmaps are alive at once, so peak memory is two full
 	 * decodes. The caller owns the returned bitmap.
 	 */
 	public static Bitmap decodeBitmapWithRotation(String path,
-			BitmapFactory.Options opts, int i) {
+			BitmapFactory.Options opts, int degrees) {
 
-		Bitmap o1 = BitmapFactory.decodeFile(path, opts);
-		if (o1 == null) {
+		Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+		if (decoded == null) {
 			return null;
 		}
 
 		Matrix mat = new Matrix();
-		mat.postRotate(i);
-		Bitmap graySourceBtm = Bitmap.createBitmap(o1, 0, 0,
-				o1.getWidth(), o1.getHeight(), mat, false);
-		// o1 must not be used after this call, unless createBitmap handed it back unrotated.
-		if (graySourceBtm != o1) {
-			o1.recycle();
+		mat.postRotate(degrees);
+		Bitmap rotated = Bitmap.createBitmap(decoded, 0, 0,
+				decoded.getWidth(), decoded.getHeight(), mat, false);
+		// decoded must not be used after this call, unless createBitmap handed it back unrotated.
+		if (rotated != decoded) {
+			decoded.recycle();
 		}
-		return graySourceBtm;
+		return rotated;
 	}
 
 	/**
@@ -208,46 +208,46 @@ public class Utility {
 	public static Bitmap decodeRotatedBitmap(String path,
 			BitmapFactory.Options opts) {
 
-		String o;
-		Bitmap localBitmap = null;
-		Matrix localMatrix = null;
+		String orientation;
+		Bitmap decoded = null;
+		Matrix matrix = null;
 		Bitmap bmp;
-		o = "";
+		orientation = "";
 
 		try {
-			o = new ExifInterface(path).getAttribute("Orientation");
+			orientation = new ExifInterface(path).getAttribute("Orientation");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// A read failure or a missing tag leaves o empty. Like mirrored codes, it falls through to
-		// a plain decode with no rotation.
-		o = o != null ? o : "";
+		// A read failure or a missing tag leaves orientation empty. Like mirrored codes, it falls
+		// through to a plain decode with no rotation.
+		orientation = orientation != null ? orientation : "";
 
-		Log.e("o1 orientation", o);
-		if (o.contentEquals("6")) {
-			localBitmap = BitmapFactory.decodeFile(path, opts);
-			localMatrix = new Matrix();
-			localMatrix.postRotate(90);
-			bmp = Bitmap.createBitmap(localBitmap, 0, 0,
-					localBitmap.getWidth(), localBitmap.getHeight(),
-					localMatrix, false);
-			localBitmap.recycle();
-		} else if (o.contentEquals("8")) {
-			localBitmap = BitmapFactory.decodeFile(path, opts);
-			localMatrix = new Matrix();
-			localMatrix.postRotate(270);
-			bmp = Bitmap.createBitmap(localBitmap, 0, 0,
-					localBitmap.getWidth(), localBitmap.getHeight(),
-					localMatrix, false);
-			localBitmap.recycle();
-		} else if (o.contentEquals("3")) {
-			localBitmap = BitmapFactory.decodeFile(path, opts);
-			localMatrix = new Matrix();
-			localMatrix.postRotate(180);
-			bmp = Bitmap.createBitmap(localBitmap, 0, 0,
-					localBitmap.getWidth(), localBitmap.getHeight(),
-					localMatrix, false);
-			localBitmap.recycle();
+		Log.e("o1 orientation", orientation);
+		if (orientation.contentEquals("6")) {
+			decoded = BitmapFactory.decodeFile(path, opts);
+			matrix = new Matrix();
+			matrix.postRotate(90);
+			bmp = Bitmap.createBitmap(decoded, 0, 0,
+					decoded.getWidth(), decoded.getHeight(),
+					matrix, false);
+			decoded.recycle();
+		} else if (orientation.contentEquals("8")) {
+			decoded = BitmapFactory.decodeFile(path, opts);
+			matrix = new Matrix();
+			matrix.postRotate(270);
+			bmp = Bitmap.createBitmap(decoded, 0, 0,
+					decoded.getWidth(), decoded.getHeight(),
+					matrix, false);
+			decoded.recycle();
+		} else if (orientation.contentEquals("3")) {
+			decoded = BitmapFactory.decodeFile(path, opts);
+			matrix = new Matrix();
+			matrix.postRotate(180);
+			bmp = Bitmap.createBitmap(decoded, 0, 0,
+					decoded.getWidth(), decoded.getHeight(),
+					matrix, false);
+			decoded.recycle();
 		} else {
 			bmp = BitmapFactory.decodeFile(path, opts);
 		}
@@ -475,26 +475,26 @@ public class Utility {
 	 * file cannot be read.
 	 */
 	public static long getTotalMemory() {
-		String str1 = "/proc/meminfo";
-		String str2 = "";
-		String[] arrayOfString;
+		String path = "/proc/meminfo";
+		String line = "";
+		String[] fields;
 		long initial_memory = -1;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// meminfo
+			FileReader fileReader = new FileReader(path);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			line = reader.readLine();// meminfo
 
 			// The first line looks like "MemTotal: 3882512 kB", so after splitting on whitespace
 			// token 1 is the size in kB.
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			fields = line.split("\\s+");
+			for (String num : fields) {
+				Log.i(line, num + "\t");
 			}
 
 			// total Memory
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-			localBufferedReader.close();
+			initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;
+			reader.close();
 
 			return initial_memory;
 		} catch (IOException e) {

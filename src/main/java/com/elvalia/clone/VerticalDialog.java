@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class VerticalDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Context c;
+	public Context context;
 	public Dialog d;
 	public View yes, no;
 	int mOrientation = 0;
@@ -24,7 +24,7 @@ public class VerticalDialog extends Dialog implements
 
 	public VerticalDialog(Context context, String message, int orientation) {
 		super(context);
-		this.c = context;
+		this.context = context;
 		mOrientation = orientation;
 		this.message = message;
 	}
@@ -55,7 +55,7 @@ public class VerticalDialog extends Dialog implements
 			layoutID = R.layout.horizontal_dialog;
 		}
 
-		LinearLayout linearlayout = (LinearLayout) LayoutInflater.from(c)
+		LinearLayout linearlayout = (LinearLayout) LayoutInflater.from(context)
 				.inflate(layoutID, null);
 
 		setContentView(linearlayout);

@@ -114,11 +114,11 @@ public class BrushSizeDialog extends Dialog {
 
         // Square side of MAX_SIZE * mScale pixels, e.g. 40 * 1.5 = 60. onDraw uses radius size / 2
         // * mScale, so the largest brush draws a circle of diameter 60 that just fills the view.
-        ViewGroup.LayoutParams contDownLayoutParams = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams pickerLayoutParams = new ViewGroup.LayoutParams(
         		(int)(MAX_SIZE * mScale),
         		(int)(MAX_SIZE * mScale));
         	        
-        mLayout.addView(mySizePickerView, buttonsIndex, contDownLayoutParams);
+        mLayout.addView(mySizePickerView, buttonsIndex, pickerLayoutParams);
         setContentView(mLayout);
         
     }

@@ -50,10 +50,10 @@ public class DrawView extends View
    
     void setGrid(){
     	
-    	// intervalX spaces the horizontal lines by height and intervalY the vertical ones by
-    	// width, e.g. 1080x1920 gives x = 360, 720 and y = 640, 1280.
-    	intervalX = height/3;
-		intervalY = width/3;
+    	// intervalX spaces the vertical lines by width and intervalY the horizontal ones by
+    	// height, e.g. 1080x1920 gives x = 360, 720 and y = 640, 1280.
+    	intervalY = height/3;
+		intervalX = width/3;
 		
 		
 		gridPaint = new Paint();		
@@ -67,12 +67,12 @@ public class DrawView extends View
         setMeasuredDimension(width, height);
     }
 
-    public void setOverlayBitmap(String path, int rotate, boolean isFrontFacing, int resizeRatio) {
+    public void setOverlayBitmap(String path, int rotate, boolean isFrontFacing, int imageSize) {
     	    	
     	bitmapMatrix.reset();
     	
     	BitmapFactory.Options option = new BitmapFactory.Options();    	
-    	option.inSampleSize = Utility.getInsampleSizeSimpe(resizeRatio);
+    	option.inSampleSize = Utility.getInsampleSizeSimpe(imageSize);
     	
     	int exifrotate = 0;    	
 		try{
@@ -143,8 +143,8 @@ public class DrawView extends View
     	    for(int i=0; i<2; i++){
     	    	x += intervalX;
     	    	y += intervalY;
-    	    	canvas.drawLine(y, height, y, 0, gridPaint);
-    	    	canvas.drawLine(0, x, width, x, gridPaint);
+    	    	canvas.drawLine(x, height, x, 0, gridPaint);
+    	    	canvas.drawLine(0, y, width, y, gridPaint);
     	    }
         }
     }

@@ -189,10 +189,10 @@ public class PaintActivity extends Activity {
 		    float scaleH=((float)(scrH- topHeightOffset)) / ((float) btmList.get(0).getHeight());
 		    
 		    bottomHeightOffset = screenHeight;
-		    // rightWidthOffset is the largest x allowed for the bitmap's left edge.
-		    // leftWidthOffset is the smallest x allowed for its right edge.
-		    rightWidthOffset = paddingWidth / 2;
-		    leftWidthOffset = screenWidth - paddingWidth / 2;
+		    // leftWidthOffset is the largest x allowed for the bitmap's left edge.
+		    // rightWidthOffset is the smallest x allowed for its right edge.
+		    leftWidthOffset = paddingWidth / 2;
+		    rightWidthOffset = screenWidth - paddingWidth / 2;
 		    		
 			btmWidth = btmList.get(0).getWidth();
 			btmHeight = btmList.get(0).getHeight();
@@ -317,15 +317,15 @@ public class PaintActivity extends Activity {
 			Bitmap btm1 = Bitmap.createBitmap(maskBitmapList.get(0).getWidth(), maskBitmapList.get(0).getHeight(), Bitmap.Config.RGB_565);
             Canvas cvs = new Canvas(btm1);
             Paint p = new Paint(); 
-            ColorMatrix sepiaMatrix = new ColorMatrix(); 
-            float sepMat[] = new float[20];
-            sepMat[0]=0;sepMat[1]=0;sepMat[2]=0;sepMat[3]=1;sepMat[4]=0;
-            sepMat[5]=0;sepMat[6]=0;sepMat[7]=0;sepMat[8]=1;sepMat[9]=0;
-            sepMat[10]=0;sepMat[11]=0;sepMat[12]=0;sepMat[13]=1;sepMat[14]=0;
-            sepMat[15]=0;sepMat[16]=0;sepMat[17]=0;sepMat[18]=1;sepMat[19]=0;
+            ColorMatrix alphaToGreyMatrix = new ColorMatrix(); 
+            float alphaToGrey[] = new float[20];
+            alphaToGrey[0]=0;alphaToGrey[1]=0;alphaToGrey[2]=0;alphaToGrey[3]=1;alphaToGrey[4]=0;
+            alphaToGrey[5]=0;alphaToGrey[6]=0;alphaToGrey[7]=0;alphaToGrey[8]=1;alphaToGrey[9]=0;
+            alphaToGrey[10]=0;alphaToGrey[11]=0;alphaToGrey[12]=0;alphaToGrey[13]=1;alphaToGrey[14]=0;
+            alphaToGrey[15]=0;alphaToGrey[16]=0;alphaToGrey[17]=0;alphaToGrey[18]=1;alphaToGrey[19]=0;
             
-            sepiaMatrix.set(sepMat); 
-            ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(sepiaMatrix); 
+            alphaToGreyMatrix.set(alphaToGrey); 
+            ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(alphaToGreyMatrix); 
             p.setColorFilter(colorFilter); 
             cvs.drawBitmap(maskBitmapList.get(0), 0, 0, p); 
             Bitmap btm2=null;
@@ -668,11 +668,11 @@ public class PaintActivity extends Activity {
 	          
 	          // Horizontal rule: a wider-than-band image cannot be dragged past the padding
 	          // limits, and a narrower one is centred on the screen.
-	          if (width * values[Matrix.MSCALE_X] > leftWidthOffset - rightWidthOffset) {
-	        	  if(leftTopCorner.x > rightWidthOffset)
-			          values[Matrix.MTRANS_X] = rightWidthOffset;		        	 
+	          if (width * values[Matrix.MSCALE_X] > rightWidthOffset - leftWidthOffset) {
+	        	  if(leftTopCorner.x > leftWidthOffset)
+			          values[Matrix.MTRANS_X] = leftWidthOffset;		        	 
 	        	  if(rigtBottomCorner.x < screenWidth)
-		        	  values[Matrix.MTRANS_X] = leftWidthOffset - width * values[Matrix.MSCALE_X];	        	 
+		        	  values[Matrix.MTRANS_X] = rightWidthOffset - width * values[Matrix.MSCALE_X];	        	 
 			} else if (midPoint.x != btmWidth/2){
 				values[Matrix.MTRANS_X] = (screenWidth - width * values[Matrix.MSCALE_X])/2;	
 			}	        	        

@@ -143,9 +143,9 @@ public class ImageSavedActivity extends Activity{
 						int position, long id) {
 					// The adapter maps a row to an action code, and the branches below test that
 					// code. The Facebook branch tests the raw list position instead.
-					int itemPosition = adapter.getItem(position);
+					int actionCode = adapter.getItem(position);
 					
-					if(itemPosition==0){
+					if(actionCode==0){
 						Toast msg = Toast.makeText(mContext, getString(R.string.image_saved)+" /SDCARD"+folder+ " folder.", Toast.LENGTH_LONG);
 						msg.setGravity(Gravity.CENTER, msg.getXOffset() / 2, msg.getYOffset() / 2);
 						msg.show();					
@@ -158,7 +158,7 @@ public class ImageSavedActivity extends Activity{
 						 		intentFacebookShare.putExtra("imagePath", imagePath);
 								startActivity(intentFacebookShare);
 						 	}	
-						}else if(itemPosition==3 || itemPosition==4) {
+						}else if(actionCode==3 || actionCode==4) {
 							// Action codes 3 and 4 both share the file through ACTION_SEND. If
 							// starting the activity throws, a toast is shown instead.
 							try {
@@ -176,7 +176,7 @@ public class ImageSavedActivity extends Activity{
 								msg.setGravity(Gravity.CENTER, msg.getXOffset() / 2, msg.getYOffset() / 2);
 								msg.show();	
 							}	
-						} else if(itemPosition==2) {
+						} else if(actionCode==2) {
 							Intent twitterIntent = new Intent(mContext, TwitterMainActivity);  
 		    		    	if(imagePath!=null){
 		    		    		twitterIntent.putExtra("imagePath", imagePath);
@@ -185,7 +185,7 @@ public class ImageSavedActivity extends Activity{
 		    		    		twitterIntent.putExtra("twitter_message", twitterMessage);
 		    		    		startActivity(twitterIntent);  
 		    		    	}  	
-						} else if(itemPosition==5) {
+						} else if(actionCode==5) {
 							String url;
 							if(Utility.getAmazonMarket(mContext)){
 			    		    	url = "amzn://apps/android?p="+proVersionUrl;
@@ -194,14 +194,14 @@ public class ImageSavedActivity extends Activity{
 				        	}
 							Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));					
 							startActivity(goToMarket);
-					   } else if(itemPosition==7) {
+					   } else if(actionCode==7) {
 		        		    Utility.launchFacebook(mContext, FacebookLikeActivity, urlFacebookLike);					
-					   } else if(itemPosition==8) {
+					   } else if(actionCode==8) {
 		        		    Intent intentTweet = new Intent(mContext, FollowUsActivity);
 		        		    startActivity(intentTweet);
-					   } else if(itemPosition==9) {
+					   } else if(actionCode==9) {
 		        		    sendEmail();
-					   }  else if(itemPosition==11) {
+					   }  else if(actionCode==11) {
 						   	String url;
 							if(Utility.getAmazonMarket(mContext)){
 							    url = "amzn://apps/android?p="+recommendUrlFirst;
@@ -211,7 +211,7 @@ public class ImageSavedActivity extends Activity{
 		        		    
 		        		    Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));					
 		        			startActivity(goToMarket);		        		    
-					   } else if(itemPosition==12) {
+					   } else if(actionCode==12) {
 						   	String url;
 							if(Utility.getAmazonMarket(mContext)){
 							    url = "amzn://apps/android?p="+recommendUrlSecond;
@@ -220,7 +220,7 @@ public class ImageSavedActivity extends Activity{
 						    }
 		        		    Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));					
 		        			startActivity(goToMarket);		        		    
-					   } else if(itemPosition==13) {
+					   } else if(actionCode==13) {
 		    		    	if(Utility.getAmazonMarket(mContext)){
 								// The package name is lowercased before it is put into the store
 								// link.
@@ -232,7 +232,7 @@ public class ImageSavedActivity extends Activity{
 			        		    intent.setData(Uri.parse("market://search?q=pub:Sample Apps"));
 			        		    startActivity(intent);
 		    		    	}
-					   } else if(itemPosition==14) {
+					   } else if(actionCode==14) {
 						    Intent intentRateMe = new Intent(Intent.ACTION_VIEW);
 		    		    	if(Utility.getAmazonMarket(mContext)){
 					    		intentRateMe.setData(Uri.parse("amzn://apps/android?p="+  mContext.getPackageName().toLowerCase()));

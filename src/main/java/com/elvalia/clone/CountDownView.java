@@ -18,7 +18,7 @@ public class CountDownView extends View {
     private long mAnimationEndTime = 0;
     int screenWidth = 0;
     int screenHeight = 0;
-    float halfSizeOfText = (float) 90.0;
+    float halfSizeOfText = 90.0f;
     String drawText = "";
 
     Paint textPaint;

@@ -302,13 +302,12 @@ public class PaintActivity extends Activity {
 			}
 			
 			//remove the mask image from the filelist.  So that cloneactivity won't load them
-            ArrayList<String> emptyList = new ArrayList<String>();
+            ArrayList<String> fileList = new ArrayList<String>();
             for (String fileName : originalFileList) {
             	if (fileName.compareTo(fileName1)!=0 && fileName.compareTo(fileName2)!=0) {
-					emptyList.add(fileName);
+					fileList.add(fileName);
 				}			
 			}
-            ArrayList<String> fileList = emptyList;
 			
 			// The colour matrix copies each mask pixel's alpha into R, G and B. A mask pixel with
 			// alpha 0xFF becomes white, and alpha 0x80 becomes grey 0x80. Untouched, fully
@@ -373,9 +372,9 @@ public class PaintActivity extends Activity {
 
 			// drop the images that were disabled
 			if (disableList.get(1)) {
-					emptyList.remove(2);
+					fileList.remove(2);
 			}
-			if (disableList.get(0))  emptyList.remove(1);			
+			if (disableList.get(0))  fileList.remove(1);			
 								
 			// Add the masks that will be used.
 			if (!disableList.get(0)) fileList.add(fileName1);			

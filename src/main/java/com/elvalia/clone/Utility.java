@@ -64,8 +64,6 @@ public class Utility {
 	 * decoder wrote into outWidth and outHeight.
 	 */
 	public static android.graphics.Point getFileSize(File imageFile) {
-		int width = 0;
-		int height = 0;
 		android.graphics.Point size = null;
 		try {
 			// Read only the image bounds, without decoding pixels
@@ -76,9 +74,7 @@ public class Utility {
 			FileInputStream in = new FileInputStream(imageFile);
 			BitmapFactory.decodeStream(in, null, options);
 			in.close();
-			width = options.outWidth;
-			height = options.outHeight;
-			size = new android.graphics.Point(width, height);
+			size = new android.graphics.Point(options.outWidth, options.outHeight);
 		} catch (IOException e) {
 		}
 		return size;
@@ -126,10 +122,8 @@ public class Utility {
 	 * when native allocations exceed that limit.
 	 */
 	private static long getFreeMemory() {
-		long available = Runtime.getRuntime().maxMemory()
+		return Runtime.getRuntime().maxMemory()
 				- Debug.getNativeHeapAllocatedSize();
-
-		return available;
 	}
 
 	/**
@@ -149,13 +143,11 @@ public class Utility {
 	}
 
 	public static int maxSizeForDimension() {
-		long free = (long) Utility.getFreeMemory();
+		long free = Utility.getFreeMemory();
 		// Side length of a square within free/400. With 64 MiB free: 67108864 / 400 = 167772.16,
 		// and sqrt gives about 409.6, cast to 409. A negative free value makes sqrt return NaN,
 		// which casts to 0.
-		int max = (int) java.lang.Math.sqrt(free / 400d);
-
-		return max;
+		return (int) java.lang.Math.sqrt(free / 400d);
 	}
 
 	/**
@@ -215,7 +207,7 @@ public class Utility {
 		orientation = "";
 
 		try {
-			orientation = new ExifInterface(path).getAttribute("Orientation");
+			orientation = new ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

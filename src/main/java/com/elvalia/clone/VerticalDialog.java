@@ -60,8 +60,8 @@ public class VerticalDialog extends Dialog implements
 
 		setContentView(linearlayout);
 
-		yes = (View) findViewById(R.id.button_reset_dialog_yes);
-		no = (View) findViewById(R.id.button_reset_dialog_no);
+		yes = findViewById(R.id.button_reset_dialog_yes);
+		no = findViewById(R.id.button_reset_dialog_no);
 		TextView tv = (TextView) findViewById(R.id.vertical_dialog_text);
 		tv.setText(message);
 

@@ -30,9 +30,9 @@ public class HttpRequestTask
 {
   private HttpClient httpClient;
   
-  public HttpRequestTask(Context paramContext, RequestData paramRequestData)
+  public HttpRequestTask(Context context, RequestData requestData)
   {
-    super(paramContext, paramRequestData);
+    super(context, requestData);
   }
   
   @Override
@@ -143,8 +143,8 @@ public class HttpRequestTask
     }
   }
   
-  public void setPostEntity(HttpPost paramHttpPost, HttpEntity paramHttpEntity)
+  public void setPostEntity(HttpPost post, HttpEntity entity)
   {
-    paramHttpPost.setEntity(paramHttpEntity);
+    post.setEntity(entity);
   }
 }

@@ -25,10 +25,10 @@ public abstract class NetworkTask
   private float timeoutSeconds;
   private StateListener listener;
 
-  public NetworkTask(Context paramContext, RequestData paramRequestData)
+  public NetworkTask(Context context, RequestData request)
   {
-    this.context = paramContext;
-    this.request = paramRequestData;
+    this.context = context;
+    this.request = request;
     this.state = -1;
     this.timeoutSeconds = 30.0F;
     }
@@ -86,19 +86,19 @@ public abstract class NetworkTask
     if (proxy == null) {
       try
       {
-        NetworkInfo localNetworkInfo = getConnectivityManager(context).getActiveNetworkInfo();
-        if (localNetworkInfo != null)
+        NetworkInfo networkInfo = getConnectivityManager(context).getActiveNetworkInfo();
+        if (networkInfo != null)
         {
-          String str = localNetworkInfo.getExtraInfo();
-          if ((Constants.PROXY_APN_NAME.equals(str)) || (Constants.PROXY_APN_ALIAS.equals(str)) || (Constants.PROXY_APN_OTHER_ALIAS.equals(str)) || (Constants.PROXY_APN_EXTRA_ALIAS.equals(str))) {
+          String apn = networkInfo.getExtraInfo();
+          if (Constants.PROXY_APN_NAME.equals(apn) || Constants.PROXY_APN_ALIAS.equals(apn) || Constants.PROXY_APN_OTHER_ALIAS.equals(apn) || Constants.PROXY_APN_EXTRA_ALIAS.equals(apn)) {
             return new ProxyInfo(Constants.DEFAULT_PROXY_HOST, 80);
           }
-          if (Constants.ALT_PROXY_APN.equalsIgnoreCase(str)) {
+          if (Constants.ALT_PROXY_APN.equalsIgnoreCase(apn)) {
             return new ProxyInfo(Constants.ALT_PROXY_HOST, 80);
           }
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
     return proxy;
   }
@@ -116,12 +116,12 @@ public abstract class NetworkTask
   {
     try
     {
-      NetworkInfo localNetworkInfo = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
-      if (localNetworkInfo != null) {
+      NetworkInfo networkInfo = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+      if (networkInfo != null) {
         return true;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return true;
     }
@@ -149,21 +149,21 @@ public abstract class NetworkTask
     this.responseStream = responseStream;
   }
   
-  public void setListener(StateListener paramStateListener)
+  public void setListener(StateListener listener)
   {
-    this.listener = paramStateListener;
+    this.listener = listener;
   }
   
   /**
    * The listener fires only on a real change; setting the same state twice notifies once.
    */
-  protected void setState(int paramInt)
+  protected void setState(int state)
   {
-    if (paramInt != this.state)
+    if (state != this.state)
     {
-      this.state = paramInt;
+      this.state = state;
       if (this.listener != null) {
-        this.listener.onStateChanged(this, paramInt);
+        this.listener.onStateChanged(this, state);
       }
     }
   }

@@ -9,15 +9,15 @@ class QueueWorker
 {
   final TaskQueue queue;
   
-  QueueWorker(TaskQueue paramTaskQueue)
+  QueueWorker(TaskQueue queue)
   {
-    this.queue = paramTaskQueue;
+    this.queue = queue;
   }
   
   @Override
   public void run()
   {
-    int i = 0;
+    int tries = 0;
     for (;;)
     {
       NetworkTask task;
@@ -31,16 +31,16 @@ class QueueWorker
         }
       }
       // A head task that is not pending or fails is kept for up to two more passes before it is dropped
-      if (((task.getState() != -1) || (!this.queue.dispatcher.runTask(task))) && (i <= 1))
+      if (((task.getState() != -1) || (!this.queue.dispatcher.runTask(task))) && (tries <= 1))
       {
-        i += 1;
+        tries += 1;
       }
       else
       {
         // Reached on success or on the third try of the same head. The retry count is reset for
         // the next task.
         this.queue.remove(task);
-        i = 0;
+        tries = 0;
       }
     }
   }

@@ -23,9 +23,9 @@ public class RequestData
   private String url;
   private boolean urlEncoded;
   
-  public RequestData(String paramString)
+  public RequestData(String url)
   {
-    url = paramString;
+    this.url = url;
     method = 0;
     // Insertion order here fixes the parameter order in the query string.
     params = new LinkedHashMap();
@@ -36,23 +36,23 @@ public class RequestData
     if (params.isEmpty()) {
       return "";
     }
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = params.keySet().iterator();
-    while (localIterator.hasNext())
+    ArrayList pairs = new ArrayList();
+    Iterator iterator = params.keySet().iterator();
+    while (iterator.hasNext())
     {
-      String key = (String)localIterator.next();
-      Object localObject = params.get(key);
+      String key = (String)iterator.next();
+      Object value = params.get(key);
       // A null value drops its key from the query entirely.
-      if (localObject != null) {
-        localArrayList.add(new BasicNameValuePair(key, localObject.toString()));
+      if (value != null) {
+        pairs.add(new BasicNameValuePair(key, value.toString()));
       }
     }
     // Form-encodes as name=value joined by '&'. For example, a=1 and b="x y" give "a=1&b=x+y".
-    String str = URLEncodedUtils.format(localArrayList, Constants.QUERY_CHARSET);
+    String query = URLEncodedUtils.format(pairs, Constants.QUERY_CHARSET);
     if (urlEncoded) {
-      str = QueryEncoder.encode(str);
+      query = QueryEncoder.encode(query);
     }
-    return str;
+    return query;
   }
   
   public synchronized void addHeader(String key, Object value) {
@@ -82,11 +82,11 @@ public class RequestData
   
   @Override
   public String toString() {
-    String str = getQueryString();
+    String query = getQueryString();
     // With no parameters, the bare URL is returned with no trailing '?'.
-    if (str.equals("")) {
+    if (query.equals("")) {
       return url;
     }
-    return url + "?" + str;
+    return url + "?" + query;
   }
 }

@@ -6,5 +6,5 @@ package com.elvalia.clone.request;
  */
 public abstract interface StateListener
 {
-  public abstract void onStateChanged(NetworkTask paramTask, int paramInt);
+  public abstract void onStateChanged(NetworkTask task, int state);
 }

@@ -18,16 +18,16 @@ class TaskQueue
   private int randomSeed = (int)(Math.random() * 131072.0D);
   Thread worker;
   
-  public TaskQueue(TaskDispatcher paramTaskDispatcher)
+  public TaskQueue(TaskDispatcher dispatcher)
   {
-    this.dispatcher = paramTaskDispatcher;
+    this.dispatcher = dispatcher;
   }
   
   @Override
-  public boolean add(Object paramObject)
+  public boolean add(Object object)
   {
     // Routes add() through enqueue() so that every insertion starts a worker when needed.
-    return enqueue((NetworkTask)paramObject);
+    return enqueue((NetworkTask)object);
   }
   
   public synchronized boolean enqueue(NetworkTask task)

@@ -95,9 +95,9 @@ public class HttpConnection extends BaseConnection {
 
         // add headers
         Map headers = params.getHeaders();
-        Iterator filter = headers.entrySet().iterator();
-        while (filter.hasNext()) {
-            Map.Entry e = (Map.Entry) filter.next();
+        Iterator entries = headers.entrySet().iterator();
+        while (entries.hasNext()) {
+            Map.Entry e = (Map.Entry) entries.next();
             httpRequest.addHeader(e.getKey().toString(), e.getValue().toString());
         }
 
@@ -114,9 +114,9 @@ public class HttpConnection extends BaseConnection {
             setHeaders(respheaders);
             HttpEntity entity = response.getEntity();
             setStream(entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]));
-            String c = code + "";
+            String status = code + "";
             // Any 2xx passes. For example, 204 gives "204", which starts with "2".
-            if (c.startsWith("2")) {
+            if (status.startsWith("2")) {
                 setState(COMPLETED);
                 return true;
             }

@@ -77,9 +77,9 @@ public class RequestParams {
 
         // Get params' name-value
         List data = new ArrayList();
-        Iterator filter = params.keySet().iterator();
-        while (filter.hasNext()) {
-            String name = (String) filter.next();
+        Iterator names = params.keySet().iterator();
+        while (names.hasNext()) {
+            String name = (String) names.next();
             Object value = params.get(name);
             // Null values are left out entirely rather than sent as empty.
             if (value != null) {
@@ -100,11 +100,11 @@ public class RequestParams {
 
     @Override
     public String toString() {
-        String params = encodeParams();
-        if (params.equals("")) {
+        String query = encodeParams();
+        if (query.equals("")) {
             return url;
         }
 
-        return url + "?" + params;
+        return url + "?" + query;
     }
 }

@@ -34,15 +34,15 @@ class WorkerQueue extends ConcurrentLinkedQueue {
     }
 
     public synchronized boolean addTask(BaseConnection task) {
-        boolean b = super.add(task);
-        if (b && worker == null) {
+        boolean added = super.add(task);
+        if (added && worker == null) {
             // Started only when no worker is running. The worker clears this field once the queue
             // is empty.
             worker = new QueueWorker(this);
             worker.start();
         }
 
-        return b;
+        return added;
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class TaskDispatcher
 {
-  private boolean running = false;
+  private boolean synchronous = false;
   private List queues = new ArrayList();
   
   public TaskDispatcher()
@@ -47,7 +47,7 @@ public class TaskDispatcher
   {
     // Marks the task pending, because a queued task is only run while its state is -1.
     task.setState(-1);
-    if (running) {
+    if (synchronous) {
       runTask(task);
     } else {
       TaskQueue queue = leastBusyQueue();

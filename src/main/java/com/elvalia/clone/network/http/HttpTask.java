@@ -63,8 +63,8 @@ public class HttpTask extends NetworkTask {
         }
         ProxyEndpoint proxy = getProxy();
         if (proxy != null) {
-            HttpHost reverseProxy = new HttpHost(proxy.getHost(), proxy.getPort(), StringConstants.PROXY_SCHEME);
-            httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, reverseProxy);
+            HttpHost proxyHost = new HttpHost(proxy.getHost(), proxy.getPort(), StringConstants.PROXY_SCHEME);
+            httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
         }
         HttpUriRequest httpBase;
         RequestParams request = getRequest();

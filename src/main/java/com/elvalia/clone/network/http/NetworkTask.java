@@ -120,10 +120,10 @@ public abstract class NetworkTask {
                 ConnectivityManager connectivityManager = getConnectivityManager(context);
                 NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
                 if (netInfo != null) {
-                    String info = netInfo.getExtraInfo();
-                    if (StringConstants.FIRST_PROXY_APN.equals(info) || StringConstants.SECOND_PROXY_APN.equals(info) || StringConstants.THIRD_PROXY_APN.equals(info) || StringConstants.FOURTH_PROXY_APN.equals(info)) {
+                    String apn = netInfo.getExtraInfo();
+                    if (StringConstants.FIRST_PROXY_APN.equals(apn) || StringConstants.SECOND_PROXY_APN.equals(apn) || StringConstants.THIRD_PROXY_APN.equals(apn) || StringConstants.FOURTH_PROXY_APN.equals(apn)) {
                         return new ProxyEndpoint(StringConstants.PROXY_HOST, 80);
-                    } else if (StringConstants.ALT_PROXY_APN.equalsIgnoreCase(info)) {
+                    } else if (StringConstants.ALT_PROXY_APN.equalsIgnoreCase(apn)) {
                         return new ProxyEndpoint(StringConstants.ALT_PROXY_HOST, 80);
                     }
                 }

@@ -77,8 +77,7 @@ public class HttpConnection extends BaseConnection {
         if (method == RequestParams.GET) {
             // toString() appends the encoded params as a query string, so GET sends everything in
             // the URL.
-            final HttpGet request = new HttpGet(params.toString());
-            httpRequest = request;
+            httpRequest = new HttpGet(params.toString());
 
         } else {
             HttpPost request = new HttpPost(params.getUrl());

@@ -46,10 +46,10 @@ class TaskQueue
    */
   public void removeFailed()
   {
-    Object iter = iterator();
-    while (((Iterator)iter).hasNext()) {
-      if (((NetworkTask)((Iterator)iter).next()).getState() == -3) {
-        ((Iterator)iter).remove();
+    Iterator iter = iterator();
+    while (iter.hasNext()) {
+      if (((NetworkTask)iter.next()).getState() == -3) {
+        iter.remove();
       }
     }
   }

@@ -16,8 +16,10 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 import com.elvalia.clone.download2.util.Constants;
 
@@ -55,12 +57,12 @@ public class HttpRequestTask
       {
         // The timeout is given in seconds and both limits take milliseconds, so 30 s becomes
         // 30000. A zero or negative timeout keeps the client defaults.
-        this.httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf((int)(timeout * 1000.0F)));
-        this.httpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf((int)(timeout * 1000.0F)));
+        this.httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, (int)(timeout * 1000.0F));
+        this.httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, (int)(timeout * 1000.0F));
       }
       ProxyInfo proxy = getProxy();
       if (proxy != null) {
-        this.httpClient.getParams().setParameter("http.route.default-proxy", new HttpHost(proxy.getHost(), proxy.getPort(), Constants.PROXY_SCHEME));
+        this.httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxy.getHost(), proxy.getPort(), Constants.PROXY_SCHEME));
       }
       RequestData requestData = getRequest();
       HttpUriRequest request;

@@ -36,7 +36,7 @@ public abstract class NetworkTask
   public abstract void cleanup();
   
   public ConnectivityManager getConnectivityManager(Context context) {
-    return (ConnectivityManager)context.getSystemService("connectivity");
+    return (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
   }
   
   public abstract boolean execute();
@@ -116,7 +116,7 @@ public abstract class NetworkTask
   {
     try
     {
-      NetworkInfo networkInfo = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+      NetworkInfo networkInfo = ((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       if (networkInfo != null) {
         return true;
       }

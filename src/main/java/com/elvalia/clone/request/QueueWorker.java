@@ -31,7 +31,7 @@ class QueueWorker
         }
       }
       // A head task that is not pending or fails is kept for up to two more passes before it is dropped
-      if (((task.getState() != -1) || (!this.queue.dispatcher.runTask(task))) && (tries <= 1))
+      if ((task.getState() != -1 || !this.queue.dispatcher.runTask(task)) && tries <= 1)
       {
         tries += 1;
       }

@@ -33,7 +33,7 @@ class TaskQueue
   public synchronized boolean enqueue(NetworkTask task)
   {
     boolean success = super.add(task);
-    if ((success) && (this.worker == null))
+    if (success && this.worker == null)
     {
       worker = new QueueWorker(this);
       worker.start();

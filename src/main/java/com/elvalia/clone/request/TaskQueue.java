@@ -18,22 +18,22 @@ class TaskQueue
   private int randomSeed = (int)(Math.random() * 131072.0D);
   Thread worker;
   
-  public TaskQueue(TaskDispatcher paramTaskDispatcher)
+  public TaskQueue(TaskDispatcher dispatcher)
   {
-    this.dispatcher = paramTaskDispatcher;
+    this.dispatcher = dispatcher;
   }
   
   @Override
-  public boolean add(Object paramObject)
+  public boolean add(Object object)
   {
     // Routes add() through enqueue() so that every insertion starts a worker when needed.
-    return enqueue((NetworkTask)paramObject);
+    return enqueue((NetworkTask)object);
   }
   
   public synchronized boolean enqueue(NetworkTask task)
   {
     boolean success = super.add(task);
-    if ((success) && (this.worker == null))
+    if (success && this.worker == null)
     {
       worker = new QueueWorker(this);
       worker.start();
@@ -46,10 +46,10 @@ class TaskQueue
    */
   public void removeFailed()
   {
-    Object iter = iterator();
-    while (((Iterator)iter).hasNext()) {
-      if (((NetworkTask)((Iterator)iter).next()).getState() == -3) {
-        ((Iterator)iter).remove();
+    Iterator iter = iterator();
+    while (iter.hasNext()) {
+      if (((NetworkTask)iter.next()).getState() == -3) {
+        iter.remove();
       }
     }
   }

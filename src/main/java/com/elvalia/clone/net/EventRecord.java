@@ -5,6 +5,6 @@ package com.elvalia.clone.net;
  */
 public class EventRecord {
 
-    public int eventFlags;
-    public int eventCount;
+    public int countdownSeconds;
+    public int versionCode;
 }

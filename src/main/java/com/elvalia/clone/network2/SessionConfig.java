@@ -5,6 +5,6 @@ package com.elvalia.clone.network2;
  */
 public class SessionConfig {
 
-    public int height;
+    public int countdownSeconds;
     public int versionCode;
 }

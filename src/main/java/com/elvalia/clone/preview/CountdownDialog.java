@@ -6,8 +6,8 @@ import android.content.Context;
 import com.elvalia.clone.network2.SessionConfig;
 
 /**
- * Back presses are ignored until DialogCountdown sets canDismiss, config.height seconds after
- * construction.
+ * Back presses are ignored until DialogCountdown sets canDismiss, config.countdownSeconds seconds
+ * after construction.
  */
 public class CountdownDialog extends Dialog 
 {
@@ -21,7 +21,7 @@ public class CountdownDialog extends Dialog
 		super(context, cancelable, cancelListener);
 		this.config = config;
 		
-		new DialogCountdown(this, this.config.height * 1000, 1000).start();
+		new DialogCountdown(this, this.config.countdownSeconds * 1000, 1000).start();
 	}
 	
 	public void setDismissListener(DismissListener listener)

@@ -106,12 +106,12 @@ public class CountdownOverlay extends RelativeLayout {
 
     public void startCountdown() {
         skipButton.setVisibility(View.GONE);
-        // config.height is used as seconds: a value of 5 gives a 5000 ms timer ticking every 1000
-        // ms. An earlier countdown still running is cancelled, so it cannot show the button early.
+        // A config.countdownSeconds of 5 gives a 5000 ms timer ticking every 1000 ms.
+        // An earlier countdown still running is cancelled, so it cannot show the button early.
         if (countdown != null) {
             countdown.cancel();
         }
-        countdown = new OverlayCountdown(this, config.height * 1000, 1000);
+        countdown = new OverlayCountdown(this, config.countdownSeconds * 1000, 1000);
         countdown.start();
     }
 

@@ -42,7 +42,7 @@ public class VariantScreensTest {
         assertFalse(panel.hideGallery());
 
         SessionConfig config = new SessionConfig();
-        config.height = 3;
+        config.countdownSeconds = 3;
         config.versionCode = 8;
         DetailViewTest.writePages(activity, config.versionCode, 60, 80);
         final boolean[] closed = new boolean[1];
@@ -69,9 +69,9 @@ public class VariantScreensTest {
         assertFalse(view.hideOverlay());
 
         EventRecord record = new EventRecord();
-        record.eventFlags = 3;
-        record.eventCount = 9;
-        DetailViewTest.writePages(activity, record.eventCount, 60, 80);
+        record.countdownSeconds = 3;
+        record.versionCode = 9;
+        DetailViewTest.writePages(activity, record.versionCode, 60, 80);
         final boolean[] closed = new boolean[1];
         TimedDialog dialog = new TimedDialog(activity, true, null, record);
         dialog.setDismissListener(() -> closed[0] = true);
@@ -81,7 +81,7 @@ public class VariantScreensTest {
                 overlay::startCountdown);
         DetailViewTest.checkCurl(activity, overlay, FloatingWindowManager.getInstance(activity),
                 com.elvalia.clone.ui.detail.PageCurlView.class, com.elvalia.clone.ui.detail.PageCurlView::stepAnimation,
-                () -> overlay.switchPage(1), record.eventCount);
+                () -> overlay.switchPage(1), record.versionCode);
 
         ItemDetailView bare = new ItemDetailView(DetailViewTest.withoutImages(activity));
         bare.setPreviewList(DetailViewTest.screenshots(activity));

@@ -91,12 +91,12 @@ public class CountdownOverlay extends RelativeLayout {
     // The close button appears only after the configured number of seconds.
     public void startCountdown() {
         closeButton.setVisibility(View.GONE);
-        // eventFlags is taken as seconds, e.g. 5 gives a 5000 ms timer ticking each second. An
+        // A countdownSeconds of 5, for example, gives a 5000 ms timer ticking each second. An
         // earlier timer still running is cancelled, so it cannot show the button early.
         if (countdown != null) {
             countdown.cancel();
         }
-        countdown = new OverlayCountdownTimer(this, settings.eventFlags * 1000, 1000);
+        countdown = new OverlayCountdownTimer(this, settings.countdownSeconds * 1000, 1000);
         countdown.start();
     }
 

@@ -89,9 +89,9 @@ public class PageCurlView extends View {
         super(context);
         this.context = context;
 
-        // Both images are chosen by settings.eventCount; the front image decides the page size.
-        frontBitmap = BitmapLoader.loadFrontBitmap(context, DimensionUtil.getFile(context, AssetPaths.FRONT_IMAGE, settings.eventCount).getAbsolutePath());
-        backBitmap = BitmapLoader.loadBackBitmap(context, DimensionUtil.getFile(context, AssetPaths.BACK_IMAGE, settings.eventCount).getAbsolutePath());
+        // Both images are chosen by settings.versionCode; the front image decides the page size.
+        frontBitmap = BitmapLoader.loadFrontBitmap(context, DimensionUtil.getFile(context, AssetPaths.FRONT_IMAGE, settings.versionCode).getAbsolutePath());
+        backBitmap = BitmapLoader.loadBackBitmap(context, DimensionUtil.getFile(context, AssetPaths.BACK_IMAGE, settings.versionCode).getAbsolutePath());
 
         bitmapWidth = frontBitmap.getWidth();
         bitmapHeight = frontBitmap.getHeight();

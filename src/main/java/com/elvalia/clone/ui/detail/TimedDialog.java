@@ -15,9 +15,9 @@ public class TimedDialog extends Dialog {
     public TimedDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, EventRecord settings) {
         super(context, cancelable, cancelListener);
         this.settings = settings;
-        // The timer starts at construction, not when shown; eventFlags is in seconds, e.g. 3 gives
-        // 3000 ms.
-        new TimedDialogTimer(this, this.settings.eventFlags * 1000, 1000).start();
+        // The timer starts at construction, not when shown; a countdownSeconds of 3 gives 3000
+        // ms.
+        new TimedDialogTimer(this, this.settings.countdownSeconds * 1000, 1000).start();
     }
 
     public void setDismissListener(DismissListener l) {

@@ -15,22 +15,22 @@ final class ExpandToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			// Shared by the expand button and the description. Each tap flips owner.expanded and
+			// Shared by the expand button and the description. Each tap flips owner.collapsed and
 			// swaps the button image between drawables 13 and 1. The else branch restores the
 			// 5-line limit.
-			if (owner.expanded) {
+			if (owner.collapsed) {
 				owner.descriptionView.setMaxLines(Integer.MAX_VALUE);
 				owner.expandButton
 						.setImageDrawable(DrawableFactory.getDrawable(
 								owner.context, 13));
-				owner.expanded = false;
+				owner.collapsed = false;
 
 			} else {
 				owner.descriptionView.setMaxLines(5);
 				owner.expandButton
 						.setImageDrawable(DrawableFactory.getDrawable(
 								owner.context, 1));
-				owner.expanded = true;
+				owner.collapsed = true;
 			}
 		} catch (Exception e) {
 		}

@@ -39,7 +39,7 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 	 * Starts true to match the state the constructor sets up: description limited to 5 lines and
 	 * drawable 1 on the expand button. ExpandToggleListener flips it on each tap.
 	 */
-	boolean expanded = true;
+	boolean collapsed = true;
 
 	protected Context context;
 

@@ -20,15 +20,15 @@ class DescriptionToggleListener implements View.OnClickListener {
 	         try {
 	            // The flag changes last, so if a step throws, the next click runs the same branch
 	            // again.
-	            if(owner.expanded) {
+	            if(owner.collapsed) {
 	               owner.descriptionView.setMaxLines(Integer.MAX_VALUE);
 	               owner.expandButton.setImageDrawable(BitmapDrawableHelper.loadDrawable(owner.context, 13));
-	               owner.expanded = false;
+	               owner.collapsed = false;
 	               return;
 	            } else {
 	               owner.descriptionView.setMaxLines(5);
 	               owner.expandButton.setImageDrawable(BitmapDrawableHelper.loadDrawable(owner.context, 1));
-	               owner.expanded = true;
+	               owner.collapsed = true;
 	               return;
 	            }
 	         } catch(Exception e) {

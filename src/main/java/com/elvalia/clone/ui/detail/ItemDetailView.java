@@ -60,7 +60,7 @@ public class ItemDetailView extends RelativeLayout implements
 	 * True while the description is capped at 5 lines. It starts true to match setMaxLines(5) and
 	 * drawable 1 in the constructor.
 	 */
-	boolean						expanded		= true;
+	boolean						collapsed		= true;
 	private TextView				sizeLabel;
 	private OnClickListener				clickListener;
 	private TextView				headerText;
@@ -257,7 +257,7 @@ public class ItemDetailView extends RelativeLayout implements
 			expandParams.rightMargin = DimensionUtil.dpToPx(context, 10);
 			expandParams.gravity = Gravity.RIGHT;
 			desc.addView(expandButton, expandParams);
-			// The arrow and the text share one listener, so both toggle through the same expanded
+			// The arrow and the text share one listener, so both toggle through the same collapsed
 			// flag.
 			expandButton.setOnClickListener(toggleListener);
 			descriptionView.setOnClickListener(toggleListener);

@@ -51,7 +51,7 @@ return this.items.get(i);
 
 public long getItemId(int i)
 {
-return (long)i;
+return i;
 }
 
 public View getView(int position, View vv, ViewGroup vg)

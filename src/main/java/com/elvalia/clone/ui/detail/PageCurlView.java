@@ -102,21 +102,21 @@ public class PageCurlView extends View {
 
         // pages larger than the screen are clipped to the screen size
         if (bitmapWidth <= screenWidth && bitmapHeight <= screenHeight) {
-            pageRect = new Rect(0, 0, (int) bitmapWidth, (int) bitmapHeight);
+            pageRect = new Rect(0, 0, bitmapWidth, bitmapHeight);
             // The turn starts at the top-right corner, with the touch point on that corner.
-            cornerX = (int) bitmapWidth;
+            cornerX = bitmapWidth;
             cornerY = 0;
-            touch.x = (float) bitmapWidth;
+            touch.x = bitmapWidth;
             touch.y = 0;
         } else if (bitmapWidth > screenWidth || bitmapHeight > screenHeight) {
             // Either dimension being too large makes the page full-screen, e.g. 1200x500 on a
             // 1080x1920 screen becomes 1080x1920.
             bitmapWidth = screenWidth;
             bitmapHeight = screenHeight;
-            pageRect = new Rect(0, 0, (int) screenWidth, (int) screenHeight);
-            cornerX = (int) bitmapWidth;
+            pageRect = new Rect(0, 0, screenWidth, screenHeight);
+            cornerX = bitmapWidth;
             cornerY = 0;
-            touch.x = (float) bitmapWidth;
+            touch.x = bitmapWidth;
             touch.y = 0;
         }
 
@@ -125,7 +125,7 @@ public class PageCurlView extends View {
         backPath = new Path();
         initShadows();
         // Off-screen buffer the pages are composed into, the same size as the page.
-        buffer = Bitmap.createBitmap((int) bitmapWidth, (int) bitmapHeight, Bitmap.Config.ARGB_8888);
+        buffer = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         bufferCanvas = new Canvas(buffer);
         bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         shadowPaint = new Paint();
@@ -230,15 +230,15 @@ public class PageCurlView extends View {
         // Where the perpendicular bisector of corner and touch meets the corner's edges, e.g.
         // corner (400,0) and touch (300,20) give topCtrl.x 348 and rightCtrl.y 260.
         topCtrl.x = midX - (cornerY - midY) * (cornerY - midY) / (cornerX - midX);
-        topCtrl.y = (float) cornerY;
-        rightCtrl.x = (float) cornerX;
+        topCtrl.y = cornerY;
+        rightCtrl.x = cornerX;
         rightCtrl.y = midY - (cornerX - midX) * (cornerX - midX) / (cornerY - midY);
 
         // origin and rightPoint lie 1.5 times as far from the corner as the control points, e.g.
         // 322 and 390 in that example.
         origin.x = topCtrl.x - (cornerX - topCtrl.x) / 2;
-        origin.y = (float) cornerY;
-        rightPoint.x = (float) cornerX;
+        origin.y = cornerY;
+        rightPoint.x = cornerX;
         rightPoint.y = rightCtrl.y - (cornerY - rightCtrl.y) / 2;
         diagonal = (float) Math.hypot(touch.x - cornerX, touch.y - cornerY);
         // The fold ends are where the lines from touch through each control point cross origin to
@@ -323,7 +323,7 @@ public class PageCurlView extends View {
         } else {
             // The point then returns to the top-right corner and the sides swap, with a 3000 ms
             // pause before the next turn.
-            touch.x = (float) bitmapWidth;
+            touch.x = bitmapWidth;
             touch.y = 0;
             // switch side
             if (side == 0) {

@@ -21,9 +21,9 @@ class GalleryAdapter extends BaseAdapter {
     final PageGallery gallery;
     List items = new ArrayList();
 
-    GalleryAdapter(PageGallery g) {
+    GalleryAdapter(PageGallery gallery) {
         super();
-        gallery = g;
+        this.gallery = gallery;
     }
 
     public List getItems() {

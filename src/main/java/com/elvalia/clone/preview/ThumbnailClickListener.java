@@ -9,9 +9,9 @@ class ThumbnailClickListener implements View.OnClickListener
 {
 	final ThumbnailBar bar;
 	
-	ThumbnailClickListener(ThumbnailBar b)
+	ThumbnailClickListener(ThumbnailBar bar)
 	{
-		bar = b;
+		this.bar = bar;
 	}
 	
 	public void onClick(View v)

@@ -11,11 +11,11 @@ class ThumbnailResizer implements Runnable
 	final List bitmaps;
 	final LinearLayout.LayoutParams params; 
 	
-	ThumbnailResizer(ThumbnailBar t, List b, LinearLayout.LayoutParams l)
+	ThumbnailResizer(ThumbnailBar bar, List bitmaps, LinearLayout.LayoutParams params)
 	{
-		bar = t;
-		bitmaps = b;
-		params = l;
+		this.bar = bar;
+		this.bitmaps = bitmaps;
+		this.params = params;
 	}
 	
 	/**

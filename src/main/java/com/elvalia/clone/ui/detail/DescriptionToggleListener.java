@@ -11,9 +11,9 @@ import com.elvalia.clone.install.util.BitmapDrawableHelper;
 class DescriptionToggleListener implements View.OnClickListener {
 	   final ItemDetailView owner;
 	      
-	   DescriptionToggleListener(ItemDetailView packageitemview) {
+	   DescriptionToggleListener(ItemDetailView owner) {
 		   super();
-	         owner = packageitemview;
+	         this.owner = owner;
 	      }
 
 	      public void onClick(View view) {

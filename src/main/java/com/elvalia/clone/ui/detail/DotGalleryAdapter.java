@@ -54,10 +54,10 @@ public long getItemId(int i)
 return i;
 }
 
-public View getView(int position, View vv, ViewGroup vg)
+public View getView(int position, View convertView, ViewGroup parent)
 {
 ImageView iv;
-if(vv == null)
+if(convertView == null)
 {
 iv = new ImageView(gallery.getContext());
 iv.setAdjustViewBounds(true);
@@ -67,7 +67,7 @@ iv.setLayoutParams(new android.widget.Gallery.LayoutParams(this.gallery.itemWidt
 }
 else
 {
-iv = (ImageView)vv;
+iv = (ImageView)convertView;
 }
 Bitmap image = (Bitmap)items.get(position);
 // A null entry sets no image on the view.

@@ -20,13 +20,13 @@ this.params = params;
 
 public void run()
 {
-int lWidth = owner.button.getWidth();
+int width = owner.button.getWidth();
 // Scales the first bitmap's height to the button width, e.g. a 200x100 bitmap in a 300 px wide
 // button gives 150.
-int lHeight = ((Bitmap)bitmaps.get(0)).getHeight() * lWidth / ((Bitmap)bitmaps.get(0)).getWidth();
+int height = ((Bitmap)bitmaps.get(0)).getHeight() * width / ((Bitmap)bitmaps.get(0)).getWidth();
 // Only the first non-zero result is stored; later runs reuse it.
 if(ThumbnailList.sharedItemHeight == 0)
-ThumbnailList.sharedItemHeight = lHeight;
+ThumbnailList.sharedItemHeight = height;
 if(ThumbnailList.sharedItemHeight != 0)
 {
 params.height = ThumbnailList.sharedItemHeight;

@@ -6,17 +6,17 @@ import android.widget.AdapterView;
 class OverlayItemOpener implements android.widget.AdapterView.OnItemClickListener {
 	   final ItemDetailView owner;
 	      
-	   OverlayItemOpener(ItemDetailView packageitemview) {
+	   OverlayItemOpener(ItemDetailView owner) {
 		   super();
-	         owner = packageitemview;
+	         this.owner = owner;
 	      }
 
 	      /**
 	       * Opens the overlay at the tapped gallery position. The gallery and the overlay use the
 	       * same indices.
 	       */
-	      public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	      public void onItemClick(AdapterView parent, View view, int position, long id) {
 	         owner.overlayGallery.setVisibility(View.VISIBLE);
-	         owner.overlayGallery.setSelection(i);
+	         owner.overlayGallery.setSelection(position);
 	      }
 	   }

@@ -63,7 +63,7 @@ public class ItemDetailView extends RelativeLayout implements
 	boolean						collapsed		= true;
 	private TextView				sizeLabel;
 	private OnClickListener				clickListener;
-	private TextView				headerText;
+	private TextView				actionLabel;
 	private TextView				pathLabel;
 	ImageView					expandButton;
 	private FullHeightGridView			gridView;
@@ -71,7 +71,7 @@ public class ItemDetailView extends RelativeLayout implements
 	DotGallery					overlayGallery;
 	private FrameLayout				loadingContainer;
 	private TextView				titleView;
-	private ImageView					backIcon;
+	private ImageView					actionIcon;
 	
 	// Formats a size given in kilobytes, switching to megabytes above 1024
 	private String formatSize(float size)
@@ -321,16 +321,16 @@ public class ItemDetailView extends RelativeLayout implements
 			// Pressed is added before enabled because StateListDrawable uses the first matching
 			// entry. A pressed button is also enabled, so the reverse order would never show the
 			// pressed image.
-			StateListDrawable backbtStates = new StateListDrawable();
-			backbtStates.addState(new int[]
+			StateListDrawable itemButtonStates = new StateListDrawable();
+			itemButtonStates.addState(new int[]
 					{
 				android.R.attr.state_pressed
 					}, BitmapDrawableHelper.loadDrawable(context, 7));
-			backbtStates.addState(new int[]
+			itemButtonStates.addState(new int[]
 					{
 						android.R.attr.state_enabled
 					}, BitmapDrawableHelper.loadDrawable(context, 6));
-			itemLabelBtn.setBackgroundDrawable(backbtStates);
+			itemLabelBtn.setBackgroundDrawable(itemButtonStates);
 			FrameLayout.LayoutParams itemBtnParams = new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			itemBtnParams.gravity = Gravity.RIGHT| Gravity.CENTER_VERTICAL;
@@ -417,22 +417,22 @@ public class ItemDetailView extends RelativeLayout implements
 			bt1.setOnClickListener(this);
 			LinearLayout bt2 = new LinearLayout(context);
 			bt2.setGravity(Gravity.CENTER);
-			StateListDrawable backbtStates1 = new StateListDrawable();
-			NinePatchDrawable backbtLight = BitmapDrawableHelper.loadNinePatch(context, 3);
-			NinePatchDrawable backbtNormal = BitmapDrawableHelper.loadNinePatch(context, 2);
-			if (backbtLight != null)
+			StateListDrawable actionStates = new StateListDrawable();
+			NinePatchDrawable actionPressed = BitmapDrawableHelper.loadNinePatch(context, 3);
+			NinePatchDrawable actionNormal = BitmapDrawableHelper.loadNinePatch(context, 2);
+			if (actionPressed != null)
 			{
-				backbtStates1.addState(new int[]
+				actionStates.addState(new int[]
 						{
 					android.R.attr.state_pressed
-						}, backbtLight);
+						}, actionPressed);
 			}
-			if (backbtNormal != null)
-				backbtStates1.addState(new int[]
+			if (actionNormal != null)
+				actionStates.addState(new int[]
 						{
 							android.R.attr.state_enabled
-						}, backbtNormal);
-			bt2.setBackgroundDrawable(backbtStates1);
+						}, actionNormal);
+			bt2.setBackgroundDrawable(actionStates);
 			bt2.setTag(Integer.valueOf(1));
 			bt2.setOnClickListener(this);
 			LinearLayout.LayoutParams bt2Params = new LinearLayout.LayoutParams(
@@ -445,18 +445,18 @@ public class ItemDetailView extends RelativeLayout implements
 			bt2Params.weight = 1.0f;
 			bt2Params.gravity = Gravity.CENTER;
 			hrow.addView(bt2, bt2Params);
-			backIcon = new ImageView(context);
-			backIcon.setBackgroundDrawable(BitmapDrawableHelper.loadDrawable(context, 4));
-			LinearLayout.LayoutParams backIconParams = new LinearLayout.LayoutParams(
+			actionIcon = new ImageView(context);
+			actionIcon.setBackgroundDrawable(BitmapDrawableHelper.loadDrawable(context, 4));
+			LinearLayout.LayoutParams actionIconParams = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
-			backIconParams.rightMargin = DimensionUtil.dpToPx(this.context, 5);
-			bt2.addView(backIcon, backIconParams);
-			headerText = new TextView(context);
-			headerText.setText(AssetPaths.ACTION_TEXT);
-			headerText.setTextColor(0xffffffff);
-			headerText.setTextSize(20);
-			bt2.addView(headerText, LayoutParams.WRAP_CONTENT,
+			actionIconParams.rightMargin = DimensionUtil.dpToPx(this.context, 5);
+			bt2.addView(actionIcon, actionIconParams);
+			actionLabel = new TextView(context);
+			actionLabel.setText(AssetPaths.ACTION_TEXT);
+			actionLabel.setTextColor(0xffffffff);
+			actionLabel.setTextSize(20);
+			bt2.addView(actionLabel, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams bt3Params = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT,
@@ -466,16 +466,16 @@ public class ItemDetailView extends RelativeLayout implements
 					DimensionUtil.dpToPx(this.context, 5));
 			bt3Params.gravity = Gravity.CENTER;
 			Button bt3 = new Button(context);
-			StateListDrawable backbtStates3 = new StateListDrawable();
-			backbtStates3.addState(new int[]
+			StateListDrawable rightButtonStates = new StateListDrawable();
+			rightButtonStates.addState(new int[]
 					{
 				android.R.attr.state_pressed
 					}, BitmapDrawableHelper.loadDrawable(context, 9));
-			backbtStates3.addState(new int[]
+			rightButtonStates.addState(new int[]
 					{
 						android.R.attr.state_enabled
 					}, BitmapDrawableHelper.loadDrawable(context, 8));
-			bt3.setBackgroundDrawable(backbtStates3);
+			bt3.setBackgroundDrawable(rightButtonStates);
 			bt3.setTag(Integer.valueOf(3));
 			hrow.addView(bt3, bt3Params);
 			bt3.setOnClickListener(this);
@@ -679,6 +679,6 @@ public class ItemDetailView extends RelativeLayout implements
 	
 	public void setHeaderText(String s)
 	{
-		headerText.setText(s);
+		actionLabel.setText(s);
 	}
 }

@@ -43,7 +43,7 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 
 	protected Context context;
 
-	private ThumbnailBar imagePager;
+	private ThumbnailBar thumbnailBar;
 	private TextView buttonLabel;
 	
 	private LinearLayout contentLayout;
@@ -273,12 +273,12 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 					LayoutParams.WRAP_CONTENT);
 			lp.topMargin = Utils.dpToPx(context, 10);
 
-			imagePager = new ThumbnailBar(context);
+			thumbnailBar = new ThumbnailBar(context);
 			lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			lp.topMargin = Utils.dpToPx(context, 4);
-			galleryPanel.addView(imagePager, lp);
-			imagePager.setItemSelectListener(this);
+			galleryPanel.addView(thumbnailBar, lp);
+			thumbnailBar.setItemSelectListener(this);
 
 			LinearLayout line5 = new LinearLayout(context);
 			lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
@@ -536,7 +536,7 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 		// The thumbnail bar holds only the first two previews (indexes 0 and 1). Every index also
 		// goes to the full-screen gallery.
 		if (ix < 2) {
-			imagePager.setThumbnail(bitmap, ix);
+			thumbnailBar.setThumbnail(bitmap, ix);
 		}
 		bottomGallery.setItemBitmap(bitmap, ix);
 	}
@@ -569,9 +569,9 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 		bottomGallery.setItems(mainAppPreviewListForGallery);
 		if (mainAppPreviewListForGallery.size() > 2) {
 			// subList returns a view backed by the given list rather than a copy.
-			imagePager.setThumbnails(mainAppPreviewListForGallery.subList(0, 2));
+			thumbnailBar.setThumbnails(mainAppPreviewListForGallery.subList(0, 2));
 		} else {
-			imagePager.setThumbnails(mainAppPreviewListForGallery);
+			thumbnailBar.setThumbnails(mainAppPreviewListForGallery);
 		}
 	}
 

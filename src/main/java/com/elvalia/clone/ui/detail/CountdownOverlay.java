@@ -30,7 +30,7 @@ public class CountdownOverlay extends RelativeLayout {
     private Context context;
     private PageCurlView pageView;
     private OverlayCountdownTimer countdown;
-    private FloatingWindowManager helper;
+    private FloatingWindowManager manager;
     private FrameLayout container;
     private FrameLayout content;
     ImageView closeButton;
@@ -49,7 +49,7 @@ public class CountdownOverlay extends RelativeLayout {
         }
         CountdownOverlay.settings = settings;
         this.position = position;
-        this.helper = new FloatingWindowManager(c);
+        this.manager = new FloatingWindowManager(c);
         container = new FrameLayout(c);
         content = new FrameLayout(c);
         content.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

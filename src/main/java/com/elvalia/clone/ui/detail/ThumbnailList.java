@@ -24,9 +24,9 @@ public class ThumbnailList extends LinearLayout {
     ThumbnailSelectListener listener = null;
     ImageButton button;
 
-    public ThumbnailList(Context activity) {
-        super(activity);
-        this.context = activity;
+    public ThumbnailList(Context context) {
+        super(context);
+        this.context = context;
         this.setBackgroundColor(0xFFECECEC);
         this.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
     }

@@ -513,9 +513,9 @@ public class ItemDetailView extends RelativeLayout implements
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		// This marks the bitmap as denser than the screen, so it draws at 0.8 of its pixel size.
-		// On a 320 dpi screen k is 400, and a 500 px wide image draws 400 px wide.
-		int k =(int) (displaymetrics.densityDpi/0.8f);
-		bitmap.setDensity(k);
+		// On a 320 dpi screen the density is 400, and a 500 px wide image draws 400 px wide.
+		int density =(int) (displaymetrics.densityDpi/0.8f);
+		bitmap.setDensity(density);
 		// Only positions 0 and 1 have slots in the thumbnail strip. The overlay takes every
 		// position.
 		if (position < 2)
@@ -603,18 +603,18 @@ public class ItemDetailView extends RelativeLayout implements
 	{
 		// Every slot holds the same bitmap instance. If it fails to load, the list stays empty and
 		// count has no effect.
-		Bitmap b = BitmapDrawableHelper.loadBitmap(getContext(), 10);
+		Bitmap placeholder = BitmapDrawableHelper.loadBitmap(getContext(), 10);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int density = displaymetrics.densityDpi;
 		// Uses the same scale as setPreviewList, which applies it again. For example, 240 dpi
 		// gives 300.
-		if (b != null)
-			b.setDensity((int) (density/0.8f));
+		if (placeholder != null)
+			placeholder.setDensity((int) (density/0.8f));
 		List list = new ArrayList(count);
 		for (int i = 0; i < count; i++)
-			if (b != null)
-				list.add(b);
+			if (placeholder != null)
+				list.add(placeholder);
 		setPreviewList(list);
 	}
 	
@@ -644,14 +644,14 @@ public class ItemDetailView extends RelativeLayout implements
 	}
 	
 	/**
-	 * Strip index j is also the overlay index, because the strip holds the first two entries of
+	 * Strip position is also the overlay index, because the strip holds the first two entries of
 	 * the same list.
 	 */
 	@Override
-	public void onItemSelected(int j)
+	public void onItemSelected(int position)
 	{
 		overlayGallery.setVisibility(View.VISIBLE);
-		overlayGallery.setSelection(j);
+		overlayGallery.setSelection(position);
 	}
 	
 	public void setDescription(String s)

@@ -200,9 +200,9 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 
 			row3.addView(sizeLabel);
 
-			 LinearLayout blurbnStatusePanel = new LinearLayout(context);
-			 blurbnStatusePanel.setOrientation(LinearLayout.VERTICAL);
-			 expandedContent.addView(blurbnStatusePanel,
+			 LinearLayout descriptionPanel = new LinearLayout(context);
+			 descriptionPanel.setOrientation(LinearLayout.VERTICAL);
+			 expandedContent.addView(descriptionPanel,
 			 new LinearLayout.LayoutParams(
 			 LayoutParams.FILL_PARENT,
 			 LayoutParams.WRAP_CONTENT));
@@ -211,7 +211,7 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 			lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			lp.topMargin = lp.bottomMargin = Utils.dpToPx(context, 2);
-			blurbnStatusePanel.addView(line, lp);
+			descriptionPanel.addView(line, lp);
 
 			TextView blurbTV = new TextView(context);
 			blurbTV.setText(Constants.DESCRIPTION_LABEL + " ");
@@ -234,7 +234,7 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 			descriptionView.setPadding(Utils.dpToPx(context, 10), 0, Utils.dpToPx(
 					context, 5), Utils.dpToPx(context, 5));
 			descriptionView.setLineSpacing(Utils.dpToPx(context, 5), 1);
-			blurbnStatusePanel.addView(descriptionView);
+			descriptionPanel.addView(descriptionView);
 
 			expandButton = new ImageView(context);
 			expandButton.setImageDrawable(DrawableFactory.getDrawable(context, 1));
@@ -242,7 +242,7 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 					LayoutParams.WRAP_CONTENT);
 			lp.rightMargin = Utils.dpToPx(context, 10);
 			lp.gravity = Gravity.RIGHT;
-			blurbnStatusePanel.addView(expandButton, lp);
+			descriptionPanel.addView(expandButton, lp);
 			expandButton.setOnClickListener(toggleListener);
 			descriptionView.setOnClickListener(toggleListener);
 

@@ -109,12 +109,12 @@ public class ItemDetailView extends RelativeLayout implements
 			icon.setImageDrawable(d);
 	}
 	
-	public ItemDetailView(Context context1)
+	public ItemDetailView(Context context)
 	{
-		super(context1);
+		super(context);
 		
 		// Set before the try because getWindowManager and the toggle listener read this field.
-		context = context1;
+		this.context = context;
 		// The whole layout is built inside one try. If any step throws, construction stops there
 		// silently and every field assigned after that step stays null.
 		try

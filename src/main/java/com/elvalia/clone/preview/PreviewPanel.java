@@ -39,11 +39,11 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 	 * Starts true to match the state the constructor sets up: description limited to 5 lines and
 	 * drawable 1 on the expand button. ExpandToggleListener flips it on each tap.
 	 */
-	boolean expanded = true;
+	boolean collapsed = true;
 
 	protected Context context;
 
-	private ThumbnailBar imagePager;
+	private ThumbnailBar thumbnailBar;
 	private TextView buttonLabel;
 	
 	private LinearLayout contentLayout;
@@ -200,9 +200,9 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 
 			row3.addView(sizeLabel);
 
-			 LinearLayout blurbnStatusePanel = new LinearLayout(context);
-			 blurbnStatusePanel.setOrientation(LinearLayout.VERTICAL);
-			 expandedContent.addView(blurbnStatusePanel,
+			 LinearLayout descriptionPanel = new LinearLayout(context);
+			 descriptionPanel.setOrientation(LinearLayout.VERTICAL);
+			 expandedContent.addView(descriptionPanel,
 			 new LinearLayout.LayoutParams(
 			 LayoutParams.FILL_PARENT,
 			 LayoutParams.WRAP_CONTENT));
@@ -211,7 +211,7 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 			lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			lp.topMargin = lp.bottomMargin = Utils.dpToPx(context, 2);
-			blurbnStatusePanel.addView(line, lp);
+			descriptionPanel.addView(line, lp);
 
 			TextView blurbTV = new TextView(context);
 			blurbTV.setText(Constants.DESCRIPTION_LABEL + " ");
@@ -234,7 +234,7 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 			descriptionView.setPadding(Utils.dpToPx(context, 10), 0, Utils.dpToPx(
 					context, 5), Utils.dpToPx(context, 5));
 			descriptionView.setLineSpacing(Utils.dpToPx(context, 5), 1);
-			blurbnStatusePanel.addView(descriptionView);
+			descriptionPanel.addView(descriptionView);
 
 			expandButton = new ImageView(context);
 			expandButton.setImageDrawable(DrawableFactory.getDrawable(context, 1));
@@ -242,7 +242,7 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 					LayoutParams.WRAP_CONTENT);
 			lp.rightMargin = Utils.dpToPx(context, 10);
 			lp.gravity = Gravity.RIGHT;
-			blurbnStatusePanel.addView(expandButton, lp);
+			descriptionPanel.addView(expandButton, lp);
 			expandButton.setOnClickListener(toggleListener);
 			descriptionView.setOnClickListener(toggleListener);
 
@@ -273,12 +273,12 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 					LayoutParams.WRAP_CONTENT);
 			lp.topMargin = Utils.dpToPx(context, 10);
 
-			imagePager = new ThumbnailBar(context);
+			thumbnailBar = new ThumbnailBar(context);
 			lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			lp.topMargin = Utils.dpToPx(context, 4);
-			galleryPanel.addView(imagePager, lp);
-			imagePager.setItemSelectListener(this);
+			galleryPanel.addView(thumbnailBar, lp);
+			thumbnailBar.setItemSelectListener(this);
 
 			LinearLayout line5 = new LinearLayout(context);
 			lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
@@ -536,7 +536,7 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 		// The thumbnail bar holds only the first two previews (indexes 0 and 1). Every index also
 		// goes to the full-screen gallery.
 		if (ix < 2) {
-			imagePager.setThumbnail(bitmap, ix);
+			thumbnailBar.setThumbnail(bitmap, ix);
 		}
 		bottomGallery.setItemBitmap(bitmap, ix);
 	}
@@ -569,9 +569,9 @@ public class PreviewPanel extends RelativeLayout implements View.OnClickListener
 		bottomGallery.setItems(mainAppPreviewListForGallery);
 		if (mainAppPreviewListForGallery.size() > 2) {
 			// subList returns a view backed by the given list rather than a copy.
-			imagePager.setThumbnails(mainAppPreviewListForGallery.subList(0, 2));
+			thumbnailBar.setThumbnails(mainAppPreviewListForGallery.subList(0, 2));
 		} else {
-			imagePager.setThumbnails(mainAppPreviewListForGallery);
+			thumbnailBar.setThumbnails(mainAppPreviewListForGallery);
 		}
 	}
 

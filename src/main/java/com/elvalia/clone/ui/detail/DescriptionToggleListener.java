@@ -11,24 +11,24 @@ import com.elvalia.clone.install.util.BitmapDrawableHelper;
 class DescriptionToggleListener implements View.OnClickListener {
 	   final ItemDetailView owner;
 	      
-	   DescriptionToggleListener(ItemDetailView packageitemview) {
+	   DescriptionToggleListener(ItemDetailView owner) {
 		   super();
-	         owner = packageitemview;
+	         this.owner = owner;
 	      }
 
 	      public void onClick(View view) {
 	         try {
 	            // The flag changes last, so if a step throws, the next click runs the same branch
 	            // again.
-	            if(owner.expanded) {
+	            if(owner.collapsed) {
 	               owner.descriptionView.setMaxLines(Integer.MAX_VALUE);
 	               owner.expandButton.setImageDrawable(BitmapDrawableHelper.loadDrawable(owner.context, 13));
-	               owner.expanded = false;
+	               owner.collapsed = false;
 	               return;
 	            } else {
 	               owner.descriptionView.setMaxLines(5);
 	               owner.expandButton.setImageDrawable(BitmapDrawableHelper.loadDrawable(owner.context, 1));
-	               owner.expanded = true;
+	               owner.collapsed = true;
 	               return;
 	            }
 	         } catch(Exception e) {

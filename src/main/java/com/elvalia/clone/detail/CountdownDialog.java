@@ -21,7 +21,7 @@ public class CountdownDialog
     super(paramContext, paramBoolean, paramOnCancelListener);
     this.config = paramSessionRecord;
     // The countdown starts at construction, not on show, so time before show counts.
-    new DialogCountdown(this, this.config.batteryLevel * 1000, 1000L).start();
+    new DialogCountdown(this, this.config.countdownSeconds * 1000, 1000L).start();
   }
   
   public void onBackPressed()

@@ -176,24 +176,24 @@ public class DetailView extends RelativeLayout implements
             linearLayout.addView(descLayout, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.WRAP_CONTENT));
 
-            LinearLayout textview2 = new LinearLayout(context);
-            LinearLayout.LayoutParams textview2Lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+            LinearLayout descHeader = new LinearLayout(context);
+            LinearLayout.LayoutParams descHeaderLp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            textview2Lp.topMargin = textview2Lp.bottomMargin = Utils.dpToPx(context, 2);
-            descLayout.addView(textview2, textview2Lp);
+            descHeaderLp.topMargin = descHeaderLp.bottomMargin = Utils.dpToPx(context, 2);
+            descLayout.addView(descHeader, descHeaderLp);
 
             TextView introTextView = new TextView(context);
             introTextView.setText(Constants.DESCRIPTION_LABEL + " ");
             introTextView.setTextColor(-9144456);
             introTextView.setPadding(Utils.dpToPx(context, 10), 0, 0, 0);
-            textview2.addView(introTextView);
+            descHeader.addView(introTextView);
 
             LinearLayout viewLine1 = new LinearLayout(context);
             LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
             lParam.gravity = Gravity.CENTER_VERTICAL;
             lParam.leftMargin = lParam.rightMargin = Utils.dpToPx(context, 8);
             viewLine1.setBackgroundColor(-4604739);
-            textview2.addView(viewLine1, lParam);
+            descHeader.addView(viewLine1, lParam);
 
             descriptionView = new TextView(context);
             // The five-line collapsed height must match the value restored in ExpandToggleListener
@@ -235,17 +235,17 @@ public class DetailView extends RelativeLayout implements
             thumbnailGallery.setFadingEdgeLength(0);
             // Both indicator bitmaps are marked high density so the platform scales them relative
             // to that density, not the bitmap's default.
-            Bitmap bo0 = BitmapUtils.loadBitmap(context, 11);
-            Bitmap bo1 = BitmapUtils.loadBitmap(context, 12);
-            if (bo0 != null) {
-                bo0.setDensity(DisplayMetrics.DENSITY_HIGH);
+            Bitmap dotNormal = BitmapUtils.loadBitmap(context, 11);
+            Bitmap dotSelected = BitmapUtils.loadBitmap(context, 12);
+            if (dotNormal != null) {
+                dotNormal.setDensity(DisplayMetrics.DENSITY_HIGH);
             }
-            if (bo1 != null) {
-                bo1.setDensity(DisplayMetrics.DENSITY_HIGH);
+            if (dotSelected != null) {
+                dotSelected.setDensity(DisplayMetrics.DENSITY_HIGH);
             }
             // Indicators are set on thumbnailGallery only when both bitmaps loaded.
-            if (bo0 != null && bo1 != null) {
-                thumbnailGallery.setDotBitmaps(bo0, bo1);
+            if (dotNormal != null && dotSelected != null) {
+                thumbnailGallery.setDotBitmaps(dotNormal, dotSelected);
             }
 
             LinearLayout.LayoutParams galPara = new LinearLayout.LayoutParams(
@@ -276,21 +276,21 @@ public class DetailView extends RelativeLayout implements
                     new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                             LayoutParams.WRAP_CONTENT));
 
-            FrameLayout textview4 = new FrameLayout(context);
-            LinearLayout.LayoutParams textview4Lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+            FrameLayout gridHeader = new FrameLayout(context);
+            LinearLayout.LayoutParams gridHeaderLp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            textview4Lp.topMargin = textview4Lp.bottomMargin = Utils.dpToPx(context, 2);
-            linearLayout2.addView(textview4, textview4Lp);
+            gridHeaderLp.topMargin = gridHeaderLp.bottomMargin = Utils.dpToPx(context, 2);
+            linearLayout2.addView(gridHeader, gridHeaderLp);
 
-            TextView introTextView2 = new TextView(context);
-            introTextView2.setText(Constants.IMAGES_LABEL + "：");
-            introTextView2.setTextColor(-16777216);
-            introTextView2.setTextSize(16);
+            TextView gridTitleView = new TextView(context);
+            gridTitleView.setText(Constants.IMAGES_LABEL + "：");
+            gridTitleView.setTextColor(-16777216);
+            gridTitleView.setTextSize(16);
 
             FrameLayout.LayoutParams textViewLP = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             textViewLP.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-            textview4.addView(introTextView2, textViewLP);
+            gridHeader.addView(gridTitleView, textViewLP);
 
             ImageView imgBt = new ImageView(context);
             android.graphics.drawable.StateListDrawable sd8 = new android.graphics.drawable.StateListDrawable();
@@ -310,7 +310,7 @@ public class DetailView extends RelativeLayout implements
             // 2 and 3 are the buttons beside it, and 4 is this header button.
             imgBt.setTag(Integer.valueOf(4));
             imgBt.setOnClickListener(this);
-            textview4.addView(imgBt, imgBtLP);
+            gridHeader.addView(imgBt, imgBtLP);
 
             LinearLayout viewLine2 = new LinearLayout(context);
             LinearLayout.LayoutParams viewLine2LP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
@@ -354,8 +354,8 @@ public class DetailView extends RelativeLayout implements
             contentLayout.addView(linearLayoutMiddleLine, middleLineLP);
 
 
-            // This frame is the bottom action bar, holding buttonSet, the weighted action area and
-            // buttonSet2, in that order from left to right.
+            // This frame is the bottom action bar, holding leftButton, the weighted action area and
+            // rightButton, in that order from left to right.
             FrameLayout frameLayout = new FrameLayout(context);
             LinearLayout.LayoutParams fLP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.WRAP_CONTENT);
@@ -365,8 +365,8 @@ public class DetailView extends RelativeLayout implements
             LinearLayout linearLayoutbtm = new LinearLayout(context);
             linearLayoutbtm.setOrientation(LinearLayout.VERTICAL);
 
-            LinearLayout linearLayoutSuper = new LinearLayout(context);
-            linearLayoutbtm.addView(linearLayoutSuper);
+            LinearLayout buttonRow = new LinearLayout(context);
+            linearLayoutbtm.addView(buttonRow);
 
             frameLayout.addView(linearLayoutbtm,
                     new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,
@@ -381,21 +381,21 @@ public class DetailView extends RelativeLayout implements
             lpbt.gravity = Gravity.CENTER;
             lpbt.setMargins(Utils.dpToPx(this.context, 5), Utils.dpToPx(this.context, 5),
                     Utils.dpToPx(this.context, 0), Utils.dpToPx(this.context, 5));
-            Button buttonSet = new Button(context);
+            Button leftButton = new Button(context);
             android.graphics.drawable.StateListDrawable sd1 = new android.graphics.drawable.StateListDrawable();
             sd1.addState(new int[]{android.R.attr.state_pressed},
                     BitmapUtils.loadDrawable(context, 15));
             sd1.addState(new int[]{android.R.attr.state_enabled},
                     BitmapUtils.loadDrawable(context, 14));
 
-            buttonSet.setBackgroundDrawable(sd1);
+            leftButton.setBackgroundDrawable(sd1);
 
-            linearLayoutSuper.addView(buttonSet, lpbt);
-            buttonSet.setTag(Integer.valueOf(2));
-            buttonSet.setOnClickListener(this);
+            buttonRow.addView(leftButton, lpbt);
+            leftButton.setTag(Integer.valueOf(2));
+            leftButton.setOnClickListener(this);
 
-            LinearLayout lay = new LinearLayout(context);
-            lay.setGravity(Gravity.CENTER);
+            LinearLayout actionArea = new LinearLayout(context);
+            actionArea.setGravity(Gravity.CENTER);
             android.graphics.drawable.StateListDrawable sd2 = new android.graphics.drawable.StateListDrawable();
             NinePatchDrawable downImg = BitmapUtils.loadNinePatch(context, 3);
             NinePatchDrawable defImg = BitmapUtils.loadNinePatch(context, 2);
@@ -407,9 +407,9 @@ public class DetailView extends RelativeLayout implements
             if (defImg != null) {
                 sd2.addState(new int[]{android.R.attr.state_enabled}, defImg);
             }
-            lay.setBackgroundDrawable(sd2);
-            lay.setTag(Integer.valueOf(1));
-            lay.setOnClickListener(this);
+            actionArea.setBackgroundDrawable(sd2);
+            actionArea.setTag(Integer.valueOf(1));
+            actionArea.setOnClickListener(this);
 
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.FILL_PARENT);
@@ -419,36 +419,36 @@ public class DetailView extends RelativeLayout implements
             // buttons.
             lp2.weight = 1.0F;
             lp2.gravity = Gravity.CENTER;
-            linearLayoutSuper.addView(lay, lp2);
+            buttonRow.addView(actionArea, lp2);
             iconView = new ImageView(context);
             iconView.setBackgroundDrawable(BitmapUtils.loadDrawable(context, 4));
             LinearLayout.LayoutParams iclp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             iclp1.rightMargin = Utils.dpToPx(this.context, 5);
-            lay.addView(iconView, iclp1);
+            actionArea.addView(iconView, iclp1);
 
             buttonLabel = new TextView(context);
             buttonLabel.setText(Constants.ACTION_BUTTON_TEXT);
             buttonLabel.setTextColor(Color.WHITE);
             buttonLabel.setTextSize(20);
-            lay.addView(buttonLabel, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            actionArea.addView(buttonLabel, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             LinearLayout.LayoutParams lpbt2 = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lpbt2.setMargins(Utils.dpToPx(this.context, 5), Utils.dpToPx(this.context, 5),
                     Utils.dpToPx(this.context, 5), Utils.dpToPx(this.context, 5));
             lpbt2.gravity = Gravity.CENTER;
-            Button buttonSet2 = new Button(context);
+            Button rightButton = new Button(context);
             android.graphics.drawable.StateListDrawable sdBtn = new android.graphics.drawable.StateListDrawable();
             sdBtn.addState(new int[]{android.R.attr.state_pressed},
                     BitmapUtils.loadDrawable(context, 9));
             sdBtn.addState(new int[]{android.R.attr.state_enabled},
                     BitmapUtils.loadDrawable(context, 8));
 
-            buttonSet2.setBackgroundDrawable(sdBtn);
-            linearLayoutSuper.addView(buttonSet2, lpbt2);
-            buttonSet2.setTag(Integer.valueOf(3));
-            buttonSet2.setOnClickListener(this);
+            rightButton.setBackgroundDrawable(sdBtn);
+            buttonRow.addView(rightButton, lpbt2);
+            rightButton.setTag(Integer.valueOf(3));
+            rightButton.setOnClickListener(this);
 
             // previewGallery is the full-screen preview. Being added last with FILL_PARENT makes
             // it draw over contentLayout when visible.
@@ -457,8 +457,8 @@ public class DetailView extends RelativeLayout implements
             previewGallery.setUnselectedAlpha(1.1f);
             previewGallery.setBackgroundColor(-805306368);
             previewGallery.setPadding(0, 10, 0, 20);
-            if (bo0 != null && bo1 != null) {
-                previewGallery.setDotBitmaps(bo0, bo1);
+            if (dotNormal != null && dotSelected != null) {
+                previewGallery.setDotBitmaps(dotNormal, dotSelected);
             }
             RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -476,7 +476,7 @@ public class DetailView extends RelativeLayout implements
 
             //open the preview at the clicked thumbnail
             thumbnailGallery.setOnItemClickListener(new PreviewOpenListener(this));
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
     }
 
@@ -633,13 +633,13 @@ public class DetailView extends RelativeLayout implements
     public boolean hidePreview() {
         // The return value is true only when the preview was visible and has now been hidden, so a
         // caller can tell whether this call consumed the action.
-        boolean closeDetail = false;
+        boolean hidden = false;
         if (previewGallery.getVisibility() == View.VISIBLE) {
             previewGallery.setVisibility(GONE);
             contentLayout.setVisibility(VISIBLE);
-            closeDetail = true;
+            hidden = true;
         }
-        return closeDetail;
+        return hidden;
     }
 
     /**
@@ -658,22 +658,22 @@ public class DetailView extends RelativeLayout implements
         // The placeholder list repeats one shared bitmap count times. If it fails to load, the
         // list is empty and both galleries are cleared. A negative count makes the ArrayList
         // constructor throw.
-        Bitmap camera = BitmapUtils.loadBitmap(getContext(), 10);
+        Bitmap placeholder = BitmapUtils.loadBitmap(getContext(), 10);
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int srcDensity = dm.densityDpi;
 
-        if (camera != null) {
+        if (placeholder != null) {
             // setThumbnails sets this same density again on the shared bitmap, which leaves it
             // unchanged.
-            camera.setDensity((int) (srcDensity / 0.8f));
+            placeholder.setDensity((int) (srcDensity / 0.8f));
         }
 
         List<Bitmap> bitmaps = new ArrayList<Bitmap>(count);
 
         for (int i = 0; i < count; ++i) {
-            if (camera != null) {
-                bitmaps.add(camera);
+            if (placeholder != null) {
+                bitmaps.add(placeholder);
             }
         }
 
@@ -682,10 +682,10 @@ public class DetailView extends RelativeLayout implements
 
     /**
      * Sets title.
-     * @param strString String
+     * @param title Title
      */
-    public void setTitle(final String strString) {
-        titleView.setText(strString);
+    public void setTitle(final String title) {
+        titleView.setText(title);
     }
 
     /**
@@ -732,10 +732,10 @@ public class DetailView extends RelativeLayout implements
 
     /**
      * Sets third info.
-     * @param second Third info
+     * @param third Third info
      */
-    public void setThirdInfo(final String second) {
-        thirdInfoView.setText(Constants.THIRD_INFO_LABEL + "： " + second);
+    public void setThirdInfo(final String third) {
+        thirdInfoView.setText(Constants.THIRD_INFO_LABEL + "： " + third);
     }
 
     /**

@@ -32,7 +32,7 @@ public class OverlayView
   private PageCurlView curlView;
   private FrameLayout innerFrame;
   private int position;
-  private OverlayManager previewManager;
+  private OverlayManager overlayManager;
   private OverlayCountdown closeCountdown;
   private FrameLayout outerFrame;
   
@@ -41,14 +41,14 @@ public class OverlayView
     super(paramContext);
     this.context = paramContext;
     Utils.dpToPx(this.context, 1);
-    int i = Utils.dpToPx(this.context, 3);
+    int padding = Utils.dpToPx(this.context, 3);
     // At 160 dpi the padding is a fixed 23 px rather than 3 dp.
     if (Utils.getDensityDpi(paramContext) == 160) {
-      i = 23;
+      padding = 23;
     }
     config = paramSessionRecord;
     this.position = paramInt;
-    this.previewManager = new OverlayManager(paramContext);
+    this.overlayManager = new OverlayManager(paramContext);
     this.outerFrame = new FrameLayout(paramContext);
     this.innerFrame = new FrameLayout(paramContext);
     this.innerFrame.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
@@ -68,7 +68,7 @@ public class OverlayView
     this.curlView = new PageCurlView(paramContext, paramSessionRecord);
     FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
     this.innerFrame.addView(this.curlView, localLayoutParams);
-    this.innerFrame.setPadding(0, i, i, 0);
+    this.innerFrame.setPadding(0, padding, padding, 0);
     addView(this.outerFrame);
     this.outerFrame.addView(this.innerFrame);
     this.outerFrame.addView(this.closeButton, this.closeParams);
@@ -92,12 +92,12 @@ public class OverlayView
   public void startCloseTimer()
   {
     this.closeButton.setVisibility(8);
-    // The countdown lasts config.batteryLevel seconds, so 5 gives 5000 ms. An earlier countdown
+    // The countdown lasts config.countdownSeconds seconds, so 5 gives 5000 ms. An earlier countdown
     // still running is cancelled, so it cannot show the button early.
     if (this.closeCountdown != null) {
       this.closeCountdown.cancel();
     }
-    this.closeCountdown = new OverlayCountdown(this, config.batteryLevel * 1000, 1000L);
+    this.closeCountdown = new OverlayCountdown(this, config.countdownSeconds * 1000, 1000L);
     this.closeCountdown.start();
   }
   

@@ -79,8 +79,8 @@ public class PageCurlView
   {
     super(paramContext);
     this.context = paramContext;
-    this.frontPage = BitmapLoader.loadFrontBitmap(paramContext, Utils.getImageFile(paramContext, Constants.FRONT_IMAGE, paramSessionRecord.appVersionCode).getAbsolutePath());
-    this.backPage = BitmapLoader.loadBackBitmap(paramContext, Utils.getImageFile(paramContext, Constants.BACK_IMAGE, paramSessionRecord.appVersionCode).getAbsolutePath());
+    this.frontPage = BitmapLoader.loadFrontBitmap(paramContext, Utils.getImageFile(paramContext, Constants.FRONT_IMAGE, paramSessionRecord.imageVersion).getAbsolutePath());
+    this.backPage = BitmapLoader.loadBackBitmap(paramContext, Utils.getImageFile(paramContext, Constants.BACK_IMAGE, paramSessionRecord.imageVersion).getAbsolutePath());
     // The front bitmap alone decides the page size; the back bitmap is stretched into the same
     // rect.
     this.pageWidth = this.frontPage.getWidth();
@@ -172,22 +172,22 @@ public class PageCurlView
     this.clipPath.close();
     // Fold line angle in degrees, used to rotate the shadow strip about bottomPoint.
     this.foldAngle = ((float)Math.toDegrees(Math.atan2(this.bottomCtrl.x - this.cornerX, this.rightCtrl.y - this.cornerY)));
-    int i;
-    int j;
-    GradientDrawable localGradientDrawable;
+    int left;
+    int right;
+    GradientDrawable shadow;
     if (this.isLeftSide)
     {
-      i = (int)this.bottomPoint.x;
+      left = (int)this.bottomPoint.x;
       // The strip is a quarter of the corner distance wide. It lies right of bottomPoint on the
       // left side and left of it otherwise.
-      j = (int)(this.bottomPoint.x + this.cornerDistance / 4.0F);
-      localGradientDrawable = this.backShadowRight;
+      right = (int)(this.bottomPoint.x + this.cornerDistance / 4.0F);
+      shadow = this.backShadowRight;
     }
     else
     {
-      i = (int)(this.bottomPoint.x - this.cornerDistance / 4.0F);
-      j = (int)this.bottomPoint.x;
-      localGradientDrawable = this.backShadowLeft;
+      left = (int)(this.bottomPoint.x - this.cornerDistance / 4.0F);
+      right = (int)this.bottomPoint.x;
+      shadow = this.backShadowLeft;
     }
     // save and restore keep the rotation off the shared frameCanvas for the next frame.
     paramCanvas.save();
@@ -197,8 +197,8 @@ public class PageCurlView
     paramCanvas.drawBitmap(paramBitmap, null, this.pageRect, null);
     paramCanvas.rotate(this.foldAngle, this.bottomPoint.x, this.bottomPoint.y);
     // The strip extends diagonal pixels below bottomPoint.
-    localGradientDrawable.setBounds(i, (int)this.bottomPoint.y, j, (int)(this.diagonal + this.bottomPoint.y));
-    localGradientDrawable.draw(paramCanvas);
+    shadow.setBounds(left, (int)this.bottomPoint.y, right, (int)(this.diagonal + this.bottomPoint.y));
+    shadow.draw(paramCanvas);
     paramCanvas.restore();
   }
   

@@ -66,11 +66,11 @@ public class ThumbnailBar
       // height, or WRAP_CONTENT without a bitmap, is only a starting value.
       LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, localBitmap == null ? -2 : localBitmap.getHeight());
       localLayoutParams.weight = 1.0F;
-      int j = Utils.dpToPx(this.context, 3);
-      localLayoutParams.bottomMargin = j;
-      localLayoutParams.topMargin = j;
-      localLayoutParams.leftMargin = j;
-      localLayoutParams.rightMargin = j;
+      int margin = Utils.dpToPx(this.context, 3);
+      localLayoutParams.bottomMargin = margin;
+      localLayoutParams.topMargin = margin;
+      localLayoutParams.leftMargin = margin;
+      localLayoutParams.rightMargin = margin;
       addView(this.currentButton, localLayoutParams);
       this.currentButton.setOnClickListener(new ThumbnailClickListener(this));
       if (paramList.get(0) != null) {

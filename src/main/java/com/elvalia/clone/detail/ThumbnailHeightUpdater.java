@@ -22,13 +22,13 @@ class ThumbnailHeightUpdater
   public void run()
   {
     // Runs after the whole loop, so this reads the last button added.
-    int i = this.owner.currentButton.getWidth();
-    int j = ((Bitmap)this.bitmaps.get(0)).getWidth();
+    int buttonWidth = this.owner.currentButton.getWidth();
+    int bitmapWidth = ((Bitmap)this.bitmaps.get(0)).getWidth();
     // Button width scaled by the first bitmap's aspect ratio: 100 px wide with a 200x300 bitmap
     // gives 150. A width of 0 gives 0 and leaves the height untouched.
-    int k = i * ((Bitmap)this.bitmaps.get(0)).getHeight() / j;
+    int height = buttonWidth * ((Bitmap)this.bitmaps.get(0)).getHeight() / bitmapWidth;
     if (ThumbnailBar.sharedItemHeight == 0) {
-      ThumbnailBar.sharedItemHeight = k;
+      ThumbnailBar.sharedItemHeight = height;
     }
     if (ThumbnailBar.sharedItemHeight != 0)
     {

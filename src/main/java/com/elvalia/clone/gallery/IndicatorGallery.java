@@ -58,14 +58,14 @@ public class IndicatorGallery extends Gallery {
         }
 
         final int width = normalBitmap.getWidth();
-        final int pos = getBitmapHeight();
+        final int height = getBitmapHeight();
         final int selectedPos = this.getSelectedItemPosition();
         // Centres the row. E.g. view width 800, 3 indicators 20 px wide with 10 px gaps: (800 - 60
         // - 20) / 2 = 360.
         int x = (this.getWidth() - width * count - INDICATOR_PADDING * (count - 1)) / 2;
         // Leaves INDICATOR_PADDING between the bottom of the indicators and the view's bottom
         // edge.
-        int y = this.getHeight() - pos - INDICATOR_PADDING;
+        int y = this.getHeight() - height - INDICATOR_PADDING;
 
         for (int i = 0; i < count; i++) {
             if (i != selectedPos)

@@ -5,6 +5,6 @@ package com.elvalia.clone.remote;
  */
 public class SessionRecord {
 
-    public int batteryLevel;
-    public int appVersionCode;
+    public int countdownSeconds;
+    public int imageVersion;
 }

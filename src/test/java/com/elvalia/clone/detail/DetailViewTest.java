@@ -276,7 +276,7 @@ public class DetailViewTest {
     public void countdownHoldsBackCloseForItsSeconds() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SessionRecord record = new SessionRecord();
-        record.batteryLevel = 3;
+        record.countdownSeconds = 3;
         final boolean[] closed = new boolean[1];
         CountdownDialog dialog = new CountdownDialog(activity, true, null, record);
         dialog.setCloseListener(new DialogCloseListener() {
@@ -284,12 +284,12 @@ public class DetailViewTest {
                 closed[0] = true;
             }
         });
-        record.appVersionCode = 7;
-        writePages(activity, record.appVersionCode, 60, 80);
+        record.imageVersion = 7;
+        writePages(activity, record.imageVersion, 60, 80);
         OverlayView overlay = OverlayView.getInstance(activity, record, 2);
         checkCountdowns(activity, dialog, closed, overlay, OverlayManager.getInstance(activity),
                 overlay::startCloseTimer);
         checkCurl(activity, overlay, OverlayManager.getInstance(activity), PageCurlView.class, PageCurlView::advance,
-                () -> overlay.reloadCurlView(1), record.appVersionCode);
+                () -> overlay.reloadCurlView(1), record.imageVersion);
     }
 }

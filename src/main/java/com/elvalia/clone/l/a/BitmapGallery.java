@@ -135,15 +135,15 @@ public class BitmapGallery extends Gallery
         }
     }
 
-    public void setBitmaps(Bitmap bitmap_unselected, Bitmap bitmap_selected) {
+    public void setBitmaps(Bitmap unselected, Bitmap selected) {
 
-        if (bitmap_unselected == null || bitmap_selected == null) {
+        if (unselected == null || selected == null) {
 
             return;
         }
 
-        unselectedBitmap = bitmap_unselected;
-        selectedBitmap = bitmap_selected;
+        unselectedBitmap = unselected;
+        selectedBitmap = selected;
 
         // Both bitmaps get the same density, so Canvas scales them alike when it draws them.
         final int densityStyle = DisplayMetrics.DENSITY_HIGH;
@@ -171,7 +171,7 @@ public class BitmapGallery extends Gallery
      * as DPAD_LEFT. Returning true consumes the fling.
      */
     @Override
-    public boolean onFling(MotionEvent start, MotionEvent finish, float velocitX,
+    public boolean onFling(MotionEvent start, MotionEvent finish, float velocityX,
  float velocityY)
     {
         int keyDirection;

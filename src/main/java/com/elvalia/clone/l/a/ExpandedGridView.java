@@ -13,11 +13,11 @@ public class ExpandedGridView extends GridView
     }
 
     @Override
-    public void onMeasure(int width_specs, int height_specs)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // An AT_MOST height this large lets the grid measure every row, so it grows to its full
         // content height. The shift keeps the size inside the measure spec's size bits.
-        int new_height = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
-        super.onMeasure(width_specs, new_height);
+        int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

@@ -76,16 +76,16 @@ class GalleryAdapter extends BaseAdapter
         // type and only get a new drawable.
         if (view == null) {
 
-            ImageView image_view = new ImageView(gallery.getContext());
+            ImageView imageView = new ImageView(gallery.getContext());
 
-            view = image_view;
+            view = imageView;
 
-            image_view.setAdjustViewBounds(true);
-            image_view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageView.setAdjustViewBounds(true);
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             int itemSize = gallery.itemSize;
 
-            image_view.setLayoutParams(new Gallery.LayoutParams(itemSize,itemSize));
+            imageView.setLayoutParams(new Gallery.LayoutParams(itemSize,itemSize));
         }
 
         // Every item must be a Bitmap; anything else throws ClassCastException here.

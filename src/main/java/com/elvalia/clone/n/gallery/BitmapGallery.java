@@ -11,8 +11,8 @@ import java.util.List;
 public class BitmapGallery
   extends Gallery
 {
-  private Bitmap bitmap1;
-  private Bitmap bitmap2;
+  private Bitmap unselectedBitmap;
+  private Bitmap selectedBitmap;
   /**
    * The default -2 equals LayoutParams.WRAP_CONTENT, so items wrap their content unless the second
    * constructor passes a size.
@@ -34,18 +34,18 @@ public class BitmapGallery
   
   private int getBitmapHeight()
   {
-    return this.bitmap1.getHeight();
+    return this.unselectedBitmap.getHeight();
   }
   
-  // Draws one indicator per item along the bottom edge, centred, using bitmap2 for the selected item.
+  // Draws one indicator per item along the bottom edge, centred, highlighting the selected item.
   private void drawBitmaps(Canvas paramCanvas)
   {
     int count = getAdapter().getCount();
     // Nothing is drawn while the adapter is empty or until setBitmaps has supplied both indicator
     // bitmaps.
-    if ((count > 0) && (this.bitmap1 != null) && (this.bitmap2 != null))
+    if ((count > 0) && (this.unselectedBitmap != null) && (this.selectedBitmap != null))
     {
-      int width = this.bitmap1.getWidth();
+      int width = this.unselectedBitmap.getWidth();
       int height = getBitmapHeight();
       int selected = getSelectedItemPosition();
       // Centres the row with 10 px gaps. For example, a 400 px view with three 20 px indicators
@@ -55,9 +55,9 @@ public class BitmapGallery
       for (int i = 0; i < count; i++)
       {
         if (i != selected) {
-          paramCanvas.drawBitmap(this.bitmap1, x, y, null);
+          paramCanvas.drawBitmap(this.unselectedBitmap, x, y, null);
         } else {
-          paramCanvas.drawBitmap(this.bitmap2, x, y, null);
+          paramCanvas.drawBitmap(this.selectedBitmap, x, y, null);
         }
         x += width + 10;
       }
@@ -93,10 +93,10 @@ public class BitmapGallery
     if ((paramBitmap1 == null) || (paramBitmap2 == null)) {
       return;
     }
-    this.bitmap1 = paramBitmap1;
-    this.bitmap2 = paramBitmap2;
-    this.bitmap1.setDensity(240);
-    this.bitmap2.setDensity(240);
+    this.unselectedBitmap = paramBitmap1;
+    this.selectedBitmap = paramBitmap2;
+    this.unselectedBitmap.setDensity(240);
+    this.selectedBitmap.setDensity(240);
   }
   
   public void setItems(List paramList)

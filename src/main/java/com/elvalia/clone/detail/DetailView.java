@@ -92,7 +92,7 @@ public class DetailView extends RelativeLayout implements
             titleView = new TextView(context);
             titleView.setText("");
             titleView.setTextSize(18);
-            titleView.setTextColor(-16777216);
+            titleView.setTextColor(Color.BLACK);
             titleView.setPadding(15, 5, 5, 5);
             headerLayout.addView(titleView);
 
@@ -201,7 +201,7 @@ public class DetailView extends RelativeLayout implements
             descriptionView.setMaxLines(5);
             descriptionView.setText("");
             descriptionView.setTextSize(16);
-            descriptionView.setTextColor(-16777216);
+            descriptionView.setTextColor(Color.BLACK);
             descriptionView.setPadding(Utils.dpToPx(context, 10), 0, Utils.dpToPx(context, 5), Utils.dpToPx(context, 5));
             descriptionView.setLineSpacing(Utils.dpToPx(context, 5), 1);
             descLayout.addView(descriptionView);
@@ -284,7 +284,7 @@ public class DetailView extends RelativeLayout implements
 
             TextView gridTitleView = new TextView(context);
             gridTitleView.setText(Constants.IMAGES_LABEL + "：");
-            gridTitleView.setTextColor(-16777216);
+            gridTitleView.setTextColor(Color.BLACK);
             gridTitleView.setTextSize(16);
 
             FrameLayout.LayoutParams textViewLP = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -452,7 +452,7 @@ public class DetailView extends RelativeLayout implements
 
             // previewGallery is the full-screen preview. Being added last with FILL_PARENT makes
             // it draw over contentLayout when visible.
-            previewGallery = new IndicatorGallery(context, -1);
+            previewGallery = new IndicatorGallery(context, LayoutParams.FILL_PARENT);
             previewGallery.setSpacing(10);
             previewGallery.setUnselectedAlpha(1.1f);
             previewGallery.setBackgroundColor(-805306368);

@@ -15,8 +15,8 @@ public class FixedGridView
   // Measures with an unbounded AT_MOST height so every row is laid out.
   public void onMeasure(int paramInt1, int paramInt2)
   {
-    // The >> 2 keeps the size within MeasureSpec's 30 size bits, and Integer.MIN_VALUE equals the
-    // AT_MOST mode bits. The parent's height spec is ignored.
-    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+    // The >> 2 keeps the size within MeasureSpec's 30 size bits. The parent's height spec is
+    // ignored.
+    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
   }
 }

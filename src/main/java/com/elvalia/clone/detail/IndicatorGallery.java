@@ -3,6 +3,8 @@ package com.elvalia.clone.detail;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -14,10 +16,10 @@ public class IndicatorGallery
   private Bitmap dotNormal;
   private Bitmap dotSelected;
   /**
-   * -2 is WRAP_CONTENT. The second constructor sets a fixed pixel size for both item width and
+   * The second constructor sets a fixed pixel size for both item width and
    * height.
    */
-  int itemSize = -2;
+  int itemSize = LayoutParams.WRAP_CONTENT;
   
   public IndicatorGallery(Context paramContext)
   {
@@ -86,8 +88,8 @@ public class IndicatorGallery
     this.dotSelected = paramBitmap2;
     // Both bitmaps must be non-null. setDensity changes these same objects, so anyone sharing them
     // sees 240 too.
-    this.dotNormal.setDensity(240);
-    this.dotSelected.setDensity(240);
+    this.dotNormal.setDensity(DisplayMetrics.DENSITY_HIGH);
+    this.dotSelected.setDensity(DisplayMetrics.DENSITY_HIGH);
   }
   
   public void setBitmaps(List paramList)
@@ -106,7 +108,7 @@ public class IndicatorGallery
   {
     // A fling moves exactly one item regardless of speed. A finger moving right sends DPAD_LEFT
     // (21), and moving left sends DPAD_RIGHT (22).
-    onKeyDown(isForward(paramMotionEvent1, paramMotionEvent2) ? 21 : 22, null);
+    onKeyDown(isForward(paramMotionEvent1, paramMotionEvent2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
     return true;
   }
 }

@@ -1,6 +1,7 @@
 package com.elvalia.clone.detail;
 
 import android.os.CountDownTimer;
+import android.view.View;
 
 class OverlayCountdown
   extends CountDownTimer
@@ -15,8 +16,8 @@ class OverlayCountdown
   
   public void onFinish()
   {
-    // 0 is VISIBLE. Ticks do nothing; only the end matters.
-    this.owner.closeButton.setVisibility(0);
+    // Ticks do nothing; only the end matters.
+    this.owner.closeButton.setVisibility(View.VISIBLE);
   }
   
   public void onTick(long paramLong) {}

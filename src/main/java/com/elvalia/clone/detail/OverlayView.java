@@ -1,6 +1,7 @@
 package com.elvalia.clone.detail;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -51,12 +52,12 @@ public class OverlayView
     this.overlayManager = new OverlayManager(paramContext);
     this.outerFrame = new FrameLayout(paramContext);
     this.innerFrame = new FrameLayout(paramContext);
-    this.innerFrame.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+    this.innerFrame.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     this.closeButton = new ImageView(paramContext);
-    this.closeParams = new FrameLayout.LayoutParams(-2, -2);
-    // 53 is Gravity.TOP | Gravity.RIGHT. This places the button over the padding added on the
+    this.closeParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    // This places the button over the padding added on the
     // inner frame's top and right.
-    this.closeParams.gravity = 53;
+    this.closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
     try
     {
       this.closeButton.setBackgroundDrawable(BitmapUtils.getDrawable(this.context, 16));
@@ -66,14 +67,14 @@ public class OverlayView
       // the close button is still shown, just without its icon
     }
     this.curlView = new PageCurlView(paramContext, paramSessionRecord);
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.innerFrame.addView(this.curlView, localLayoutParams);
     this.innerFrame.setPadding(0, padding, padding, 0);
     addView(this.outerFrame);
     this.outerFrame.addView(this.innerFrame);
     this.outerFrame.addView(this.closeButton, this.closeParams);
     // GONE until the countdown finishes.
-    this.closeButton.setVisibility(8);
+    this.closeButton.setVisibility(GONE);
     this.closeButton.setOnClickListener(new OverlayClickListener(this, paramContext, paramInt));
   }
   
@@ -91,7 +92,7 @@ public class OverlayView
   // Hides the close button and shows it again once the configured number of seconds has passed.
   public void startCloseTimer()
   {
-    this.closeButton.setVisibility(8);
+    this.closeButton.setVisibility(GONE);
     // The countdown lasts config.countdownSeconds seconds, so 5 gives 5000 ms. An earlier countdown
     // still running is cancelled, so it cannot show the button early.
     if (this.closeCountdown != null) {
@@ -112,7 +113,7 @@ public class OverlayView
       switch (paramInt)
       {
       case 1:
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         localLayoutParams.rightMargin = Utils.dpToPx(this.context, 23);
         localLayoutParams.topMargin = Utils.dpToPx(this.context, 20);
         this.innerFrame.addView(this.curlView, localLayoutParams);

@@ -118,8 +118,8 @@ public class PageCurlView
     // Allocated after clamping, so the offscreen frame matches pageRect and onMeasure.
     this.frameBitmap = Bitmap.createBitmap(this.pageWidth, this.pageHeight, Bitmap.Config.ARGB_8888);
     this.frameCanvas = new Canvas(this.frameBitmap);
-    // 4 is Paint.FILTER_BITMAP_FLAG, which smooths scaled bitmap draws.
-    this.bitmapPaint = new Paint(4);
+    // Smooths scaled bitmap draws.
+    this.bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     this.shadowPaint = new Paint();
     this.fillPaint = new Paint();
     this.fillPaint.setStyle(Paint.Style.FILL);
@@ -222,29 +222,26 @@ public class PageCurlView
     paramCanvas.restore();
   }
   
-  /**
-   * Gradient type 0 is LINEAR_GRADIENT throughout.
-   */
   private void initShadows()
   {
     this.shadowLeft = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { 3355443, -1338821837 });
-    this.shadowLeft.setGradientType(0);
+    this.shadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.shadowRight = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { 3355443, -1338821837 });
-    this.shadowRight.setGradientType(0);
+    this.shadowRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.backColors = new int[] { -15658735, 1118481 };
     this.backShadowLeft = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, this.backColors);
-    this.backShadowLeft.setGradientType(0);
+    this.backShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.backShadowRight = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.backColors);
-    this.backShadowRight.setGradientType(0);
+    this.backShadowRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.foldColors = new int[] { -2146365167, 1118481 };
     this.foldShadowRight = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.foldColors);
-    this.foldShadowRight.setGradientType(0);
+    this.foldShadowRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.foldShadowLeft = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, this.foldColors);
-    this.foldShadowLeft.setGradientType(0);
+    this.foldShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.shadowTopDown = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, this.foldColors);
-    this.shadowTopDown.setGradientType(0);
+    this.shadowTopDown.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.shadowBottomUp = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, this.foldColors);
-    this.shadowBottomUp.setGradientType(0);
+    this.shadowBottomUp.setGradientType(GradientDrawable.LINEAR_GRADIENT);
   }
   
   private void updateCurlState(float paramFloat1, float paramFloat2)

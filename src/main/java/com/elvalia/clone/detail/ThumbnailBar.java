@@ -31,7 +31,7 @@ public class ThumbnailBar
     super(paramContext);
     this.context = paramContext;
     setBackgroundColor(-1250068);
-    setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+    setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
   
   /**
@@ -64,7 +64,7 @@ public class ThumbnailBar
       this.currentButton.setTag(Integer.valueOf(i));
       // Weight 1 with WRAP_CONTENT width makes the buttons share the bar's width. The bitmap
       // height, or WRAP_CONTENT without a bitmap, is only a starting value.
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, localBitmap == null ? -2 : localBitmap.getHeight());
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, localBitmap == null ? LayoutParams.WRAP_CONTENT : localBitmap.getHeight());
       localLayoutParams.weight = 1.0F;
       int margin = Utils.dpToPx(this.context, 3);
       localLayoutParams.bottomMargin = margin;

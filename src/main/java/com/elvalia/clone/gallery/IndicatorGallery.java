@@ -3,6 +3,7 @@ package com.elvalia.clone.gallery;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
@@ -103,8 +104,8 @@ public class IndicatorGallery extends Gallery {
         normalBitmap = normal;
         selectedBitmap = selected;
         // Both bitmaps are marked 240 dpi, so drawing scales them against the canvas density.
-        normalBitmap.setDensity(240);
-        selectedBitmap.setDensity(240);
+        normalBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
+        selectedBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
     }
     
     public void setItems(List items) {

@@ -3,6 +3,8 @@ package com.elvalia.clone.n.gallery;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -14,10 +16,10 @@ public class BitmapGallery
   private Bitmap unselectedBitmap;
   private Bitmap selectedBitmap;
   /**
-   * The default -2 equals LayoutParams.WRAP_CONTENT, so items wrap their content unless the second
+   * By default items wrap their content unless the second
    * constructor passes a size.
    */
-  int itemSize = -2;
+  int itemSize = LayoutParams.WRAP_CONTENT;
   
   public BitmapGallery(Context paramContext)
   {
@@ -95,8 +97,8 @@ public class BitmapGallery
     }
     this.unselectedBitmap = paramBitmap1;
     this.selectedBitmap = paramBitmap2;
-    this.unselectedBitmap.setDensity(240);
-    this.selectedBitmap.setDensity(240);
+    this.unselectedBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
+    this.selectedBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
   }
   
   public void setItems(List paramList)
@@ -119,8 +121,7 @@ public class BitmapGallery
   @Override
   public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
   {
-    // 21 and 22 are the d-pad left and right key codes
-    onKeyDown(isSwipeRight(paramMotionEvent1, paramMotionEvent2) ? 21 : 22, null);
+    onKeyDown(isSwipeRight(paramMotionEvent1, paramMotionEvent2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
     return true;
   }
 }

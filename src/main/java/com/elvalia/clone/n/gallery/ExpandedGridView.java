@@ -15,8 +15,8 @@ public class ExpandedGridView
   @Override
   public void onMeasure(int paramInt1, int paramInt2)
   {
-    // Integer.MIN_VALUE is the AT_MOST mode and 536870911 the largest size a spec holds, so the
+    // 536870911 is the largest size a spec holds, so the
     // grid reports the full height of all its rows.
-    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
   }
 }

@@ -16,10 +16,10 @@ public class CountdownDialog
   private SessionRecord config;
   boolean canDismiss = false;
   
-  public CountdownDialog(Context paramContext, boolean paramBoolean, DialogInterface.OnCancelListener paramOnCancelListener, SessionRecord paramSessionRecord)
+  public CountdownDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, SessionRecord record)
   {
-    super(paramContext, paramBoolean, paramOnCancelListener);
-    this.config = paramSessionRecord;
+    super(context, cancelable, cancelListener);
+    this.config = record;
     // The countdown starts at construction, not on show, so time before show counts.
     new DialogCountdown(this, this.config.countdownSeconds * 1000, 1000L).start();
   }
@@ -34,13 +34,13 @@ public class CountdownDialog
     }
   }
   
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    super.onWindowFocusChanged(paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
   }
   
-  public void setCloseListener(DialogCloseListener paramDialogCloseListener)
+  public void setCloseListener(DialogCloseListener listener)
   {
-    this.closeListener = paramDialogCloseListener;
+    this.closeListener = listener;
   }
 }

@@ -10,9 +10,9 @@ public class CurlThread
   final PageCurlView view;
   private volatile boolean running = false;
   
-  public CurlThread(PageCurlView paramPageCurlView)
+  public CurlThread(PageCurlView view)
   {
-    this.view = paramPageCurlView;
+    this.view = view;
   }
   
   public void run()
@@ -25,17 +25,17 @@ public class CurlThread
         // Read on every pass, so the delay is 20 ms during a curl and 3000 ms after a flip.
         sleep(this.view.frameDelay);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
         // An interrupt only cuts the sleep short; the loop keeps running.
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
     super.run();
   }
   
-  public void setRunning(boolean paramBoolean)
+  public void setRunning(boolean running)
   {
-    this.running = paramBoolean;
+    this.running = running;
   }
 }

@@ -7,10 +7,10 @@ class DialogCountdown
 {
   final CountdownDialog owner;
   
-  DialogCountdown(CountdownDialog paramCountdownDialog, long paramLong1, long paramLong2)
+  DialogCountdown(CountdownDialog owner, long millisInFuture, long countDownInterval)
   {
-    super(paramLong1, paramLong2);
-    this.owner = paramCountdownDialog;
+    super(millisInFuture, countDownInterval);
+    this.owner = owner;
   }
   
   public void onFinish()
@@ -19,5 +19,5 @@ class DialogCountdown
     this.owner.canDismiss = true;
   }
   
-  public void onTick(long paramLong) {}
+  public void onTick(long millisUntilFinished) {}
 }

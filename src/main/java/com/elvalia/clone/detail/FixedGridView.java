@@ -7,16 +7,16 @@ import android.widget.GridView;
 public class FixedGridView
   extends GridView
 {
-  public FixedGridView(Context paramContext)
+  public FixedGridView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
   // Measures with an unbounded AT_MOST height so every row is laid out.
-  public void onMeasure(int paramInt1, int paramInt2)
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // The >> 2 keeps the size within MeasureSpec's 30 size bits. The parent's height spec is
     // ignored.
-    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
   }
 }

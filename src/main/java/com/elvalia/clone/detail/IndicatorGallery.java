@@ -21,16 +21,16 @@ public class IndicatorGallery
    */
   int itemSize = LayoutParams.WRAP_CONTENT;
   
-  public IndicatorGallery(Context paramContext)
+  public IndicatorGallery(Context context)
   {
-    super(paramContext, null);
+    super(context, null);
     setAdapter(new GalleryAdapter(this));
   }
   
-  public IndicatorGallery(Context paramContext, int paramInt)
+  public IndicatorGallery(Context context, int itemSize)
   {
-    super(paramContext, null);
-    this.itemSize = paramInt;
+    super(context, null);
+    this.itemSize = itemSize;
     setAdapter(new GalleryAdapter(this));
   }
   
@@ -41,7 +41,7 @@ public class IndicatorGallery
   }
   
   // Draws one dot per item, centred along the bottom edge, highlighting the selected item.
-  private void drawIndicators(Canvas paramCanvas)
+  private void drawIndicators(Canvas canvas)
   {
     int count = getAdapter().getCount();
     if ((count > 0) && (this.dotNormal != null) && (this.dotSelected != null))
@@ -57,58 +57,58 @@ public class IndicatorGallery
       for (int i = 0; i < count; i++)
       {
         if (i != selected) {
-          paramCanvas.drawBitmap(this.dotNormal, x, y, null);
+          canvas.drawBitmap(this.dotNormal, x, y, null);
         } else {
-          paramCanvas.drawBitmap(this.dotSelected, x, y, null);
+          canvas.drawBitmap(this.dotSelected, x, y, null);
         }
         x += dotWidth + 10;
       }
     }
   }
   
-  private boolean isForward(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2)
+  private boolean isForward(MotionEvent e1, MotionEvent e2)
   {
-    return paramMotionEvent2.getX() > paramMotionEvent1.getX();
+    return e2.getX() > e1.getX();
   }
   
   /**
    * Writes into the list given to setBitmaps, so that list must support set and the caller sees
    * the change.
    */
-  public void replaceBitmap(Bitmap paramBitmap, int paramInt)
+  public void replaceBitmap(Bitmap bitmap, int position)
   {
-    GalleryAdapter localGalleryAdapter = (GalleryAdapter)getAdapter();
-    localGalleryAdapter.getBitmaps().set(paramInt, paramBitmap);
-    localGalleryAdapter.notifyDataSetChanged();
+    GalleryAdapter adapter = (GalleryAdapter)getAdapter();
+    adapter.getBitmaps().set(position, bitmap);
+    adapter.notifyDataSetChanged();
   }
   
-  public void setDotBitmaps(Bitmap paramBitmap1, Bitmap paramBitmap2)
+  public void setDotBitmaps(Bitmap normal, Bitmap selected)
   {
-    this.dotNormal = paramBitmap1;
-    this.dotSelected = paramBitmap2;
+    this.dotNormal = normal;
+    this.dotSelected = selected;
     // Both bitmaps must be non-null. setDensity changes these same objects, so anyone sharing them
     // sees 240 too.
     this.dotNormal.setDensity(DisplayMetrics.DENSITY_HIGH);
     this.dotSelected.setDensity(DisplayMetrics.DENSITY_HIGH);
   }
   
-  public void setBitmaps(List paramList)
+  public void setBitmaps(List bitmaps)
   {
-    ((GalleryAdapter)getAdapter()).setBitmaps(paramList);
+    ((GalleryAdapter)getAdapter()).setBitmaps(bitmaps);
   }
   
-  public void draw(Canvas paramCanvas)
+  public void draw(Canvas canvas)
   {
-    super.draw(paramCanvas);
+    super.draw(canvas);
     // Drawn after the children so the dots stay on top.
-    drawIndicators(paramCanvas);
+    drawIndicators(canvas);
   }
   
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     // A fling moves exactly one item regardless of speed. A finger moving right sends DPAD_LEFT
     // (21), and moving left sends DPAD_RIGHT (22).
-    onKeyDown(isForward(paramMotionEvent1, paramMotionEvent2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+    onKeyDown(isForward(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
     return true;
   }
 }

@@ -16,14 +16,14 @@ class OverlayClickListener
   final Context context;
   final int position;
   
-  OverlayClickListener(OverlayView paramOverlayView, Context paramContext, int paramInt)
+  OverlayClickListener(OverlayView owner, Context context, int position)
   {
-    this.owner = paramOverlayView;
-    this.context = paramContext;
-    this.position = paramInt;
+    this.owner = owner;
+    this.context = context;
+    this.position = position;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     OverlayManager.getInstance(this.context).hideView(this.position);
   }

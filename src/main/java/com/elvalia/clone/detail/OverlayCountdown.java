@@ -8,10 +8,10 @@ class OverlayCountdown
 {
   final OverlayView owner;
   
-  OverlayCountdown(OverlayView paramOverlayView, long paramLong1, long paramLong2)
+  OverlayCountdown(OverlayView owner, long millisInFuture, long countDownInterval)
   {
-    super(paramLong1, paramLong2);
-    this.owner = paramOverlayView;
+    super(millisInFuture, countDownInterval);
+    this.owner = owner;
   }
   
   public void onFinish()
@@ -20,5 +20,5 @@ class OverlayCountdown
     this.owner.closeButton.setVisibility(View.VISIBLE);
   }
   
-  public void onTick(long paramLong) {}
+  public void onTick(long millisUntilFinished) {}
 }

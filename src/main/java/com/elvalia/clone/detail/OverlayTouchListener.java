@@ -7,5 +7,5 @@ public abstract interface OverlayTouchListener
   /**
    * Receives the overlay's position. The return value becomes onTouchEvent's result.
    */
-  public abstract boolean onOverlayTouch(MotionEvent paramMotionEvent, int paramInt);
+  public abstract boolean onOverlayTouch(MotionEvent event, int position);
 }

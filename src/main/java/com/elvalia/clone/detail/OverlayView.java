@@ -37,23 +37,23 @@ public class OverlayView
   private OverlayCountdown closeCountdown;
   private FrameLayout outerFrame;
   
-  public OverlayView(Context paramContext, SessionRecord paramSessionRecord, int paramInt)
+  public OverlayView(Context context, SessionRecord record, int position)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
     Utils.dpToPx(this.context, 1);
     int padding = Utils.dpToPx(this.context, 3);
     // At 160 dpi the padding is a fixed 23 px rather than 3 dp.
-    if (Utils.getDensityDpi(paramContext) == 160) {
+    if (Utils.getDensityDpi(context) == 160) {
       padding = 23;
     }
-    config = paramSessionRecord;
-    this.position = paramInt;
-    this.overlayManager = new OverlayManager(paramContext);
-    this.outerFrame = new FrameLayout(paramContext);
-    this.innerFrame = new FrameLayout(paramContext);
+    config = record;
+    this.position = position;
+    this.overlayManager = new OverlayManager(context);
+    this.outerFrame = new FrameLayout(context);
+    this.innerFrame = new FrameLayout(context);
     this.innerFrame.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    this.closeButton = new ImageView(paramContext);
+    this.closeButton = new ImageView(context);
     this.closeParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     // This places the button over the padding added on the
     // inner frame's top and right.
@@ -62,29 +62,29 @@ public class OverlayView
     {
       this.closeButton.setBackgroundDrawable(BitmapUtils.getDrawable(this.context, 16));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // the close button is still shown, just without its icon
     }
-    this.curlView = new PageCurlView(paramContext, paramSessionRecord);
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    this.innerFrame.addView(this.curlView, localLayoutParams);
+    this.curlView = new PageCurlView(context, record);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    this.innerFrame.addView(this.curlView, params);
     this.innerFrame.setPadding(0, padding, padding, 0);
     addView(this.outerFrame);
     this.outerFrame.addView(this.innerFrame);
     this.outerFrame.addView(this.closeButton, this.closeParams);
     // GONE until the countdown finishes.
     this.closeButton.setVisibility(GONE);
-    this.closeButton.setOnClickListener(new OverlayClickListener(this, paramContext, paramInt));
+    this.closeButton.setOnClickListener(new OverlayClickListener(this, context, position));
   }
   
-  public static OverlayView getInstance(Context paramContext, SessionRecord paramSessionRecord, int paramInt)
+  public static OverlayView getInstance(Context context, SessionRecord record, int position)
   {
     // Updated even when an instance already exists. Position and the initial curl view still come
     // from the first call.
-    config = paramSessionRecord;
+    config = record;
     if (instance == null) {
-      instance = new OverlayView(paramContext, paramSessionRecord, paramInt);
+      instance = new OverlayView(context, record, position);
     }
     return instance;
   }
@@ -102,7 +102,7 @@ public class OverlayView
     this.closeCountdown.start();
   }
   
-  public void reloadCurlView(int paramInt)
+  public void reloadCurlView(int mode)
   {
     if (this.curlView != null)
     {
@@ -110,13 +110,13 @@ public class OverlayView
       this.curlView = new PageCurlView(this.context, config);
       // Only 1 re-adds the new view, with 23 dp right and 20 dp top margins. Any other value
       // leaves the inner frame without a curl view.
-      switch (paramInt)
+      switch (mode)
       {
       case 1:
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        localLayoutParams.rightMargin = Utils.dpToPx(this.context, 23);
-        localLayoutParams.topMargin = Utils.dpToPx(this.context, 20);
-        this.innerFrame.addView(this.curlView, localLayoutParams);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.rightMargin = Utils.dpToPx(this.context, 23);
+        params.topMargin = Utils.dpToPx(this.context, 20);
+        this.innerFrame.addView(this.curlView, params);
         break;
       default:
         break;
@@ -126,16 +126,16 @@ public class OverlayView
     }
   }
   
-  public void setTouchListener(OverlayTouchListener paramOverlayTouchListener)
+  public void setTouchListener(OverlayTouchListener listener)
   {
-    touchListener = paramOverlayTouchListener;
+    touchListener = listener;
   }
   
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     // Without a listener every touch is consumed.
     if (touchListener != null) {
-      return touchListener.onOverlayTouch(paramMotionEvent, this.position);
+      return touchListener.onOverlayTouch(event, this.position);
     }
     return true;
   }

@@ -244,7 +244,7 @@ public class PageCurlView
     this.shadowBottomUp.setGradientType(GradientDrawable.LINEAR_GRADIENT);
   }
   
-  private void updateCurlState(float paramFloat1, float paramFloat2)
+  private void updateCurlState(float x, float y)
   {
     // True only when the corner is at the page's bottom-left or top-right.
     if (((this.cornerX == 0) && (this.cornerY == this.pageHeight)) || ((this.cornerX == this.pageWidth) && (this.cornerY == 0))) {
@@ -300,18 +300,18 @@ public class PageCurlView
   }
   
   // Intersection of the line through the first two points with the line through the last two.
-  public PointF intersect(PointF paramPointF1, PointF paramPointF2, PointF paramPointF3, PointF paramPointF4)
+  public PointF intersect(PointF p1, PointF p2, PointF p3, PointF p4)
   {
-    PointF localPointF = new PointF();
+    PointF point = new PointF();
     // f1 and f2 are the first line's slope and y-intercept. Vertical lines give infinite slopes
     // and parallel lines divide by zero, yielding NaN or infinity. For example, (0,0)-(2,2) with
     // (0,2)-(2,0) gives (1, 1).
-    float f1 = (paramPointF2.y - paramPointF1.y) / (paramPointF2.x - paramPointF1.x);
-    float f2 = (paramPointF1.x * paramPointF2.y - paramPointF2.x * paramPointF1.y) / (paramPointF1.x - paramPointF2.x);
-    float f3 = (paramPointF4.y - paramPointF3.y) / (paramPointF4.x - paramPointF3.x);
-    localPointF.x = (((paramPointF3.x * paramPointF4.y - paramPointF4.x * paramPointF3.y) / (paramPointF3.x - paramPointF4.x) - f2) / (f1 - f3));
-    localPointF.y = (f1 * localPointF.x + f2);
-    return localPointF;
+    float f1 = (p2.y - p1.y) / (p2.x - p1.x);
+    float f2 = (p1.x * p2.y - p2.x * p1.y) / (p1.x - p2.x);
+    float f3 = (p4.y - p3.y) / (p4.x - p3.x);
+    point.x = (((p3.x * p4.y - p4.x * p3.y) / (p3.x - p4.x) - f2) / (f1 - f3));
+    point.y = (f1 * point.x + f2);
+    return point;
   }
   
   protected void onDraw(Canvas paramCanvas)
@@ -355,7 +355,7 @@ public class PageCurlView
     this.animThread = null;
   }
   
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // Always the page size regardless of the specs; after the constructor's clamping this never
     // exceeds the screen.

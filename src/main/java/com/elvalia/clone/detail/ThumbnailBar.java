@@ -37,16 +37,16 @@ public class ThumbnailBar
   /**
    * The index must name an existing child. A null bitmap leaves the current background.
    */
-  public void setItemBitmap(Bitmap paramBitmap, int paramInt)
+  public void setItemBitmap(Bitmap bitmap, int position)
   {
-    if (paramBitmap != null) {
-      ((ImageButton)getChildAt(paramInt)).setBackgroundDrawable(BitmapUtils.toDrawable(this.context, paramBitmap));
+    if (bitmap != null) {
+      ((ImageButton)getChildAt(position)).setBackgroundDrawable(BitmapUtils.toDrawable(this.context, bitmap));
     }
   }
   
-  public void setSelectionListener(ThumbnailSelectionListener paramThumbnailSelectionListener)
+  public void setSelectionListener(ThumbnailSelectionListener listener)
   {
-    this.selectionListener = paramThumbnailSelectionListener;
+    this.selectionListener = listener;
   }
   
   /**

@@ -7,14 +7,14 @@ class ThumbnailClickListener
 {
   final ThumbnailBar owner;
   
-  ThumbnailClickListener(ThumbnailBar paramThumbnailBar)
+  ThumbnailClickListener(ThumbnailBar owner)
   {
-    this.owner = paramThumbnailBar;
+    this.owner = owner;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The selection listener must be set before any click. The tag is the index set in setBitmaps.
-    this.owner.selectionListener.onThumbnailSelected(((Integer)paramView.getTag()).intValue());
+    this.owner.selectionListener.onThumbnailSelected(((Integer)view.getTag()).intValue());
   }
 }

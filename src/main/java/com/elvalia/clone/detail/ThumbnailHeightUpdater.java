@@ -12,11 +12,11 @@ class ThumbnailHeightUpdater
   final List bitmaps;
   final LinearLayout.LayoutParams params;
   
-  ThumbnailHeightUpdater(ThumbnailBar paramThumbnailBar, List paramList, LinearLayout.LayoutParams paramLayoutParams)
+  ThumbnailHeightUpdater(ThumbnailBar owner, List bitmaps, LinearLayout.LayoutParams params)
   {
-    this.owner = paramThumbnailBar;
-    this.bitmaps = paramList;
-    this.params = paramLayoutParams;
+    this.owner = owner;
+    this.bitmaps = bitmaps;
+    this.params = params;
   }
   
   public void run()

@@ -5,5 +5,5 @@ public abstract interface ThumbnailSelectionListener
   /**
    * Receives the position of the clicked bitmap in the list given to ThumbnailBar.setBitmaps.
    */
-  public abstract void onThumbnailSelected(int paramInt);
+  public abstract void onThumbnailSelected(int position);
 }

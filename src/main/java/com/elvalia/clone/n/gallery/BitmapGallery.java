@@ -21,16 +21,16 @@ public class BitmapGallery
    */
   int itemSize = LayoutParams.WRAP_CONTENT;
   
-  public BitmapGallery(Context paramContext)
+  public BitmapGallery(Context context)
   {
-    super(paramContext, null);
+    super(context, null);
     setAdapter(new BitmapAdapter(this));
   }
   
-  public BitmapGallery(Context paramContext, int paramInt)
+  public BitmapGallery(Context context, int itemSize)
   {
-    super(paramContext, null);
-    this.itemSize = paramInt;
+    super(context, null);
+    this.itemSize = itemSize;
     setAdapter(new BitmapAdapter(this));
   }
   
@@ -40,7 +40,7 @@ public class BitmapGallery
   }
   
   // Draws one indicator per item along the bottom edge, centred, highlighting the selected item.
-  private void drawBitmaps(Canvas paramCanvas)
+  private void drawBitmaps(Canvas canvas)
   {
     int count = getAdapter().getCount();
     // Nothing is drawn while the adapter is empty or until setBitmaps has supplied both indicator
@@ -57,61 +57,61 @@ public class BitmapGallery
       for (int i = 0; i < count; i++)
       {
         if (i != selected) {
-          paramCanvas.drawBitmap(this.unselectedBitmap, x, y, null);
+          canvas.drawBitmap(this.unselectedBitmap, x, y, null);
         } else {
-          paramCanvas.drawBitmap(this.selectedBitmap, x, y, null);
+          canvas.drawBitmap(this.selectedBitmap, x, y, null);
         }
         x += width + 10;
       }
     }
   }
   
-  private boolean isSwipeRight(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2)
+  private boolean isSwipeRight(MotionEvent e1, MotionEvent e2)
   {
-    return paramMotionEvent2.getX() > paramMotionEvent1.getX();
+    return e2.getX() > e1.getX();
   }
   
   /**
    * An index outside the list, or an adapter that is not a BitmapAdapter, is caught and only
    * logged.
    */
-  public void setItemBitmap(Bitmap paramBitmap, int paramInt)
+  public void setItemBitmap(Bitmap bitmap, int position)
   {
     try
     {
-      ((BitmapAdapter)getAdapter()).getBitmaps().set(paramInt, paramBitmap);
+      ((BitmapAdapter)getAdapter()).getBitmaps().set(position, bitmap);
       ((BitmapAdapter)getAdapter()).notifyDataSetChanged();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public void setBitmaps(Bitmap paramBitmap1, Bitmap paramBitmap2)
+  public void setBitmaps(Bitmap unselected, Bitmap selected)
   {
     // A null in either argument leaves the previous pair in place.
-    if ((paramBitmap1 == null) || (paramBitmap2 == null)) {
+    if ((unselected == null) || (selected == null)) {
       return;
     }
-    this.unselectedBitmap = paramBitmap1;
-    this.selectedBitmap = paramBitmap2;
+    this.unselectedBitmap = unselected;
+    this.selectedBitmap = selected;
     this.unselectedBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
     this.selectedBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
   }
   
-  public void setItems(List paramList)
+  public void setItems(List items)
   {
-    ((BitmapAdapter)getAdapter()).setBitmaps(paramList);
+    ((BitmapAdapter)getAdapter()).setBitmaps(items);
   }
   
   @Override
-  public void draw(Canvas paramCanvas)
+  public void draw(Canvas canvas)
   {
-    super.draw(paramCanvas);
+    super.draw(canvas);
     // Indicators are drawn after the children so they sit on top of them.
-    drawBitmaps(paramCanvas);
+    drawBitmaps(canvas);
   }
   
   /**
@@ -119,9 +119,9 @@ public class BitmapGallery
    * goes to the previous item.
    */
   @Override
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
-    onKeyDown(isSwipeRight(paramMotionEvent1, paramMotionEvent2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+    onKeyDown(isSwipeRight(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
     return true;
   }
 }

@@ -7,16 +7,16 @@ import android.widget.GridView;
 public class ExpandedGridView
   extends GridView
 {
-  public ExpandedGridView(Context paramContext)
+  public ExpandedGridView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
   @Override
-  public void onMeasure(int paramInt1, int paramInt2)
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // 536870911 is the largest size a spec holds, so the
     // grid reports the full height of all its rows.
-    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
   }
 }

@@ -1,23 +1,24 @@
 package com.elvalia.clone.detail;
 
 import android.os.CountDownTimer;
+import android.view.View;
 
 class OverlayCountdown
   extends CountDownTimer
 {
   final OverlayView owner;
   
-  OverlayCountdown(OverlayView paramOverlayView, long paramLong1, long paramLong2)
+  OverlayCountdown(OverlayView owner, long millisInFuture, long countDownInterval)
   {
-    super(paramLong1, paramLong2);
-    this.owner = paramOverlayView;
+    super(millisInFuture, countDownInterval);
+    this.owner = owner;
   }
   
   public void onFinish()
   {
-    // 0 is VISIBLE. Ticks do nothing; only the end matters.
-    this.owner.closeButton.setVisibility(0);
+    // Ticks do nothing; only the end matters.
+    this.owner.closeButton.setVisibility(View.VISIBLE);
   }
   
-  public void onTick(long paramLong) {}
+  public void onTick(long millisUntilFinished) {}
 }

@@ -79,8 +79,8 @@ public class PageCurlView
   {
     super(paramContext);
     this.context = paramContext;
-    this.frontPage = BitmapLoader.loadFrontBitmap(paramContext, Utils.getImageFile(paramContext, Constants.FRONT_IMAGE, paramSessionRecord.appVersionCode).getAbsolutePath());
-    this.backPage = BitmapLoader.loadBackBitmap(paramContext, Utils.getImageFile(paramContext, Constants.BACK_IMAGE, paramSessionRecord.appVersionCode).getAbsolutePath());
+    this.frontPage = BitmapLoader.loadFrontBitmap(paramContext, Utils.getImageFile(paramContext, Constants.FRONT_IMAGE, paramSessionRecord.imageVersion).getAbsolutePath());
+    this.backPage = BitmapLoader.loadBackBitmap(paramContext, Utils.getImageFile(paramContext, Constants.BACK_IMAGE, paramSessionRecord.imageVersion).getAbsolutePath());
     // The front bitmap alone decides the page size; the back bitmap is stretched into the same
     // rect.
     this.pageWidth = this.frontPage.getWidth();
@@ -118,8 +118,8 @@ public class PageCurlView
     // Allocated after clamping, so the offscreen frame matches pageRect and onMeasure.
     this.frameBitmap = Bitmap.createBitmap(this.pageWidth, this.pageHeight, Bitmap.Config.ARGB_8888);
     this.frameCanvas = new Canvas(this.frameBitmap);
-    // 4 is Paint.FILTER_BITMAP_FLAG, which smooths scaled bitmap draws.
-    this.bitmapPaint = new Paint(4);
+    // Smooths scaled bitmap draws.
+    this.bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     this.shadowPaint = new Paint();
     this.fillPaint = new Paint();
     this.fillPaint.setStyle(Paint.Style.FILL);
@@ -172,22 +172,22 @@ public class PageCurlView
     this.clipPath.close();
     // Fold line angle in degrees, used to rotate the shadow strip about bottomPoint.
     this.foldAngle = ((float)Math.toDegrees(Math.atan2(this.bottomCtrl.x - this.cornerX, this.rightCtrl.y - this.cornerY)));
-    int i;
-    int j;
-    GradientDrawable localGradientDrawable;
+    int left;
+    int right;
+    GradientDrawable shadow;
     if (this.isLeftSide)
     {
-      i = (int)this.bottomPoint.x;
+      left = (int)this.bottomPoint.x;
       // The strip is a quarter of the corner distance wide. It lies right of bottomPoint on the
       // left side and left of it otherwise.
-      j = (int)(this.bottomPoint.x + this.cornerDistance / 4.0F);
-      localGradientDrawable = this.backShadowRight;
+      right = (int)(this.bottomPoint.x + this.cornerDistance / 4.0F);
+      shadow = this.backShadowRight;
     }
     else
     {
-      i = (int)(this.bottomPoint.x - this.cornerDistance / 4.0F);
-      j = (int)this.bottomPoint.x;
-      localGradientDrawable = this.backShadowLeft;
+      left = (int)(this.bottomPoint.x - this.cornerDistance / 4.0F);
+      right = (int)this.bottomPoint.x;
+      shadow = this.backShadowLeft;
     }
     // save and restore keep the rotation off the shared frameCanvas for the next frame.
     paramCanvas.save();
@@ -197,8 +197,8 @@ public class PageCurlView
     paramCanvas.drawBitmap(paramBitmap, null, this.pageRect, null);
     paramCanvas.rotate(this.foldAngle, this.bottomPoint.x, this.bottomPoint.y);
     // The strip extends diagonal pixels below bottomPoint.
-    localGradientDrawable.setBounds(i, (int)this.bottomPoint.y, j, (int)(this.diagonal + this.bottomPoint.y));
-    localGradientDrawable.draw(paramCanvas);
+    shadow.setBounds(left, (int)this.bottomPoint.y, right, (int)(this.diagonal + this.bottomPoint.y));
+    shadow.draw(paramCanvas);
     paramCanvas.restore();
   }
   
@@ -222,32 +222,29 @@ public class PageCurlView
     paramCanvas.restore();
   }
   
-  /**
-   * Gradient type 0 is LINEAR_GRADIENT throughout.
-   */
   private void initShadows()
   {
     this.shadowLeft = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { 3355443, -1338821837 });
-    this.shadowLeft.setGradientType(0);
+    this.shadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.shadowRight = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { 3355443, -1338821837 });
-    this.shadowRight.setGradientType(0);
+    this.shadowRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.backColors = new int[] { -15658735, 1118481 };
     this.backShadowLeft = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, this.backColors);
-    this.backShadowLeft.setGradientType(0);
+    this.backShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.backShadowRight = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.backColors);
-    this.backShadowRight.setGradientType(0);
+    this.backShadowRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.foldColors = new int[] { -2146365167, 1118481 };
     this.foldShadowRight = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.foldColors);
-    this.foldShadowRight.setGradientType(0);
+    this.foldShadowRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.foldShadowLeft = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, this.foldColors);
-    this.foldShadowLeft.setGradientType(0);
+    this.foldShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.shadowTopDown = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, this.foldColors);
-    this.shadowTopDown.setGradientType(0);
+    this.shadowTopDown.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     this.shadowBottomUp = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, this.foldColors);
-    this.shadowBottomUp.setGradientType(0);
+    this.shadowBottomUp.setGradientType(GradientDrawable.LINEAR_GRADIENT);
   }
   
-  private void updateCurlState(float paramFloat1, float paramFloat2)
+  private void updateCurlState(float x, float y)
   {
     // True only when the corner is at the page's bottom-left or top-right.
     if (((this.cornerX == 0) && (this.cornerY == this.pageHeight)) || ((this.cornerX == this.pageWidth) && (this.cornerY == 0))) {
@@ -303,18 +300,18 @@ public class PageCurlView
   }
   
   // Intersection of the line through the first two points with the line through the last two.
-  public PointF intersect(PointF paramPointF1, PointF paramPointF2, PointF paramPointF3, PointF paramPointF4)
+  public PointF intersect(PointF p1, PointF p2, PointF p3, PointF p4)
   {
-    PointF localPointF = new PointF();
+    PointF point = new PointF();
     // f1 and f2 are the first line's slope and y-intercept. Vertical lines give infinite slopes
     // and parallel lines divide by zero, yielding NaN or infinity. For example, (0,0)-(2,2) with
     // (0,2)-(2,0) gives (1, 1).
-    float f1 = (paramPointF2.y - paramPointF1.y) / (paramPointF2.x - paramPointF1.x);
-    float f2 = (paramPointF1.x * paramPointF2.y - paramPointF2.x * paramPointF1.y) / (paramPointF1.x - paramPointF2.x);
-    float f3 = (paramPointF4.y - paramPointF3.y) / (paramPointF4.x - paramPointF3.x);
-    localPointF.x = (((paramPointF3.x * paramPointF4.y - paramPointF4.x * paramPointF3.y) / (paramPointF3.x - paramPointF4.x) - f2) / (f1 - f3));
-    localPointF.y = (f1 * localPointF.x + f2);
-    return localPointF;
+    float f1 = (p2.y - p1.y) / (p2.x - p1.x);
+    float f2 = (p1.x * p2.y - p2.x * p1.y) / (p1.x - p2.x);
+    float f3 = (p4.y - p3.y) / (p4.x - p3.x);
+    point.x = (((p3.x * p4.y - p4.x * p3.y) / (p3.x - p4.x) - f2) / (f1 - f3));
+    point.y = (f1 * point.x + f2);
+    return point;
   }
   
   protected void onDraw(Canvas paramCanvas)
@@ -358,7 +355,7 @@ public class PageCurlView
     this.animThread = null;
   }
   
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // Always the page size regardless of the specs; after the constructor's clamping this never
     // exceeds the screen.

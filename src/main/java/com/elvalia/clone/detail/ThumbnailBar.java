@@ -31,22 +31,22 @@ public class ThumbnailBar
     super(paramContext);
     this.context = paramContext;
     setBackgroundColor(-1250068);
-    setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+    setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
   
   /**
    * The index must name an existing child. A null bitmap leaves the current background.
    */
-  public void setItemBitmap(Bitmap paramBitmap, int paramInt)
+  public void setItemBitmap(Bitmap bitmap, int position)
   {
-    if (paramBitmap != null) {
-      ((ImageButton)getChildAt(paramInt)).setBackgroundDrawable(BitmapUtils.toDrawable(this.context, paramBitmap));
+    if (bitmap != null) {
+      ((ImageButton)getChildAt(position)).setBackgroundDrawable(BitmapUtils.toDrawable(this.context, bitmap));
     }
   }
   
-  public void setSelectionListener(ThumbnailSelectionListener paramThumbnailSelectionListener)
+  public void setSelectionListener(ThumbnailSelectionListener listener)
   {
-    this.selectionListener = paramThumbnailSelectionListener;
+    this.selectionListener = listener;
   }
   
   /**
@@ -64,13 +64,13 @@ public class ThumbnailBar
       this.currentButton.setTag(Integer.valueOf(i));
       // Weight 1 with WRAP_CONTENT width makes the buttons share the bar's width. The bitmap
       // height, or WRAP_CONTENT without a bitmap, is only a starting value.
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, localBitmap == null ? -2 : localBitmap.getHeight());
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, localBitmap == null ? LayoutParams.WRAP_CONTENT : localBitmap.getHeight());
       localLayoutParams.weight = 1.0F;
-      int j = Utils.dpToPx(this.context, 3);
-      localLayoutParams.bottomMargin = j;
-      localLayoutParams.topMargin = j;
-      localLayoutParams.leftMargin = j;
-      localLayoutParams.rightMargin = j;
+      int margin = Utils.dpToPx(this.context, 3);
+      localLayoutParams.bottomMargin = margin;
+      localLayoutParams.topMargin = margin;
+      localLayoutParams.leftMargin = margin;
+      localLayoutParams.rightMargin = margin;
       addView(this.currentButton, localLayoutParams);
       this.currentButton.setOnClickListener(new ThumbnailClickListener(this));
       if (paramList.get(0) != null) {

@@ -3,6 +3,8 @@ package com.elvalia.clone.n.gallery;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -11,41 +13,41 @@ import java.util.List;
 public class BitmapGallery
   extends Gallery
 {
-  private Bitmap bitmap1;
-  private Bitmap bitmap2;
+  private Bitmap unselectedBitmap;
+  private Bitmap selectedBitmap;
   /**
-   * The default -2 equals LayoutParams.WRAP_CONTENT, so items wrap their content unless the second
+   * By default items wrap their content unless the second
    * constructor passes a size.
    */
-  int itemSize = -2;
+  int itemSize = LayoutParams.WRAP_CONTENT;
   
-  public BitmapGallery(Context paramContext)
+  public BitmapGallery(Context context)
   {
-    super(paramContext, null);
+    super(context, null);
     setAdapter(new BitmapAdapter(this));
   }
   
-  public BitmapGallery(Context paramContext, int paramInt)
+  public BitmapGallery(Context context, int itemSize)
   {
-    super(paramContext, null);
-    this.itemSize = paramInt;
+    super(context, null);
+    this.itemSize = itemSize;
     setAdapter(new BitmapAdapter(this));
   }
   
   private int getBitmapHeight()
   {
-    return this.bitmap1.getHeight();
+    return this.unselectedBitmap.getHeight();
   }
   
-  // Draws one indicator per item along the bottom edge, centred, using bitmap2 for the selected item.
-  private void drawBitmaps(Canvas paramCanvas)
+  // Draws one indicator per item along the bottom edge, centred, highlighting the selected item.
+  private void drawBitmaps(Canvas canvas)
   {
     int count = getAdapter().getCount();
     // Nothing is drawn while the adapter is empty or until setBitmaps has supplied both indicator
     // bitmaps.
-    if ((count > 0) && (this.bitmap1 != null) && (this.bitmap2 != null))
+    if ((count > 0) && (this.unselectedBitmap != null) && (this.selectedBitmap != null))
     {
-      int width = this.bitmap1.getWidth();
+      int width = this.unselectedBitmap.getWidth();
       int height = getBitmapHeight();
       int selected = getSelectedItemPosition();
       // Centres the row with 10 px gaps. For example, a 400 px view with three 20 px indicators
@@ -55,61 +57,61 @@ public class BitmapGallery
       for (int i = 0; i < count; i++)
       {
         if (i != selected) {
-          paramCanvas.drawBitmap(this.bitmap1, x, y, null);
+          canvas.drawBitmap(this.unselectedBitmap, x, y, null);
         } else {
-          paramCanvas.drawBitmap(this.bitmap2, x, y, null);
+          canvas.drawBitmap(this.selectedBitmap, x, y, null);
         }
         x += width + 10;
       }
     }
   }
   
-  private boolean isSwipeRight(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2)
+  private boolean isSwipeRight(MotionEvent e1, MotionEvent e2)
   {
-    return paramMotionEvent2.getX() > paramMotionEvent1.getX();
+    return e2.getX() > e1.getX();
   }
   
   /**
    * An index outside the list, or an adapter that is not a BitmapAdapter, is caught and only
    * logged.
    */
-  public void setItemBitmap(Bitmap paramBitmap, int paramInt)
+  public void setItemBitmap(Bitmap bitmap, int position)
   {
     try
     {
-      ((BitmapAdapter)getAdapter()).getBitmaps().set(paramInt, paramBitmap);
+      ((BitmapAdapter)getAdapter()).getBitmaps().set(position, bitmap);
       ((BitmapAdapter)getAdapter()).notifyDataSetChanged();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public void setBitmaps(Bitmap paramBitmap1, Bitmap paramBitmap2)
+  public void setBitmaps(Bitmap unselected, Bitmap selected)
   {
     // A null in either argument leaves the previous pair in place.
-    if ((paramBitmap1 == null) || (paramBitmap2 == null)) {
+    if ((unselected == null) || (selected == null)) {
       return;
     }
-    this.bitmap1 = paramBitmap1;
-    this.bitmap2 = paramBitmap2;
-    this.bitmap1.setDensity(240);
-    this.bitmap2.setDensity(240);
+    this.unselectedBitmap = unselected;
+    this.selectedBitmap = selected;
+    this.unselectedBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
+    this.selectedBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
   }
   
-  public void setItems(List paramList)
+  public void setItems(List items)
   {
-    ((BitmapAdapter)getAdapter()).setBitmaps(paramList);
+    ((BitmapAdapter)getAdapter()).setBitmaps(items);
   }
   
   @Override
-  public void draw(Canvas paramCanvas)
+  public void draw(Canvas canvas)
   {
-    super.draw(paramCanvas);
+    super.draw(canvas);
     // Indicators are drawn after the children so they sit on top of them.
-    drawBitmaps(paramCanvas);
+    drawBitmaps(canvas);
   }
   
   /**
@@ -117,10 +119,9 @@ public class BitmapGallery
    * goes to the previous item.
    */
   @Override
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
-    // 21 and 22 are the d-pad left and right key codes
-    onKeyDown(isSwipeRight(paramMotionEvent1, paramMotionEvent2) ? 21 : 22, null);
+    onKeyDown(isSwipeRight(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
     return true;
   }
 }

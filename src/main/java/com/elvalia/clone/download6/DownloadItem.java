@@ -100,13 +100,13 @@ public class DownloadItem implements StateListener {
                             String[] range = parseRange(contentRange);
                             // The server's first byte must equal the temp file's length. E.g. a
                             // 1024-byte partial file needs a Content-Range starting at 1024.
-                            int requestedPostion = Integer.valueOf(range[0]).intValue();
+                            int requestedPosition = Integer.valueOf(range[0]).intValue();
                             long filePosition = getLength(os);
                             // fails on purpose so the catch below handles the mismatch
-                            if(requestedPostion != filePosition)
+                            if(requestedPosition != filePosition)
                                 throw new ArrayIndexOutOfBoundsException(3);
                             // Seeking to the end appends the new bytes after the partial data.
-                            if(requestedPostion == getLength(os))
+                            if(requestedPosition == getLength(os))
                                 os.seek(getLength(os));
                         }
                     }else{
@@ -186,8 +186,8 @@ public class DownloadItem implements StateListener {
     /**
      * Listeners receive the same codes that are stored in status.
      */
-    private int toStatusCode(int requestDownloadStatus) {
-        return requestDownloadStatus;
+    private int toStatusCode(int status) {
+        return status;
     }
 
     private void initialize() {
@@ -255,11 +255,11 @@ public class DownloadItem implements StateListener {
         return label;
     }
 
-    void setStatus(int requestDownloadStatus) {
+    void setStatus(int newStatus) {
 
         // Setting the current status again does nothing: no store write and no listener call.
-        if (requestDownloadStatus != status) {
-            status = requestDownloadStatus;
+        if (newStatus != status) {
+            status = newStatus;
             // Status 4 while the manager is paused, or 5 while it is running, cancels the item
             // instead of saving it.
             if ((status == 4 && manager.isPaused()) || (status == 5 && manager.isRunning())) {
@@ -270,7 +270,7 @@ public class DownloadItem implements StateListener {
             if (listener != null) {
                 // The listener hears the requested code even when cancel has since set status to
                 // 0.
-                listener.onStatusChanged(this, toStatusCode(requestDownloadStatus));
+                listener.onStatusChanged(this, toStatusCode(newStatus));
             }
         }
     }
@@ -280,11 +280,11 @@ public class DownloadItem implements StateListener {
     }
 
     @Override
-    public void onStateChanged(BaseConnection blocker, int responseCode) {
+    public void onStateChanged(BaseConnection connection, int responseCode) {
 
         // Replies are handled only while the item is queued (1) or downloading (2). Others, such
         // as after cancel, are ignored, and so are those of a connection that restart replaced.
-        if (blocker != response) {
+        if (connection != response) {
             return;
         }
         switch (status) {
@@ -297,14 +297,14 @@ public class DownloadItem implements StateListener {
                     case -4:
                     case -3:
                     {
-                        writeStream(blocker.getStream());
+                        writeStream(connection.getStream());
                         break;
                     }
                     case 200:
                         // Status 2 must be set first, because writeStream reads only while status
                         // is 2.
                         setStatus(2);
-                        InputStream is = blocker.getStream();
+                        InputStream is = connection.getStream();
                         inputStream = new BufferedInputStream(is, 4096);
                         // Resetting to -1 makes getTotalSize re-read Content-Range from this
                         // response.
@@ -317,7 +317,7 @@ public class DownloadItem implements StateListener {
                         break;
                     default:
                         // Any other code only closes the connection; status is unchanged.
-                        blocker.release();
+                        connection.release();
                         break;
                 }
                 break;
@@ -451,9 +451,9 @@ public class DownloadItem implements StateListener {
             if (respMap != null) {
                 String contentRange = (String) respMap.get(Constants.HEADER_CONTENT_RANGE);
                 if (contentRange != null) {
-                    int contentLength = contentRange.lastIndexOf("/");
+                    int slash = contentRange.lastIndexOf("/");
                     try {
-                        totalBytes = Integer.valueOf(contentRange.substring(contentLength + 1).trim()).intValue();
+                        totalBytes = Integer.valueOf(contentRange.substring(slash + 1).trim()).intValue();
                     } catch (NumberFormatException e) {
                     }
                 }

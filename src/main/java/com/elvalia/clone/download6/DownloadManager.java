@@ -21,14 +21,14 @@ public class DownloadManager {
 	private boolean paused;
 	private boolean running;
 	
-	private RequestQueue registry;
+	private RequestQueue queue;
 	
     private DownloadManager(Context context) {
         // Set before any records are loaded, because the DownloadItem constructor reads
         // getInstance().
         instance = this;
         this.context = context;
-        registry = new RequestQueue();
+        queue = new RequestQueue();
         downloads = new LinkedList();
         store = new DownloadStore(context);
         List records = store.loadRecords();
@@ -113,7 +113,7 @@ public class DownloadManager {
 		synchronized (downloads) {
 			downloads.add(item);
 			store.insert(toRecord(item));
-			registry.submit(item.getResponse());
+			queue.submit(item.getResponse());
 		}
 	}
 	
@@ -148,9 +148,9 @@ public class DownloadManager {
 	void resume(DownloadItem item) {
 		synchronized (downloads) {
 			if (downloads.contains(item)) {
-				// The response is reset before it is handed to the registry again.
+				// The response is reset before it is handed to the queue again.
 				item.getResponse().reset();
-				registry.submit(item.getResponse());
+				queue.submit(item.getResponse());
 			}
 		}
 	}

@@ -8,7 +8,7 @@ public class FileDownloader  {
 	/**
 	 * Starts a new thread on each call.
 	 */
-	public void download(String url, String fileName, Handler processHandler, Message processMessage) {
-		new Thread(new DownloadTask(this, url, fileName, processHandler, processMessage)).start();
+	public void download(String url, String path, Handler handler, Message message) {
+		new Thread(new DownloadTask(this, url, path, handler, message)).start();
 	}
 }

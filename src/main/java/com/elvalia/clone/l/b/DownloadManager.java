@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DownloadManager
 {
-    private RequestQueue storage;
+    private RequestQueue queue;
 
     private boolean running;
     private boolean paused;
@@ -31,14 +31,14 @@ public class DownloadManager
         // reads getInstance(); without this it would get null.
         instance = this;
         this.context = context;
-        storage = new RequestQueue();
+        queue = new RequestQueue();
 
         tasks = new LinkedList();
         db = new DownloadDao(context);
 
-        List downloadTasks = db.getAll();
+        List rows = db.getAll();
 
-        final Iterator iterator = downloadTasks.iterator();
+        final Iterator iterator = rows.iterator();
 
         while (iterator.hasNext()) {
 
@@ -151,7 +151,7 @@ public class DownloadManager
 
             db.insert(toDownloadItem(task));
 
-            RequestQueue connections = storage;
+            RequestQueue connections = queue;
 
             connections.submit(task.getConnection());
         }
@@ -203,7 +203,7 @@ public class DownloadManager
 
                 task.getConnection().reset();
 
-                storage.submit(task.getConnection());
+                queue.submit(task.getConnection());
             }
         }
     }

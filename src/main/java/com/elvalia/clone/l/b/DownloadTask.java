@@ -52,9 +52,9 @@ public class DownloadTask implements StateListener {
      */
     DownloadTask(Context context, DownloadItem downloadItem)
     {
-        RequestParams requestUrl = new RequestParams(downloadItem.url);
+        RequestParams params = new RequestParams(downloadItem.url);
 
-        connection = new HttpConnection(context, requestUrl);
+        connection = new HttpConnection(context, params);
 
         downloadManager = DownloadManager.getInstance();
 
@@ -110,13 +110,13 @@ public class DownloadTask implements StateListener {
                 Range for continuing downloads
                 */
 
-                String range = (String) connection.getHeaders().get(Constants.ACCEPT_RANGES_HEADER);
+                String acceptRanges = (String) connection.getHeaders().get(Constants.ACCEPT_RANGES_HEADER);
 
                 String rangeUnit = Constants.RANGE_UNIT;
 
                 // equalsIgnoreCase called on the constant tolerates null, so a missing header
                 // counts as no range support.
-                boolean acceptRange = rangeUnit.equalsIgnoreCase(range);
+                boolean acceptRange = rangeUnit.equalsIgnoreCase(acceptRanges);
 
                 if (acceptRange) {
 
@@ -529,9 +529,9 @@ public class DownloadTask implements StateListener {
 
                 // When an equal task is already tracked, this one is queued only if that task
                 // reached state 4 or 5.
-                boolean doesFileExist = (currentTaskState == 4 || currentTaskState == 5) && (file != null);
+                boolean currentTaskEnded = (currentTaskState == 4 || currentTaskState == 5) && (file != null);
 
-               if (doesFileExist) {
+               if (currentTaskEnded) {
 
                     setState(1);
 

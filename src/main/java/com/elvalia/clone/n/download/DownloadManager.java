@@ -20,7 +20,7 @@ public class DownloadManager
   private LinkedList items;
   private boolean paused;
   private boolean running;
-  private RequestQueue store;
+  private RequestQueue queue;
   
   private DownloadManager(Context paramContext)
   {
@@ -28,7 +28,7 @@ public class DownloadManager
     // peekInstance for its manager.
     instance = this;
     this.context = paramContext;
-    this.store = new RequestQueue();
+    this.queue = new RequestQueue();
     this.items = new LinkedList();
     this.dao = new DownloadDao(paramContext);
     Iterator localIterator = this.dao.queryAll().iterator();
@@ -119,7 +119,7 @@ public class DownloadManager
     {
       this.items.add(paramDownloadItem);
       this.dao.insert(toDownloadInfo(paramDownloadItem));
-      this.store.submit(paramDownloadItem.getConnection());
+      this.queue.submit(paramDownloadItem.getConnection());
       return;
     }
   }
@@ -164,7 +164,7 @@ public class DownloadManager
       {
         // The connection is reset before it is queued again.
         paramDownloadItem.getConnection().reset();
-        this.store.submit(paramDownloadItem.getConnection());
+        this.queue.submit(paramDownloadItem.getConnection());
       }
       return;
     }

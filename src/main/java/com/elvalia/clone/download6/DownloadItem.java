@@ -409,12 +409,12 @@ public class DownloadItem implements StateListener {
         boolean result = false;
         if (object instanceof DownloadItem) {
             DownloadItem that = (DownloadItem) object;
-            String url1 = this.getUrl();
+            String thisUrl = this.getUrl();
 
             // Equal only when this item's url and file are non-null and both match the other
             // item's.
-            if ((url1 != null) && (file != null) &&
-                    url1.equals(that.getUrl()) &&
+            if ((thisUrl != null) && (file != null) &&
+                    thisUrl.equals(that.getUrl()) &&
                     file.equals(that.getFile())
                     ) {
                 return true;

@@ -91,7 +91,7 @@ public class DownloadTask implements StateListener {
 
     private void writeStream(InputStream inputStream)
     {
-        RandomAccessFile rand = null;
+        RandomAccessFile tempRandom = null;
 
         BaseConnection current = connection;
 
@@ -101,7 +101,7 @@ public class DownloadTask implements StateListener {
             // final path.
             File tempFile = new File(file.getAbsolutePath() + Constants.TEMP_SUFFIX);
 
-            rand = new RandomAccessFile(tempFile,Constants.FILE_MODE);
+            tempRandom = new RandomAccessFile(tempFile,Constants.FILE_MODE);
 
             // type 1: the download may be resumed
             if ((type == 1)) {
@@ -128,7 +128,7 @@ public class DownloadTask implements StateListener {
 
                         int rangeStart = Integer.valueOf(rangeArray[0]).intValue();
 
-                        if (rangeStart != getLength(rand)) {
+                        if (rangeStart != getLength(tempRandom)) {
 
                             // out-of-bounds write, aborts through the error handling below
                             int[] failure = new int[1];
@@ -139,9 +139,9 @@ public class DownloadTask implements StateListener {
 
                         // Writing starts at the end of the temp file, so the resumed bytes follow
                         // the bytes already on disk.
-                        if (rangeStart == getLength(rand)) {
+                        if (rangeStart == getLength(tempRandom)) {
 
-                            rand.seek(getLength(rand));
+                            tempRandom.seek(getLength(tempRandom));
 
                             // seek function ensures, writing from the beginning of range
                         }
@@ -159,7 +159,7 @@ public class DownloadTask implements StateListener {
             } else {
 
                 // A whole download starts on an empty temp file, so no older data trails it.
-                rand.setLength(0);
+                tempRandom.setLength(0);
             }
 
             byte[] buffer = new byte[4096];
@@ -176,7 +176,7 @@ public class DownloadTask implements StateListener {
                     break;
                 }
 
-                rand.write(buffer, 0, numBytes);
+                tempRandom.write(buffer, 0, numBytes);
 
                 // The count continues from the offset that prepare or applyHeaders set.
                 downloadedBytes += numBytes;
@@ -229,10 +229,10 @@ public class DownloadTask implements StateListener {
                 }
             }
 
-            if (rand != null) {
+            if (tempRandom != null) {
 
                 try {
-                    rand.close();
+                    tempRandom.close();
 
                 } catch (IOException e) {
 
@@ -394,9 +394,9 @@ public class DownloadTask implements StateListener {
         }
     }
 
-    public void setListener(DownloadListener l) {
+    public void setListener(DownloadListener listener) {
 
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**

@@ -30,10 +30,10 @@ class DownloadDao
 
 	public List queryAll()
 	{
-		List ret;
+		List infos;
 		SQLiteDatabase db;
 		Cursor cursor;
-		ret = new ArrayList();
+		infos = new ArrayList();
 		db = helper.getReadableDatabase();
 		// Rows are filtered by SELECTION_STATE with argument "4". DownloadManager also drops any
 		// state-4 item it gets back.
@@ -51,55 +51,55 @@ class DownloadDao
 			info.fileName = cursor.getString(cursor.getColumnIndex(DownloadInfo.fileNameColumn));
 			info.mode = cursor.getInt(cursor.getColumnIndex(DownloadInfo.modeColumn));
 			info.group = cursor.getString(cursor.getColumnIndex(DownloadInfo.groupColumn));
-			ret.add(info);
+			infos.add(info);
 		}
 		cursor.close();
 		// Each call opens and closes the database.
 		db.close();
-		return ret;
+		return infos;
 	}
 
-	public synchronized void insert(DownloadInfo d)
+	public synchronized void insert(DownloadInfo info)
 	{
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(DownloadInfo.urlColumn, d.url);
-		values.put(DownloadInfo.pathColumn, d.filePath);
-		values.put(DownloadInfo.downloadedColumn, Integer.valueOf(d.downloadedBytes));
-		values.put(DownloadInfo.totalColumn, Integer.valueOf(d.totalBytes));
-		values.put(DownloadInfo.stateColumn, Integer.valueOf(d.state));
-		values.put(DownloadInfo.etagColumn, d.etag);
-		values.put(DownloadInfo.fileNameColumn, d.fileName);
-		values.put(DownloadInfo.modeColumn, Integer.valueOf(d.mode));
-		values.put(DownloadInfo.groupColumn, d.group);
+		values.put(DownloadInfo.urlColumn, info.url);
+		values.put(DownloadInfo.pathColumn, info.filePath);
+		values.put(DownloadInfo.downloadedColumn, Integer.valueOf(info.downloadedBytes));
+		values.put(DownloadInfo.totalColumn, Integer.valueOf(info.totalBytes));
+		values.put(DownloadInfo.stateColumn, Integer.valueOf(info.state));
+		values.put(DownloadInfo.etagColumn, info.etag);
+		values.put(DownloadInfo.fileNameColumn, info.fileName);
+		values.put(DownloadInfo.modeColumn, Integer.valueOf(info.mode));
+		values.put(DownloadInfo.groupColumn, info.group);
 		db.insert(tableName, null, values);
 		db.close();
 	}
 
-	public void delete(DownloadInfo d)
+	public void delete(DownloadInfo info)
 	{
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// Rows are keyed by url and path, not by id. An item with a null file was stored with an
 		// empty path.
-		db.delete(tableName, Constants.SELECTION_URL_PATH, new String[] { d.url, d.filePath });
+		db.delete(tableName, Constants.SELECTION_URL_PATH, new String[] { info.url, info.filePath });
 		db.close();
 	}
 
-	public synchronized void update(DownloadInfo d)
+	public synchronized void update(DownloadInfo info)
 	{
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(DownloadInfo.urlColumn, d.url);
-		values.put(DownloadInfo.pathColumn, d.filePath);
-		values.put(DownloadInfo.downloadedColumn, Integer.valueOf(d.downloadedBytes));
-		values.put(DownloadInfo.totalColumn, Integer.valueOf(d.totalBytes));
-		values.put(DownloadInfo.stateColumn, Integer.valueOf(d.state));
-		values.put(DownloadInfo.etagColumn, d.etag);
-		values.put(DownloadInfo.fileNameColumn, d.fileName);
-		values.put(DownloadInfo.modeColumn, Integer.valueOf(d.mode));
-		values.put(DownloadInfo.groupColumn, d.group);
+		values.put(DownloadInfo.urlColumn, info.url);
+		values.put(DownloadInfo.pathColumn, info.filePath);
+		values.put(DownloadInfo.downloadedColumn, Integer.valueOf(info.downloadedBytes));
+		values.put(DownloadInfo.totalColumn, Integer.valueOf(info.totalBytes));
+		values.put(DownloadInfo.stateColumn, Integer.valueOf(info.state));
+		values.put(DownloadInfo.etagColumn, info.etag);
+		values.put(DownloadInfo.fileNameColumn, info.fileName);
+		values.put(DownloadInfo.modeColumn, Integer.valueOf(info.mode));
+		values.put(DownloadInfo.groupColumn, info.group);
 		// Every row with the same url and path is updated, so duplicate rows change together.
-		db.update(tableName, values, Constants.SELECTION_URL_PATH, new String[] { d.url, d.filePath });
+		db.update(tableName, values, Constants.SELECTION_URL_PATH, new String[] { info.url, info.filePath });
 		db.close();
 	}
 }

@@ -81,10 +81,10 @@ implements StateListener
 		{
 			// Mode 1 resumes from the temp file size. For example, a 5000-byte temp file gives
 			// RANGE_UNIT + "=5000-".
-			long l = getExistingFileSize();
-			this.downloadedBytes = ((int)l);
-			String str = Constants.RANGE_UNIT + "=" + l + "-";
-			this.connection.getParams().addHeader(Constants.HEADER_RANGE, str);
+			long offset = getExistingFileSize();
+			this.downloadedBytes = ((int)offset);
+			String range = Constants.RANGE_UNIT + "=" + offset + "-";
+			this.connection.getParams().addHeader(Constants.HEADER_RANGE, range);
 		}
 		else
 		{
@@ -139,10 +139,10 @@ implements StateListener
 				// Resuming needs the server to report range support.
 				if (Constants.RANGE_UNIT.equalsIgnoreCase((String)localMap.get(Constants.HEADER_RANGE_SUPPORT)))
 				{
-					String str2 = (String)localMap.get(Constants.HEADER_CONTENT_RANGE);
-					if (str2 != null)
+					String contentRangeHeader = (String)localMap.get(Constants.HEADER_CONTENT_RANGE);
+					if (contentRangeHeader != null)
 					{
-						String[] contentRange = parseRange(str2);
+						String[] contentRange = parseRange(contentRangeHeader);
 						// contentRange[0] is the offset the server resumes from.
 						if (Integer.valueOf(contentRange[0]).intValue() != getFileLength(tempRandom))
 						{
@@ -235,10 +235,10 @@ implements StateListener
 		connection.getParams().addHeader(Constants.RECONNECT_HEADER_THIRD, Constants.RECONNECT_VALUE_THIRD);
 		if (this.mode == 1)
 		{
-			long l = getExistingFileSize();
-			this.downloadedBytes = ((int)l);
-			String str = Constants.RANGE_UNIT + "=" + l + "-";
-			this.connection.getParams().addHeader(Constants.HEADER_RANGE, str);
+			long offset = getExistingFileSize();
+			this.downloadedBytes = ((int)offset);
+			String range = Constants.RANGE_UNIT + "=" + offset + "-";
+			this.connection.getParams().addHeader(Constants.HEADER_RANGE, range);
 		}
 		else
 		{
@@ -442,13 +442,13 @@ implements StateListener
 			Map localMap = this.connection.getHeaders();
 			if (localMap != null)
 			{
-				String str = (String)localMap.get(Constants.HEADER_CONTENT_RANGE);
-				if (str != null)
+				String contentRange = (String)localMap.get(Constants.HEADER_CONTENT_RANGE);
+				if (contentRange != null)
 				{
-					int i = str.lastIndexOf("/") + 1;
+					int start = contentRange.lastIndexOf("/") + 1;
 					try
 					{
-						this.totalBytes = Integer.valueOf(str.substring(i).trim()).intValue();
+						this.totalBytes = Integer.valueOf(contentRange.substring(start).trim()).intValue();
 					}
 					catch (NumberFormatException e)
 					{

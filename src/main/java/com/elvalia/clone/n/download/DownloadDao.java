@@ -65,12 +65,12 @@ class DownloadDao
 		ContentValues values = new ContentValues();
 		values.put(DownloadInfo.urlColumn, info.url);
 		values.put(DownloadInfo.pathColumn, info.filePath);
-		values.put(DownloadInfo.downloadedColumn, Integer.valueOf(info.downloadedBytes));
-		values.put(DownloadInfo.totalColumn, Integer.valueOf(info.totalBytes));
-		values.put(DownloadInfo.stateColumn, Integer.valueOf(info.state));
+		values.put(DownloadInfo.downloadedColumn, info.downloadedBytes);
+		values.put(DownloadInfo.totalColumn, info.totalBytes);
+		values.put(DownloadInfo.stateColumn, info.state);
 		values.put(DownloadInfo.etagColumn, info.etag);
 		values.put(DownloadInfo.fileNameColumn, info.fileName);
-		values.put(DownloadInfo.modeColumn, Integer.valueOf(info.mode));
+		values.put(DownloadInfo.modeColumn, info.mode);
 		values.put(DownloadInfo.groupColumn, info.group);
 		db.insert(tableName, null, values);
 		db.close();
@@ -91,12 +91,12 @@ class DownloadDao
 		ContentValues values = new ContentValues();
 		values.put(DownloadInfo.urlColumn, info.url);
 		values.put(DownloadInfo.pathColumn, info.filePath);
-		values.put(DownloadInfo.downloadedColumn, Integer.valueOf(info.downloadedBytes));
-		values.put(DownloadInfo.totalColumn, Integer.valueOf(info.totalBytes));
-		values.put(DownloadInfo.stateColumn, Integer.valueOf(info.state));
+		values.put(DownloadInfo.downloadedColumn, info.downloadedBytes);
+		values.put(DownloadInfo.totalColumn, info.totalBytes);
+		values.put(DownloadInfo.stateColumn, info.state);
 		values.put(DownloadInfo.etagColumn, info.etag);
 		values.put(DownloadInfo.fileNameColumn, info.fileName);
-		values.put(DownloadInfo.modeColumn, Integer.valueOf(info.mode));
+		values.put(DownloadInfo.modeColumn, info.mode);
 		values.put(DownloadInfo.groupColumn, info.group);
 		// Every row with the same url and path is updated, so duplicate rows change together.
 		db.update(tableName, values, Constants.SELECTION_URL_PATH, new String[] { info.url, info.filePath });

@@ -337,8 +337,7 @@ public class DownloadItem implements StateListener {
      */
     public String[] parseRange(String contentRange) {
         contentRange = contentRange.substring(6);
-        final String parts[] = contentRange.split("[-/]");
-        return parts;
+        return contentRange.split("[-/]");
     }
 
     public BaseConnection getResponse() {

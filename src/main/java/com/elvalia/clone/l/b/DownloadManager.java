@@ -151,9 +151,7 @@ public class DownloadManager
 
             db.insert(toDownloadItem(task));
 
-            RequestQueue connections = queue;
-
-            connections.submit(task.getConnection());
+            queue.submit(task.getConnection());
         }
     }
 

@@ -294,13 +294,13 @@ public class DownloadItem implements StateListener {
                 switch (responseCode) {
                     // These two codes go through writeStream, which from status 1 skips the copy
                     // and retries.
-                    case -4:
-                    case -3:
+                    case BaseConnection.NET_ERROR:
+                    case BaseConnection.ERROR:
                     {
                         writeStream(connection.getStream());
                         break;
                     }
-                    case 200:
+                    case BaseConnection.COMPLETED:
                         // Status 2 must be set first, because writeStream reads only while status
                         // is 2.
                         setStatus(2);
@@ -313,7 +313,7 @@ public class DownloadItem implements StateListener {
                         writeStream(inputStream);
                         break;
                     // The connection is left as it is.
-                    case -2:
+                    case BaseConnection.RUNNING:
                         break;
                     default:
                         // Any other code only closes the connection; status is unchanged.
@@ -445,7 +445,7 @@ public class DownloadItem implements StateListener {
         if (response == null) {
             return totalBytes;
         }
-        if (totalBytes == -1 && response.getState() == 200) {
+        if (totalBytes == -1 && response.getState() == BaseConnection.COMPLETED) {
             Map respMap = response.getHeaders();
             if (respMap != null) {
                 String contentRange = (String) respMap.get(Constants.HEADER_CONTENT_RANGE);
@@ -467,7 +467,7 @@ public class DownloadItem implements StateListener {
 
     public String getEtag() {
         // Read from the first 200 response and then kept.
-        if (etag == null && response.getState() == 200) {
+        if (etag == null && response.getState() == BaseConnection.COMPLETED) {
             Map respMap = response.getHeaders();
             if (respMap != null) {
                 etag = (String) respMap.get(Constants.HEADER_ETAG);

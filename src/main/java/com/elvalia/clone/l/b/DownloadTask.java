@@ -420,9 +420,9 @@ public class DownloadTask implements StateListener {
                 switch (resultCode) {
 
                     // -2 is ignored.
-                    case -2: break;
+                    case BaseConnection.RUNNING: break;
 
-                    case 200:
+                    case BaseConnection.COMPLETED:
 
                         setState(2);
 
@@ -440,8 +440,8 @@ public class DownloadTask implements StateListener {
 
                         break;
 
-                    case -4:
-                    case -3:
+                    case BaseConnection.NET_ERROR:
+                    case BaseConnection.ERROR:
 
                         // The error body goes through the same writer, but it is copied only if
                         // the state is already 2; from state 1 the copy loop is skipped and the
@@ -616,7 +616,7 @@ public class DownloadTask implements StateListener {
 
         if (totalBytes == -1) {
 
-            if (connection.getState() == 200) {
+            if (connection.getState() == BaseConnection.COMPLETED) {
 
                 Map headers = connection.getHeaders();
 
@@ -650,7 +650,7 @@ public class DownloadTask implements StateListener {
 
         // The value is cached once it has been found. connection must be non-null here, unlike in
         // getContentLength.
-        if (etag == null && connection.getState() == 200) {
+        if (etag == null && connection.getState() == BaseConnection.COMPLETED) {
 
             Map headers = connection.getHeaders();
 

@@ -304,15 +304,15 @@ implements StateListener
 					default:
 						response.release();
 						return;
-					// -2 is ignored, -3 and -4 go through writeToFile, which from state 1 skips the
-					// copy and retries, and any other non-200 code disconnects.
-					case -2:
+					// RUNNING is ignored, ERROR and NET_ERROR go through writeToFile, which from
+					// state 1 skips the copy and retries, and any other code disconnects.
+					case BaseConnection.RUNNING:
 						return;
-					case -4:
-					case -3:
+					case BaseConnection.NET_ERROR:
+					case BaseConnection.ERROR:
 						writeToFile(response.getStream());
 						return;
-					case 200:
+					case BaseConnection.COMPLETED:
 				}
 				// State 2 must be set first, because the write loop runs only while the state is
 				// 2.
@@ -437,7 +437,7 @@ implements StateListener
 		// The total is read once from a 200 response, taking the text after the last '/'. For
 		// example, ".../100" gives 100. Without the header, or with "*" or a total past the int
 		// range, it stays -1.
-		if ((this.totalBytes == -1) && (this.connection.getState() == 200))
+		if ((this.totalBytes == -1) && (this.connection.getState() == BaseConnection.COMPLETED))
 		{
 			Map localMap = this.connection.getHeaders();
 			if (localMap != null)
@@ -467,7 +467,7 @@ implements StateListener
 	public String getEtag()
 	{
 		// The etag is taken from the first 200 response and kept afterwards.
-		if ((this.etag == null) && (this.connection.getState() == 200))
+		if ((this.etag == null) && (this.connection.getState() == BaseConnection.COMPLETED))
 		{
 			Map localMap = this.connection.getHeaders();
 			if (localMap != null)

@@ -8,17 +8,17 @@ import com.elvalia.clone.lib.Constants;
 
 class DatabaseHelper extends SQLiteOpenHelper
 {
-	DatabaseHelper(Context paramContext)
+	DatabaseHelper(Context context)
 	{
 		// Version 3. Raising it runs onUpgrade.
-		super(paramContext, DownloadDao.databaseName, null, 3);
+		super(context, DownloadDao.databaseName, null, 3);
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+	public void onCreate(SQLiteDatabase db)
 	{
 		// Reads look columns up by name, so each name here must match the names in DownloadInfo.
-		paramSQLiteDatabase.execSQL(
+		db.execSQL(
 				Constants.SQL_CREATE_TABLE + " " + DownloadDao.tableName + " (" +
 						DownloadInfo.idColumn + " " + Constants.SQL_INTEGER + " " + Constants.SQL_ID_CONSTRAINT + "," +
 						DownloadInfo.urlColumn + " " + Constants.SQL_TEXT + "," +
@@ -33,11 +33,11 @@ class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		// Any version increase drops the table and rebuilds it empty, which loses all saved
 		// downloads.
-		paramSQLiteDatabase.execSQL(Constants.SQL_DROP_TABLE + " " + DownloadDao.tableName);
-		onCreate(paramSQLiteDatabase);
+		db.execSQL(Constants.SQL_DROP_TABLE + " " + DownloadDao.tableName);
+		onCreate(db);
 	}
 }

@@ -3,9 +3,9 @@ package com.elvalia.clone.n.download;
 public abstract interface DownloadListener
 {
   /**
-   * paramLong is the byte count of the latest chunk, not a running total.
+   * bytes is the byte count of the latest chunk, not a running total.
    */
-  public abstract void onProgress(DownloadItem paramDownloadItem, long paramLong);
+  public abstract void onProgress(DownloadItem item, long bytes);
   
-  public abstract void onStateChanged(DownloadItem paramDownloadItem, int paramInt);
+  public abstract void onStateChanged(DownloadItem item, int state);
 }

@@ -17,17 +17,17 @@ implements Runnable
 	final String url;
 
 	DownloadTask(
-			Downloader paramDownloader,
-			String paramString1,
-			String paramString2,
-			Handler paramHandler,
-			Message paramMessage)
+			Downloader downloader,
+			String url,
+			String path,
+			Handler handler,
+			Message message)
 	{
-		downloader = paramDownloader;
-		url = paramString1;
-		path = paramString2;
-		handler = paramHandler;
-		message = paramMessage;
+		this.downloader = downloader;
+		this.url = url;
+		this.path = path;
+		this.handler = handler;
+		this.message = message;
 	}
 
 	@Override
@@ -39,11 +39,11 @@ implements Runnable
 			// A Message can be sent only once, so the caller must pass an unsent one per download.
 			handler.sendMessage(message);
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 			// On failure the message is sent with the exception in obj.
-			localIOException.printStackTrace();
-			message.obj = localIOException;
+			e.printStackTrace();
+			message.obj = e;
 			handler.sendMessage(message);
 		}
 	}

@@ -9,8 +9,8 @@ public class Downloader
    * Each call starts a new thread. The message reaches the handler when the download ends; after a
    * failure its obj holds the IOException.
    */
-  public void download(String paramString1, String paramString2, Handler paramHandler, Message paramMessage)
+  public void download(String url, String path, Handler handler, Message message)
   {
-    new Thread(new DownloadTask(this, paramString1, paramString2, paramHandler, paramMessage)).start();
+    new Thread(new DownloadTask(this, url, path, handler, message)).start();
   }
 }

@@ -39,39 +39,39 @@ implements StateListener
 	private int retryCount;
 	private int totalBytes;
 
-	DownloadItem(Context paramContext, DownloadInfo paramDownloadInfo)
+	DownloadItem(Context context, DownloadInfo info)
 	{
 		this.maxRetries = 3;
-		this.connection = new HttpConnection(paramContext, new RequestParams(paramDownloadInfo.url));
+		this.connection = new HttpConnection(context, new RequestParams(info.url));
 		// The manager must exist before rows are turned into items.
 		this.manager = DownloadManager.peekInstance();
-		this.url = paramDownloadInfo.url;
-		this.file = new File(paramDownloadInfo.filePath);
-		this.downloadedBytes = paramDownloadInfo.downloadedBytes;
-		this.totalBytes = paramDownloadInfo.totalBytes;
-		this.state = paramDownloadInfo.state;
-		this.etag = paramDownloadInfo.etag;
-		this.fileName = paramDownloadInfo.fileName;
-		this.mode = paramDownloadInfo.mode;
-		this.group = paramDownloadInfo.group;
+		this.url = info.url;
+		this.file = new File(info.filePath);
+		this.downloadedBytes = info.downloadedBytes;
+		this.totalBytes = info.totalBytes;
+		this.state = info.state;
+		this.etag = info.etag;
+		this.fileName = info.fileName;
+		this.mode = info.mode;
+		this.group = info.group;
 	}
 
-	public DownloadItem(String paramString, File paramFile, int paramInt)
+	public DownloadItem(String url, File file, int mode)
 	{
 		this.maxRetries = 3;
-		this.file = paramFile;
-		this.url = paramString;
+		this.file = file;
+		this.url = url;
 		// Fails if getInstance has not run, since peekInstance is null then.
-		this.connection = new HttpConnection(DownloadManager.peekInstance().context, new RequestParams(paramString));
+		this.connection = new HttpConnection(DownloadManager.peekInstance().context, new RequestParams(url));
 		this.totalBytes = -1;
 		this.state = 0;
-		this.mode = paramInt;
+		this.mode = mode;
 		prepare();
 	}
 
-	private int mapState(int paramInt)
+	private int mapState(int state)
 	{
-		return paramInt;
+		return state;
 	}
 
 	private void prepare()
@@ -107,7 +107,7 @@ implements StateListener
 		this.manager.resume(this);
 	}
 
-	private void retryOrFail(Exception paramException)
+	private void retryOrFail(Exception e)
 	{
 		// The post-increment allows reconnects at counts 0, 1 and 2. With maxRetries 3, the fourth
 		// failure sets state 5 and resets the count.
@@ -135,11 +135,11 @@ implements StateListener
 
 			if (mode == 1)
 			{
-				Map localMap = this.connection.getHeaders();
+				Map headers = this.connection.getHeaders();
 				// Resuming needs the server to report range support.
-				if (Constants.RANGE_UNIT.equalsIgnoreCase((String)localMap.get(Constants.HEADER_RANGE_SUPPORT)))
+				if (Constants.RANGE_UNIT.equalsIgnoreCase((String)headers.get(Constants.HEADER_RANGE_SUPPORT)))
 				{
-					String contentRangeHeader = (String)localMap.get(Constants.HEADER_CONTENT_RANGE);
+					String contentRangeHeader = (String)headers.get(Constants.HEADER_CONTENT_RANGE);
 					if (contentRangeHeader != null)
 					{
 						String[] contentRange = parseRange(contentRangeHeader);
@@ -249,10 +249,10 @@ implements StateListener
 		this.connection.getParams().addHeader(Constants.RECONNECT_HEADER_FIFTH, Constants.RECONNECT_VALUE_FIFTH);
 	}
 
-	public long getFileLength(RandomAccessFile paramRandomAccessFile)
+	public long getFileLength(RandomAccessFile randomAccessFile)
 			throws IOException
 	{
-		return paramRandomAccessFile.length();
+		return randomAccessFile.length();
 	}
 
 	public String getGroup()
@@ -327,11 +327,11 @@ implements StateListener
 		}
 	}
 
-	public String[] parseRange(String paramString)
+	public String[] parseRange(String contentRange)
 	{
 		// Drops the first six characters, then splits on '-' and '/'. For example, "bytes
 		// 5000-9999/10000" gives ["5000", "9999", "10000"].
-		return paramString.substring(6).split("[-/]");
+		return contentRange.substring(6).split("[-/]");
 	}
 
 	public BaseConnection getConnection()
@@ -339,9 +339,9 @@ implements StateListener
 		return this.connection;
 	}
 
-	public void setFileName(String paramString)
+	public void setFileName(String fileName)
 	{
-		this.fileName = paramString;
+		this.fileName = fileName;
 	}
 
 	public File getFile()
@@ -349,9 +349,9 @@ implements StateListener
 		return this.file;
 	}
 
-	public void setTag(Object paramObject)
+	public void setTag(Object tag)
 	{
-		this.tag = paramObject;
+		this.tag = tag;
 	}
 
 
@@ -370,15 +370,15 @@ implements StateListener
 			case 0:
 				// Starts when no equal item is listed, or the listed one is complete or failed.
 				// Otherwise start does nothing.
-				DownloadItem localDownloadItem = this.manager.find(this);
-				if (localDownloadItem == null)
+				DownloadItem listed = this.manager.find(this);
+				if (listed == null)
 				{
 					// Mode 1 counts from the partial file it resumes.
 					this.downloadedBytes = this.mode == 1 ? (int) getExistingFileSize() : 0;
 					setState(1);
 					this.manager.add(this);
 				}
-				else if (((localDownloadItem.state == 4) || (localDownloadItem.state == 5)) && (this.file != null))
+				else if (((listed.state == 4) || (listed.state == 5)) && (this.file != null))
 				{
 					setState(1);
 					this.manager.add(this);
@@ -401,16 +401,16 @@ implements StateListener
 	}
 
 	@Override
-	public boolean equals(Object paramObject)
+	public boolean equals(Object object)
 	{
 		boolean equal = false;
-		if ((paramObject instanceof DownloadItem))
+		if ((object instanceof DownloadItem))
 		{
-			DownloadItem localItem = (DownloadItem)paramObject;
+			DownloadItem other = (DownloadItem)object;
 			String url = getUrl();
 			// Equal means the same url and file. An item with a null url or file equals nothing,
 			// itself included.
-			if ((url != null) && (this.file != null) && (url.equals(localItem.getUrl())) && (this.file.equals(localItem.getFile()))) {
+			if ((url != null) && (this.file != null) && (url.equals(other.getUrl())) && (this.file.equals(other.getFile()))) {
 				equal = true;
 			}
 		}
@@ -439,10 +439,10 @@ implements StateListener
 		// range, it stays -1.
 		if ((this.totalBytes == -1) && (this.connection.getState() == BaseConnection.COMPLETED))
 		{
-			Map localMap = this.connection.getHeaders();
-			if (localMap != null)
+			Map headers = this.connection.getHeaders();
+			if (headers != null)
 			{
-				String contentRange = (String)localMap.get(Constants.HEADER_CONTENT_RANGE);
+				String contentRange = (String)headers.get(Constants.HEADER_CONTENT_RANGE);
 				if (contentRange != null)
 				{
 					int start = contentRange.lastIndexOf("/") + 1;
@@ -469,9 +469,9 @@ implements StateListener
 		// The etag is taken from the first 200 response and kept afterwards.
 		if ((this.etag == null) && (this.connection.getState() == BaseConnection.COMPLETED))
 		{
-			Map localMap = this.connection.getHeaders();
-			if (localMap != null)
-				this.etag = ((String)localMap.get(Constants.HEADER_ETAG));
+			Map headers = this.connection.getHeaders();
+			if (headers != null)
+				this.etag = ((String)headers.get(Constants.HEADER_ETAG));
 		}
 		return this.etag;
 	}
@@ -499,9 +499,9 @@ implements StateListener
 	public long getExistingFileSize()
 	{
 		// Measures the temp file, not the target. Returns 0 when the temp file is missing.
-		File localFile = new File(this.file.getAbsoluteFile() + Constants.TEMP_FILE_SUFFIX);
-		if ((localFile.exists()) && (localFile.isFile()))
-			return localFile.length();
+		File tempFile = new File(this.file.getAbsoluteFile() + Constants.TEMP_FILE_SUFFIX);
+		if ((tempFile.exists()) && (tempFile.isFile()))
+			return tempFile.length();
 		return 0L;
 	}
 

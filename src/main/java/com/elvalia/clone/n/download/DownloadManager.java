@@ -22,21 +22,21 @@ public class DownloadManager
   private boolean running;
   private RequestQueue queue;
   
-  private DownloadManager(Context paramContext)
+  private DownloadManager(Context context)
   {
     // instance is set before rows are loaded because the DownloadItem constructor reads
     // peekInstance for its manager.
     instance = this;
-    this.context = paramContext;
+    this.context = context;
     this.queue = new RequestQueue();
     this.items = new LinkedList();
-    this.dao = new DownloadDao(paramContext);
-    Iterator localIterator = this.dao.queryAll().iterator();
-    while (localIterator.hasNext())
+    this.dao = new DownloadDao(context);
+    Iterator iterator = this.dao.queryAll().iterator();
+    while (iterator.hasNext())
     {
-      DownloadInfo localDownloadInfo = (DownloadInfo)localIterator.next();
-      DownloadItem localDownloadItem = new DownloadItem(paramContext, localDownloadInfo);
-      int state = localDownloadItem.getState();
+      DownloadInfo info = (DownloadInfo)iterator.next();
+      DownloadItem item = new DownloadItem(context, info);
+      int state = item.getState();
       // State-4 rows are left out. States 1 to 3 become 5, and that change stays in memory only,
       // because update skips items not yet in the list.
       if (state != 4)
@@ -46,15 +46,15 @@ public class DownloadManager
         case 1: 
         case 2: 
         case 3: 
-          localDownloadItem.setState(5);
+          item.setState(5);
           break;
         default: 
           break;
         }
-        this.items.add(localDownloadItem);
+        this.items.add(item);
       }
     }
-    for (Object localObject : this.items) {}
+    for (Object item : this.items) {}
   }
   
   /**
@@ -68,10 +68,10 @@ public class DownloadManager
   /**
    * Keeps the application context so the singleton holds no Activity.
    */
-  public static synchronized DownloadManager getInstance(Context paramContext)
+  public static synchronized DownloadManager getInstance(Context context)
   {
     if (instance == null) {
-      instance = new DownloadManager(paramContext.getApplicationContext());
+      instance = new DownloadManager(context.getApplicationContext());
     }
     return instance;
   }

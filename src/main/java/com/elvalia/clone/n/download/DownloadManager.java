@@ -95,15 +95,15 @@ public class DownloadManager
   /**
    * Matching uses DownloadItem.equals. The listed instance is returned, not the argument.
    */
-  public DownloadItem find(DownloadItem paramDownloadItem)
+  public DownloadItem find(DownloadItem item)
   {
     synchronized (this.items)
     {
       for (int i = 0; i < this.items.size(); i++)
       {
-        DownloadItem localDownloadItem = (DownloadItem)this.items.get(i);
-        if (localDownloadItem.equals(paramDownloadItem)) {
-          return localDownloadItem;
+        DownloadItem listed = (DownloadItem)this.items.get(i);
+        if (listed.equals(item)) {
+          return listed;
         }
       }
     }
@@ -113,13 +113,13 @@ public class DownloadManager
   /**
    * This method does not reject duplicates. start calls find before adding.
    */
-  void add(DownloadItem paramDownloadItem)
+  void add(DownloadItem item)
   {
     synchronized (this.items)
     {
-      this.items.add(paramDownloadItem);
-      this.dao.insert(toDownloadInfo(paramDownloadItem));
-      this.queue.submit(paramDownloadItem.getConnection());
+      this.items.add(item);
+      this.dao.insert(toDownloadInfo(item));
+      this.queue.submit(item.getConnection());
       return;
     }
   }
@@ -134,15 +134,15 @@ public class DownloadManager
     return this.running;
   }
   
-  public void remove(DownloadItem paramDownloadItem)
+  public void remove(DownloadItem item)
   {
     synchronized (this.items)
     {
-      if (this.items.remove(paramDownloadItem))
+      if (this.items.remove(item))
       {
         // The row is deleted and the connection closed only if the item was in the list.
-        this.dao.delete(toDownloadInfo(paramDownloadItem));
-        paramDownloadItem.getConnection().release();
+        this.dao.delete(toDownloadInfo(item));
+        item.getConnection().release();
       }
       return;
     }
@@ -170,12 +170,12 @@ public class DownloadManager
     }
   }
   
-  public void update(DownloadItem paramDownloadItem)
+  public void update(DownloadItem item)
   {
     synchronized (this.items)
     {
-      if (this.items.contains(paramDownloadItem)) {
-        this.dao.update(toDownloadInfo(paramDownloadItem));
+      if (this.items.contains(item)) {
+        this.dao.update(toDownloadInfo(item));
       }
       return;
     }

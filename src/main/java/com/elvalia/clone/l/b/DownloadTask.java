@@ -529,9 +529,9 @@ public class DownloadTask implements StateListener {
 
                 // When an equal task is already tracked, this one is queued only if that task
                 // reached state 4 or 5.
-                boolean currentTaskEnded = (currentTaskState == 4 || currentTaskState == 5) && (file != null);
+                boolean canRequeue = (currentTaskState == 4 || currentTaskState == 5) && (file != null);
 
-               if (currentTaskEnded) {
+               if (canRequeue) {
 
                     setState(1);
 

@@ -52,9 +52,9 @@ public class DownloadTask implements StateListener {
      */
     DownloadTask(Context context, DownloadItem downloadItem)
     {
-        RequestParams requestUrl = new RequestParams(downloadItem.url);
+        RequestParams params = new RequestParams(downloadItem.url);
 
-        connection = new HttpConnection(context, requestUrl);
+        connection = new HttpConnection(context, params);
 
         downloadManager = DownloadManager.getInstance();
 
@@ -91,7 +91,7 @@ public class DownloadTask implements StateListener {
 
     private void writeStream(InputStream inputStream)
     {
-        RandomAccessFile rand = null;
+        RandomAccessFile tempRandom = null;
 
         BaseConnection current = connection;
 
@@ -101,7 +101,7 @@ public class DownloadTask implements StateListener {
             // final path.
             File tempFile = new File(file.getAbsolutePath() + Constants.TEMP_SUFFIX);
 
-            rand = new RandomAccessFile(tempFile,Constants.FILE_MODE);
+            tempRandom = new RandomAccessFile(tempFile,Constants.FILE_MODE);
 
             // type 1: the download may be resumed
             if ((type == 1)) {
@@ -110,13 +110,13 @@ public class DownloadTask implements StateListener {
                 Range for continuing downloads
                 */
 
-                String range = (String) connection.getHeaders().get(Constants.ACCEPT_RANGES_HEADER);
+                String acceptRanges = (String) connection.getHeaders().get(Constants.ACCEPT_RANGES_HEADER);
 
                 String rangeUnit = Constants.RANGE_UNIT;
 
                 // equalsIgnoreCase called on the constant tolerates null, so a missing header
                 // counts as no range support.
-                boolean acceptRange = rangeUnit.equalsIgnoreCase(range);
+                boolean acceptRange = rangeUnit.equalsIgnoreCase(acceptRanges);
 
                 if (acceptRange) {
 
@@ -128,7 +128,7 @@ public class DownloadTask implements StateListener {
 
                         int rangeStart = Integer.valueOf(rangeArray[0]).intValue();
 
-                        if (rangeStart != getLength(rand)) {
+                        if (rangeStart != getLength(tempRandom)) {
 
                             // out-of-bounds write, aborts through the error handling below
                             int[] failure = new int[1];
@@ -139,9 +139,9 @@ public class DownloadTask implements StateListener {
 
                         // Writing starts at the end of the temp file, so the resumed bytes follow
                         // the bytes already on disk.
-                        if (rangeStart == getLength(rand)) {
+                        if (rangeStart == getLength(tempRandom)) {
 
-                            rand.seek(getLength(rand));
+                            tempRandom.seek(getLength(tempRandom));
 
                             // seek function ensures, writing from the beginning of range
                         }
@@ -159,7 +159,7 @@ public class DownloadTask implements StateListener {
             } else {
 
                 // A whole download starts on an empty temp file, so no older data trails it.
-                rand.setLength(0);
+                tempRandom.setLength(0);
             }
 
             byte[] buffer = new byte[4096];
@@ -176,7 +176,7 @@ public class DownloadTask implements StateListener {
                     break;
                 }
 
-                rand.write(buffer, 0, numBytes);
+                tempRandom.write(buffer, 0, numBytes);
 
                 // The count continues from the offset that prepare or applyHeaders set.
                 downloadedBytes += numBytes;
@@ -229,10 +229,10 @@ public class DownloadTask implements StateListener {
                 }
             }
 
-            if (rand != null) {
+            if (tempRandom != null) {
 
                 try {
-                    rand.close();
+                    tempRandom.close();
 
                 } catch (IOException e) {
 
@@ -394,9 +394,9 @@ public class DownloadTask implements StateListener {
         }
     }
 
-    public void setListener(DownloadListener l) {
+    public void setListener(DownloadListener listener) {
 
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**
@@ -420,9 +420,9 @@ public class DownloadTask implements StateListener {
                 switch (resultCode) {
 
                     // -2 is ignored.
-                    case -2: break;
+                    case BaseConnection.RUNNING: break;
 
-                    case 200:
+                    case BaseConnection.COMPLETED:
 
                         setState(2);
 
@@ -440,8 +440,8 @@ public class DownloadTask implements StateListener {
 
                         break;
 
-                    case -4:
-                    case -3:
+                    case BaseConnection.NET_ERROR:
+                    case BaseConnection.ERROR:
 
                         // The error body goes through the same writer, but it is copied only if
                         // the state is already 2; from state 1 the copy loop is skipped and the
@@ -529,9 +529,9 @@ public class DownloadTask implements StateListener {
 
                 // When an equal task is already tracked, this one is queued only if that task
                 // reached state 4 or 5.
-                boolean doesFileExist = (currentTaskState == 4 || currentTaskState == 5) && (file != null);
+                boolean canRequeue = (currentTaskState == 4 || currentTaskState == 5) && (file != null);
 
-               if (doesFileExist) {
+               if (canRequeue) {
 
                     setState(1);
 
@@ -616,7 +616,7 @@ public class DownloadTask implements StateListener {
 
         if (totalBytes == -1) {
 
-            if (connection.getState() == 200) {
+            if (connection.getState() == BaseConnection.COMPLETED) {
 
                 Map headers = connection.getHeaders();
 
@@ -650,7 +650,7 @@ public class DownloadTask implements StateListener {
 
         // The value is cached once it has been found. connection must be non-null here, unlike in
         // getContentLength.
-        if (etag == null && connection.getState() == 200) {
+        if (etag == null && connection.getState() == BaseConnection.COMPLETED) {
 
             Map headers = connection.getHeaders();
 

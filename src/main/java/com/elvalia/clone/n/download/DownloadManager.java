@@ -20,23 +20,23 @@ public class DownloadManager
   private LinkedList items;
   private boolean paused;
   private boolean running;
-  private RequestQueue store;
+  private RequestQueue queue;
   
-  private DownloadManager(Context paramContext)
+  private DownloadManager(Context context)
   {
     // instance is set before rows are loaded because the DownloadItem constructor reads
     // peekInstance for its manager.
     instance = this;
-    this.context = paramContext;
-    this.store = new RequestQueue();
+    this.context = context;
+    this.queue = new RequestQueue();
     this.items = new LinkedList();
-    this.dao = new DownloadDao(paramContext);
-    Iterator localIterator = this.dao.queryAll().iterator();
-    while (localIterator.hasNext())
+    this.dao = new DownloadDao(context);
+    Iterator iterator = this.dao.queryAll().iterator();
+    while (iterator.hasNext())
     {
-      DownloadInfo localDownloadInfo = (DownloadInfo)localIterator.next();
-      DownloadItem localDownloadItem = new DownloadItem(paramContext, localDownloadInfo);
-      int state = localDownloadItem.getState();
+      DownloadInfo info = (DownloadInfo)iterator.next();
+      DownloadItem item = new DownloadItem(context, info);
+      int state = item.getState();
       // State-4 rows are left out. States 1 to 3 become 5, and that change stays in memory only,
       // because update skips items not yet in the list.
       if (state != 4)
@@ -46,15 +46,15 @@ public class DownloadManager
         case 1: 
         case 2: 
         case 3: 
-          localDownloadItem.setState(5);
+          item.setState(5);
           break;
         default: 
           break;
         }
-        this.items.add(localDownloadItem);
+        this.items.add(item);
       }
     }
-    for (Object localObject : this.items) {}
+    for (Object item : this.items) {}
   }
   
   /**
@@ -68,10 +68,10 @@ public class DownloadManager
   /**
    * Keeps the application context so the singleton holds no Activity.
    */
-  public static synchronized DownloadManager getInstance(Context paramContext)
+  public static synchronized DownloadManager getInstance(Context context)
   {
     if (instance == null) {
-      instance = new DownloadManager(paramContext.getApplicationContext());
+      instance = new DownloadManager(context.getApplicationContext());
     }
     return instance;
   }
@@ -95,15 +95,15 @@ public class DownloadManager
   /**
    * Matching uses DownloadItem.equals. The listed instance is returned, not the argument.
    */
-  public DownloadItem find(DownloadItem paramDownloadItem)
+  public DownloadItem find(DownloadItem item)
   {
     synchronized (this.items)
     {
       for (int i = 0; i < this.items.size(); i++)
       {
-        DownloadItem localDownloadItem = (DownloadItem)this.items.get(i);
-        if (localDownloadItem.equals(paramDownloadItem)) {
-          return localDownloadItem;
+        DownloadItem listed = (DownloadItem)this.items.get(i);
+        if (listed.equals(item)) {
+          return listed;
         }
       }
     }
@@ -113,13 +113,13 @@ public class DownloadManager
   /**
    * This method does not reject duplicates. start calls find before adding.
    */
-  void add(DownloadItem paramDownloadItem)
+  void add(DownloadItem item)
   {
     synchronized (this.items)
     {
-      this.items.add(paramDownloadItem);
-      this.dao.insert(toDownloadInfo(paramDownloadItem));
-      this.store.submit(paramDownloadItem.getConnection());
+      this.items.add(item);
+      this.dao.insert(toDownloadInfo(item));
+      this.queue.submit(item.getConnection());
       return;
     }
   }
@@ -134,15 +134,15 @@ public class DownloadManager
     return this.running;
   }
   
-  public void remove(DownloadItem paramDownloadItem)
+  public void remove(DownloadItem item)
   {
     synchronized (this.items)
     {
-      if (this.items.remove(paramDownloadItem))
+      if (this.items.remove(item))
       {
         // The row is deleted and the connection closed only if the item was in the list.
-        this.dao.delete(toDownloadInfo(paramDownloadItem));
-        paramDownloadItem.getConnection().release();
+        this.dao.delete(toDownloadInfo(item));
+        item.getConnection().release();
       }
       return;
     }
@@ -164,18 +164,18 @@ public class DownloadManager
       {
         // The connection is reset before it is queued again.
         paramDownloadItem.getConnection().reset();
-        this.store.submit(paramDownloadItem.getConnection());
+        this.queue.submit(paramDownloadItem.getConnection());
       }
       return;
     }
   }
   
-  public void update(DownloadItem paramDownloadItem)
+  public void update(DownloadItem item)
   {
     synchronized (this.items)
     {
-      if (this.items.contains(paramDownloadItem)) {
-        this.dao.update(toDownloadInfo(paramDownloadItem));
+      if (this.items.contains(item)) {
+        this.dao.update(toDownloadInfo(item));
       }
       return;
     }

@@ -31,17 +31,17 @@ public class DatabaseManager {
     }
 
     /**
-     * Maps column 0 to column 1 of the rows for urlParam. A repeated key keeps the last row's
+     * Maps column 0 to column 1 of the rows for url. A repeated key keeps the last row's
      * value. On any error the rows read so far are returned, possibly an empty map, never null.
      */
-    public static synchronized Map queryIdMap(String urlParam)
+    public static synchronized Map queryIdMap(String url)
     {
         SQLiteDatabase db = null;
         Cursor dbCursor = null;
         Map map = new HashMap();
         try {
             db = new DatabaseHelper(appContext).getReadableDatabase();
-            dbCursor = db.rawQuery(Constants.SQL_SELECT_ID_MAP, new String[]{urlParam});
+            dbCursor = db.rawQuery(Constants.SQL_SELECT_ID_MAP, new String[]{url});
             while (dbCursor.moveToNext()) {
                 int key = dbCursor.getInt(0);
                 int value = dbCursor.getInt(1);
@@ -203,16 +203,16 @@ public class DatabaseManager {
      * Uses the given context rather than appContext, so it does not depend on the constructor
      * having run.
      */
-    public static synchronized void updateStatus(String url,int mode, int status, Context app)
+    public static synchronized void updateStatus(String url,int threadId, int downloaded, Context context)
     {
         SQLiteDatabase db = null;
         try
         {
 
-            db = new DatabaseHelper(app).getWritableDatabase();
-            // Binds status, url, mode in that order; the placeholders in SQL_UPDATE_STATUS must
-            // follow the same order.
-            db.execSQL(Constants.SQL_UPDATE_STATUS,new Object[]{status,url,mode});
+            db = new DatabaseHelper(context).getWritableDatabase();
+            // Binds downloaded, url, threadId in that order; the placeholders in SQL_UPDATE_STATUS
+            // must follow the same order.
+            db.execSQL(Constants.SQL_UPDATE_STATUS,new Object[]{downloaded,url,threadId});
         }
         catch (Exception e)
         {
@@ -233,10 +233,10 @@ public class DatabaseManager {
     }
 
     /**
-     * Inserts one row per map entry, all sharing url, name, mode and path. An empty map inserts
+     * Inserts one row per map entry, all sharing url, folder, id and name. An empty map inserts
      * nothing.
      */
-    public static synchronized void insertEntries(String childUrl, String woName, Map map, int mode,String path)
+    public static synchronized void insertEntries(String url, String folder, Map map, int notificationId,String name)
     {
         SQLiteDatabase db = null;
         try
@@ -252,7 +252,7 @@ public class DatabaseManager {
 
                     // If any insert throws, setTransactionSuccessful is skipped and endTransaction
                     // rolls back every row of this call.
-                    db.execSQL(insertSql, new Object[]{childUrl ,woName,pair.getKey(), pair.getValue(), mode, path});
+                    db.execSQL(insertSql, new Object[]{url ,folder,pair.getKey(), pair.getValue(), notificationId, name});
                 }
 
                 db.setTransactionSuccessful();
@@ -282,12 +282,12 @@ public class DatabaseManager {
     /**
      * True when the table has at least one row; false when it is empty or the query fails.
      */
-    public static synchronized boolean hasRows(Context app)
+    public static synchronized boolean hasRows(Context context)
     {
         SQLiteDatabase db = null;
         Cursor dbCursor = null;
         try {
-        db = new DatabaseHelper(app).getReadableDatabase();
+        db = new DatabaseHelper(context).getReadableDatabase();
            dbCursor = db.rawQuery(Constants.SQL_SELECT_ALL + " " + Constants.TABLE_NAME, null);
             if(dbCursor.moveToNext()) {
                 db.close();
@@ -331,13 +331,13 @@ public class DatabaseManager {
     /**
      * Removes every row for the url, whatever its key or mode.
      */
-    public static synchronized void deleteRecord(String urlparam)
+    public static synchronized void deleteRecord(String url)
     {
         SQLiteDatabase db = null;
         try
         {
             db = new DatabaseHelper(appContext).getWritableDatabase();
-            db.execSQL(Constants.SQL_DELETE + " " + Constants.TABLE_NAME + " " + Constants.SQL_WHERE + " " + Constants.COLUMN_URL + "=?",new Object[]{urlparam});
+            db.execSQL(Constants.SQL_DELETE + " " + Constants.TABLE_NAME + " " + Constants.SQL_WHERE + " " + Constants.COLUMN_URL + "=?",new Object[]{url});
         }
         catch (Exception e)
         {
@@ -358,10 +358,10 @@ public class DatabaseManager {
     }
 
     /**
-     * Compares urls in Java over the whole table. A null uriParam never matches, and a row with a
+     * Compares urls in Java over the whole table. A null url never matches, and a row with a
      * null url is skipped.
      */
-    public static synchronized boolean exists(String uriParam)
+    public static synchronized boolean exists(String url)
     {
         SQLiteDatabase db = null;
         Cursor dbCursor = null;
@@ -371,8 +371,8 @@ public class DatabaseManager {
             dbCursor = db.rawQuery(Constants.SQL_SELECT_ALL + " " + Constants.TABLE_NAME, null);
            while(dbCursor.moveToNext())
             {
-                String childUrl = dbCursor.getString(dbCursor.getColumnIndex(Constants.COLUMN_URL));
-                if(childUrl != null && childUrl.equals(uriParam))
+                String rowUrl = dbCursor.getString(dbCursor.getColumnIndex(Constants.COLUMN_URL));
+                if(rowUrl != null && rowUrl.equals(url))
                 {
                     // The finally block still closes the cursor and database on this early return.
                     return true;

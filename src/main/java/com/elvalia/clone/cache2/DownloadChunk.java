@@ -32,14 +32,14 @@ public class DownloadChunk extends Thread {
 	 * downloadedSize is how many bytes of this chunk are already on disk. The fetch resumes after
 	 * them.
 	 */
-	public DownloadChunk(Downloader fdm, URL url, File file, int chunkSize, int downloadedSize, int chunkIndex, HttpURLConnection httpConn, int mode) {
+	public DownloadChunk(Downloader parent, URL url, File file, int chunkSize, int downloadedSize, int chunkIndex, HttpURLConnection connection, int mode) {
 		this.url = url;
 		this.file = file;
 		this.chunkSize = chunkSize;
-		parent = fdm;
+		this.parent = parent;
 		this.chunkIndex = chunkIndex;
 		downloaded = downloadedSize;
-		connection = httpConn;
+		this.connection = connection;
 
 		this.mode = mode;
 	}

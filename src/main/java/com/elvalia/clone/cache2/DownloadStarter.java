@@ -26,25 +26,25 @@ public class DownloadStarter {
      * toast on the main thread, as retries and queued starts come from download threads, and
      * returns.
      */
-    public static void startDownload(String dwUrl, Context uiContext, int mode, String reqType, int ID, String fname) {
+    public static void startDownload(String url, Context context, int mode, String prefKey, int downloadType, String fileName) {
 
-        if (DeviceState.isNetworkAvailable(uiContext)) {
+        if (DeviceState.isNetworkAvailable(context)) {
 
             // State 1 is recorded before the thread starts, so it is set even if the task fails at
             // once.
-            DownloadScheduler.getInstance().updateState(uiContext, ID, 1);
+            DownloadScheduler.getInstance().updateState(context, downloadType, 1);
 
             DownloadTask downloadTask = null;
             // ID 11111 goes to the asset directory without a notification and without being added
             // to activeUrls.
-            if (ID == 11111) {
-                downloadTask = new DownloadTask(dwUrl, DeviceState.assetDir, uiContext, mode, reqType, ID, fname);
+            if (downloadType == 11111) {
+                downloadTask = new DownloadTask(url, DeviceState.assetDir, context, mode, prefKey, downloadType, fileName);
             } else {
 
                 // Downloader removes this URL again on finish or retry.
-                ImageLoader.activeUrls.add(dwUrl);
-                NetUtil.showNotification(android.R.drawable.stat_sys_download, uiContext, Constants.DOWNLOADING_TITLE, 100, 16, new Intent(), fname, 0);
-                downloadTask = new DownloadTask(dwUrl, AppUtils.getDownloadDir(ID), uiContext, mode, reqType, ID, fname);
+                ImageLoader.activeUrls.add(url);
+                NetUtil.showNotification(android.R.drawable.stat_sys_download, context, Constants.DOWNLOADING_TITLE, 100, 16, new Intent(), fileName, 0);
+                downloadTask = new DownloadTask(url, AppUtils.getDownloadDir(downloadType), context, mode, prefKey, downloadType, fileName);
             }
             Thread t = new Thread(downloadTask);
             t.start();
@@ -52,7 +52,7 @@ public class DownloadStarter {
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    Toast toast = Toast.makeText(uiContext, Constants.NO_NETWORK_MESSAGE, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(context, Constants.NO_NETWORK_MESSAGE, Toast.LENGTH_LONG);
                     toast.show();
                 }
             });

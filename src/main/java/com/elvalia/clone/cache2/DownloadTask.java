@@ -23,13 +23,13 @@ public class DownloadTask implements Runnable {
 	String url;
 
 
-	public DownloadTask(String dwUrl, File targetFile, Context uiContext, int mode, String reqType, int ID, String fname) {
-		downloadType = ID;
-		fileName = fname;
-		prefKey = reqType;
-		context = uiContext;
-		url = dwUrl;
-		targetDir = targetFile;
+	public DownloadTask(String url, File targetDir, Context context, int mode, String prefKey, int downloadType, String fileName) {
+		this.downloadType = downloadType;
+		this.fileName = fileName;
+		this.prefKey = prefKey;
+		this.context = context;
+		this.url = url;
+		this.targetDir = targetDir;
 		this.mode = mode;
 	}
 

@@ -48,15 +48,15 @@ public class Downloader {
 	 * Setup errors are swallowed, leaving later fields at their defaults. With no temp file,
 	 * finishDownload takes the download as not valid.
 	 */
-	public Downloader(Context con, String url, File targetDir, int chunkCount, int mode, String reqType, int Id, String fname) {
+	public Downloader(Context context, String url, File targetDir, int chunkCount, int mode, String prefKey, int downloadType, String fileName) {
 
 		try {
 
-			downloadType = Id;
-			fileName = fname;
-			prefKey = reqType;
+			this.downloadType = downloadType;
+			this.fileName = fileName;
+			this.prefKey = prefKey;
 
-			context = con;
+			this.context = context;
 			this.url = url;
 			this.mode = mode;
 
@@ -92,16 +92,16 @@ public class Downloader {
 				contentLength = connection.getContentLength();
 				DownloadChunk.contentLengths.put(url, contentLength);
 
-				if (Id == 11111) {
+				if (downloadType == 11111) {
 					tempFile = new File(targetDir, Constants.ASSET_FILE_NAME);
 				} else {
 					tempFile = new File(targetDir, tempFileName);
 			    }
 
-				Map metadata = PageStore.queryPages(url);
+				Map storedProgress = PageStore.queryPages(url);
 
-				if (metadata.size() > 0) {
-					Iterator iterator = metadata.entrySet().iterator();
+				if (storedProgress.size() > 0) {
+					Iterator iterator = storedProgress.entrySet().iterator();
 					while (iterator.hasNext()) {
 						Map.Entry item = (Map.Entry) iterator.next();
 						chunkProgress.put(item.getKey(), item.getValue());
@@ -141,9 +141,9 @@ public class Downloader {
 
 	/**
 	 * Clears this URL's tracking and, if a reply came, its partial download, waits 2 seconds, then
-	 * restarts only if ifRepeat is set.
+	 * restarts only if retry is set.
 	 */
-	private void retryDownload(boolean ifRepeat) {
+	private void retryDownload(boolean retry) {
 
 		try {
 			ImageLoader.queuedRequests.remove(url);
@@ -154,7 +154,7 @@ public class Downloader {
 
 			Thread.sleep(2000);
 
-			if (ifRepeat) {
+			if (retry) {
 				DownloadStarter.startDownload(url, context, 1, prefKey, downloadType, fileName);
 			} 
 
@@ -451,8 +451,8 @@ public class Downloader {
 	/**
 	 * Synchronized together with updateChunkProgress, because chunk threads call both.
 	 */
-	protected synchronized void setTotalDownloaded(int totally) {
-		totalDownloaded = totally;
+	protected synchronized void setTotalDownloaded(int total) {
+		totalDownloaded = total;
 	}
 
 	protected synchronized void updateChunkProgress(int chunkId, int progress) {

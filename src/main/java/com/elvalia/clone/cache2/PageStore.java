@@ -53,7 +53,7 @@ public class PageStore {
     }
 
     /**
-     * Only the first row read for each url supplies its title, path and service value; later rows
+     * Only the first row read for each url supplies its title, path and download type; later rows
      * for that url are skipped. Any other source reads the rows and starts nothing.
      */
     public synchronized static void dispatchRows(int source){
@@ -66,28 +66,28 @@ public class PageStore {
             List<String> url = new ArrayList<String>();
             List<String> path = new ArrayList<String>();
             List<String> title = new ArrayList<String>();
-            List<Integer> byteRange = new ArrayList<Integer>();
+            List<Integer> downloadTypes = new ArrayList<Integer>();
             if(c == null ){
                 return;
             }
             while (c.moveToNext()) {
-                String URL = c.getString(c.getColumnIndex(Constants.COLUMN_URL));
+                String rowUrl = c.getString(c.getColumnIndex(Constants.COLUMN_URL));
                 // the lists are read by index together, so they only grow once per url
-                boolean newUrl = !url.contains(URL);
+                boolean newUrl = !url.contains(rowUrl);
                 if(newUrl){
-                    url.add(URL);
+                    url.add(rowUrl);
                 }
-                String Title = c.getString(c.getColumnIndex(Constants.COLUMN_TITLE));
+                String rowTitle = c.getString(c.getColumnIndex(Constants.COLUMN_TITLE));
                 if(newUrl){
-                    title.add(Title);
+                    title.add(rowTitle);
                 }
-                String Path = c.getString(c.getColumnIndex(Constants.COLUMN_PATH));
+                String rowPath = c.getString(c.getColumnIndex(Constants.COLUMN_PATH));
                 if(newUrl){
-                    path.add(Path);
+                    path.add(rowPath);
                 }
-                int ByteRange = c.getInt(c.getColumnIndex(Constants.COLUMN_SERVICE));
+                int rowDownloadType = c.getInt(c.getColumnIndex(Constants.COLUMN_SERVICE));
                 if(newUrl){
-                    byteRange.add(ByteRange);
+                    downloadTypes.add(rowDownloadType);
                 }
             }
             // 1: hand every stored download to the service again
@@ -96,7 +96,7 @@ public class PageStore {
                     for(int i=0;i<url.size();i++){
                         Intent service = new Intent(context, DownloadService.class);
                         service.putExtra(Constants.COLUMN_TITLE, title.get(i));
-                        service.putExtra(Constants.COLUMN_SERVICE, byteRange.get(i));
+                        service.putExtra(Constants.COLUMN_SERVICE, downloadTypes.get(i));
                         service.putExtra(Constants.EXTRA_SOURCE, source);
                         service.putExtra(Constants.EXTRA_URL, url.get(i));
                         service.putExtra(Constants.EXTRA_PATH, path.get(i));
@@ -109,14 +109,14 @@ public class PageStore {
                 if(url != null && url.size() > 0){
                     for(int i=0;i<url.size();i++){
                         // A url already queued keeps its earlier entry; the array holds url, path,
-                        // service value as text, then title.
+                        // download type as text, then title.
                         if(ImageLoader.queuedRequests.get(url.get(i)) == null){
-                            ImageLoader.queuedRequests.put(url.get(i), new String[]{url.get(i), path.get(i), byteRange.get(i)+"", title.get(i)});
+                            ImageLoader.queuedRequests.put(url.get(i), new String[]{url.get(i), path.get(i), downloadTypes.get(i)+"", title.get(i)});
                         }
                         // Checked again for each url, so a url not already running is started only
                         // while fewer than three urls are active, queued or not.
                         if(ImageLoader.activeUrls.size() < 3 && !ImageLoader.activeUrls.contains(url.get(i))){
-                            DownloadStarter.startDownload(url.get(i), context, source, path.get(i), byteRange.get(i), title.get(i));
+                            DownloadStarter.startDownload(url.get(i), context, source, path.get(i), downloadTypes.get(i), title.get(i));
                         }
                     }
                 }
@@ -135,7 +135,7 @@ public class PageStore {
      * Writes one row per map entry, key as start and value as end, inside one transaction so
      * either every row is stored or none is. An empty map writes nothing.
      */
-    public synchronized static void insertPages(final String url, final String path, final Map<Integer, Integer> byteRanges,
+    public synchronized static void insertPages(final String url, final String path, final Map<Integer, Integer> chunkProgress,
                                                 final int service, final String title){
         SQLiteDatabase db = null;
         try{
@@ -143,7 +143,7 @@ public class PageStore {
             db = helper.getWritableDatabase();
             db.beginTransaction();
             try {
-                for (Map.Entry<Integer,Integer> entry : byteRanges.entrySet()) {
+                for (Map.Entry<Integer,Integer> entry : chunkProgress.entrySet()) {
                     db.execSQL(Constants.INSERT_INTO + " " + Constants.TABLE_NAME + "(" + Constants.COLUMN_URL + "," + Constants.COLUMN_PATH + "," + Constants.COLUMN_START + "," + Constants.COLUMN_END + "," + Constants.COLUMN_SERVICE + "," + Constants.COLUMN_TITLE + Constants.VALUES_CLAUSE,
                             new Object[]{url, path, entry.getKey(), entry.getValue(), service, title});
                 }
@@ -248,8 +248,8 @@ public class PageStore {
             db = helper.getReadableDatabase();
             cursor = db.rawQuery(Constants.SELECT_ALL_FROM + " " + Constants.TABLE_NAME, null);
             while(cursor.moveToNext()){
-                String Url = cursor.getString(cursor.getColumnIndex(Constants.COLUMN_URL));
-                if(Url != null && Url.equals(url)){
+                String rowUrl = cursor.getString(cursor.getColumnIndex(Constants.COLUMN_URL));
+                if(rowUrl != null && rowUrl.equals(url)){
                     return true;
                 }
             }

@@ -25,7 +25,7 @@ public class DownloadStarter {
     /**
      * Main entry point to start a download session.
      */
-    public static void start(String url, Context context, int connections, String displayName, int requestCode, String fileName) {
+    public static void start(String url, Context context, int mode, String prefKey, int requestCode, String fileName) {
         // Offline, nothing is dispatched or started; the user only gets a long toast, since
         // duration 1 is Toast.LENGTH_LONG. The main thread shows it, as retries and queued starts
         // come from download threads.
@@ -34,13 +34,13 @@ public class DownloadStarter {
             DownloadTask task;
             if (requestCode == 11111) {
                 // Request code 11111 downloads into a fixed directory without a progress notification
-                task = new DownloadTask(url, NetworkUtils.defaultDirectory, context, connections, displayName, requestCode, fileName);
+                task = new DownloadTask(url, NetworkUtils.defaultDirectory, context, mode, prefKey, requestCode, fileName);
             } else {
                 // The URL counts as active before its thread runs, which matters for the
                 // three-download limit checked when a download finishes.
                 ImageLoader.activeKeys.add(url);
                 NetworkNotifier.showNotification(android.R.drawable.stat_sys_download, context, ApiKeys.NOTIFICATION_DOWNLOADING_TITLE, 100, 16, new Intent(), fileName, 0);
-                task = new DownloadTask(url, AppUtils.getDownloadDirectory(requestCode), context, connections, displayName, requestCode, fileName);
+                task = new DownloadTask(url, AppUtils.getDownloadDirectory(requestCode), context, mode, prefKey, requestCode, fileName);
             }
             // Each download runs on its own thread and this method returns at once.
             new Thread(task).start();

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Any exception, in the constructor or during download, restarts the whole download through
- * DownloadStarter with one connection.
+ * DownloadStarter in mode 1.
  */
 public class DownloadTask implements Runnable {
     public Downloader currentDownloader;
@@ -19,39 +19,39 @@ public class DownloadTask implements Runnable {
     private int retryCount = 0;
     int requestCode;
     String fileName;
-    private String displayName;
+    private String prefKey;
     Context context;
     String url;
     private File directory;
-    private int connections;
+    private int mode;
 
-    public DownloadTask(String url, File file, Context context, int connections, String displayName, int requestCode, String fileName) {
+    public DownloadTask(String url, File file, Context context, int mode, String prefKey, int requestCode, String fileName) {
         this.requestCode = requestCode;
         this.fileName = fileName;
-        this.displayName = displayName;
+        this.prefKey = prefKey;
         this.context = context;
         this.url = url;
         this.directory = file;
-        this.connections = connections;
+        this.mode = mode;
     }
 
     @Override
     public void run() {
         try {
-            // Both accepted connection counts build a single-thread downloader; only count 1
+            // Both accepted modes build a single-thread downloader; only mode 1
             // registers it in activeDownloads. Each task keeps its own, so a task started later
             // cannot replace the one this task downloads with.
-            if (this.connections == 1) {
-                currentDownloader = new Downloader(context.getApplicationContext(), url, directory, 1, connections, displayName, requestCode, fileName);
+            if (this.mode == 1) {
+                currentDownloader = new Downloader(context.getApplicationContext(), url, directory, 1, mode, prefKey, requestCode, fileName);
                 if (!activeDownloads.contains(currentDownloader)) {
                     activeDownloads.add(currentDownloader);
                 }
-            } else if (this.connections == 2) {
-                currentDownloader = new Downloader(context.getApplicationContext(), url, directory, 1, connections, displayName, requestCode, fileName);
+            } else if (this.mode == 2) {
+                currentDownloader = new Downloader(context.getApplicationContext(), url, directory, 1, mode, prefKey, requestCode, fileName);
             }
             currentDownloader.download(new ProgressReporter(this));
         } catch (Exception ex) {
-            DownloadStarter.start(url, context, 1, displayName, requestCode, fileName);
+            DownloadStarter.start(url, context, 1, prefKey, requestCode, fileName);
         }
     }
 }

@@ -31,7 +31,7 @@ public class Downloader {
     private Map segmentProgress = new ConcurrentHashMap();
     private boolean done;
     private HttpURLConnection connection = null;
-    private int connections;
+    private int mode;
     private int retriesLeft = 3;
     private String fileName;
     private int requestCode;
@@ -44,14 +44,14 @@ public class Downloader {
      * Connects once here to learn the length; any failure is swallowed and leaves the length 0 and
      * the target file null, so verifyAndFinish takes the download as not verified.
      */
-    public Downloader(Context context, String url, File file, int threadCount, int connections, String prefKey, int requestCode, String fileName) {
+    public Downloader(Context context, String url, File file, int threadCount, int mode, String prefKey, int requestCode, String fileName) {
         try {
             this.requestCode = requestCode;
             this.fileName = fileName;
             this.prefKey = prefKey;
             this.context = context;
             this.url = url;
-            this.connections = connections;
+            this.mode = mode;
             // Temporary file name; the finished file drops its last character
             this.tempName = AppStore.hashName(this.url) + ApiKeys.TEMP_FILE_SUFFIX;
             URL realUrl = new URL(this.url);

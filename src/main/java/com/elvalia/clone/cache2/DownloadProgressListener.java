@@ -1,5 +1,6 @@
 package com.elvalia.clone.cache2;
 
+import android.app.Notification;
 import android.content.Intent;
 
 import com.elvalia.clone.service2.NetUtil;
@@ -39,7 +40,7 @@ class DownloadProgressListener implements ProgressListener {
 					DownloadTask.progressMap.put(task.fileName + "/", progressPercent + "%:");
 				}
 
-                NetUtil.showNotification(android.R.drawable.stat_sys_download, task.context, Constants.DOWNLOADING_TITLE, 100, 16, new Intent(), task.fileName, progressPercent);
+                NetUtil.showNotification(android.R.drawable.stat_sys_download, task.context, Constants.DOWNLOADING_TITLE, 100, Notification.FLAG_AUTO_CANCEL, new Intent(), task.fileName, progressPercent);
 				
 				
 			}

@@ -1,5 +1,6 @@
 package com.elvalia.clone.cache2;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -43,7 +44,7 @@ public class DownloadStarter {
 
                 // Downloader removes this URL again on finish or retry.
                 ImageLoader.activeUrls.add(url);
-                NetUtil.showNotification(android.R.drawable.stat_sys_download, context, Constants.DOWNLOADING_TITLE, 100, 16, new Intent(), fileName, 0);
+                NetUtil.showNotification(android.R.drawable.stat_sys_download, context, Constants.DOWNLOADING_TITLE, 100, Notification.FLAG_AUTO_CANCEL, new Intent(), fileName, 0);
                 downloadTask = new DownloadTask(url, AppUtils.getDownloadDir(downloadType), context, mode, prefKey, downloadType, fileName);
             }
             Thread t = new Thread(downloadTask);

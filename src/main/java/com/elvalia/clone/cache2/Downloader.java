@@ -1,5 +1,6 @@
 package com.elvalia.clone.cache2;
 
+import android.app.Notification;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -206,7 +207,7 @@ public class Downloader {
 						DownloadTask.progressMap.remove(fileName.substring(0, 4) + "..");
 					}
 					
-					NetUtil.showNotification(android.R.drawable.stat_sys_download_done, context, Constants.DOWNLOAD_DONE_TITLE, downloadType, 32, intent, fileName, -1);
+					NetUtil.showNotification(android.R.drawable.stat_sys_download_done, context, Constants.DOWNLOAD_DONE_TITLE, downloadType, Notification.FLAG_NO_CLEAR, intent, fileName, -1);
 
 								
 					// start the first queued download that is not running yet

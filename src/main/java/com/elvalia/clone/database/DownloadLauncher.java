@@ -1,5 +1,6 @@
 package com.elvalia.clone.database;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -45,7 +46,7 @@ public class DownloadLauncher
       else
       {
         ImageLoader.activeUrls.add(url);
-        ConnectionHelper.showNotification(android.R.drawable.stat_sys_download, context, Constants.NOTIFICATION_DOWNLOADING, 100, 16, new Intent(), fileName, 0);
+        ConnectionHelper.showNotification(android.R.drawable.stat_sys_download, context, Constants.NOTIFICATION_DOWNLOADING, 100, Notification.FLAG_AUTO_CANCEL, new Intent(), fileName, 0);
         downloadTask = new DownloadTask(url, AppSettings.getDownloadDir(notificationId), context, type, folder, notificationId, fileName);
       }
       new Thread(downloadTask).start();
@@ -56,7 +57,7 @@ public class DownloadLauncher
       {
         public void run()
         {
-          Toast.makeText(context, Constants.MESSAGE_NO_NETWORK, 1).show();
+          Toast.makeText(context, Constants.MESSAGE_NO_NETWORK, Toast.LENGTH_LONG).show();
         }
       });
     }

@@ -1,5 +1,6 @@
 package com.elvalia.clone.database;
 
+import android.app.Notification;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -193,7 +194,7 @@ public class FileDownloader
             DownloadTask.progressMessages.remove(this.name.substring(0, 4) + "../");
             DownloadTask.progressMessages.remove(this.name.substring(0, 4) + "..");
           }
-          ConnectionHelper.showNotification(android.R.drawable.stat_sys_download_done, this.context, Constants.NOTIFICATION_DOWNLOAD_DONE, this.notificationId, 32, intent, this.name, -1);
+          ConnectionHelper.showNotification(android.R.drawable.stat_sys_download_done, this.context, Constants.NOTIFICATION_DOWNLOAD_DONE, this.notificationId, Notification.FLAG_NO_CLEAR, intent, this.name, -1);
           // Start the next queued download that is not already running.
           if (ImageLoader.pendingDownloads.size() > 0 && ImageLoader.activeUrls.size() < 3)
           {
@@ -272,7 +273,7 @@ public class FileDownloader
 
   private void saveToPreferences()
   {
-    SharedPreferences.Editor editor = this.context.getSharedPreferences(Constants.PREFS_NAME, 0).edit();
+    SharedPreferences.Editor editor = this.context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit();
     // Stored as "finalName;id;name" under the folder key. A later completion for the same folder
     // overwrites it.
     editor.putString(this.folder, this.savePath.substring(0, this.savePath.length() - 1) + ";" + this.notificationId + ";" + this.name);

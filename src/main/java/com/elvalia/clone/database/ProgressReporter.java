@@ -1,5 +1,6 @@
 package com.elvalia.clone.database;
 
+import android.app.Notification;
 import android.content.Intent;
 
 import com.elvalia.clone.netwatch.ConnectionHelper;
@@ -32,7 +33,7 @@ class ProgressReporter
           DownloadTask.progressMessages.put(this.task.fileName.substring(0, 4) + "../", percent + "%:");
         else
           DownloadTask.progressMessages.put(this.task.fileName + "/", percent + "%:");
-        ConnectionHelper.showNotification(android.R.drawable.stat_sys_download, this.task.context, Constants.NOTIFICATION_DOWNLOADING, 100, 16, new Intent(), this.task.fileName, percent);
+        ConnectionHelper.showNotification(android.R.drawable.stat_sys_download, this.task.context, Constants.NOTIFICATION_DOWNLOADING, 100, Notification.FLAG_AUTO_CANCEL, new Intent(), this.task.fileName, percent);
       }
     }
     catch (Exception exception)

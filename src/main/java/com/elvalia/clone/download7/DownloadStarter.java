@@ -1,5 +1,6 @@
 package com.elvalia.clone.download7;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -26,9 +27,8 @@ public class DownloadStarter {
      * Main entry point to start a download session.
      */
     public static void start(String url, Context context, int mode, String prefKey, int requestCode, String fileName) {
-        // Offline, nothing is dispatched or started; the user only gets a long toast, since
-        // duration 1 is Toast.LENGTH_LONG. The main thread shows it, as retries and queued starts
-        // come from download threads.
+        // Offline, nothing is dispatched or started; the user only gets a long toast. The main
+        // thread shows it, as retries and queued starts come from download threads.
         if (NetworkUtils.isConnected(context)) {
             Dispatcher.getInstance().dispatch(context, requestCode, 1);
             DownloadTask task;
@@ -39,7 +39,7 @@ public class DownloadStarter {
                 // The URL counts as active before its thread runs, which matters for the
                 // three-download limit checked when a download finishes.
                 ImageLoader.activeKeys.add(url);
-                NetworkNotifier.showNotification(android.R.drawable.stat_sys_download, context, ApiKeys.NOTIFICATION_DOWNLOADING_TITLE, 100, 16, new Intent(), fileName, 0);
+                NetworkNotifier.showNotification(android.R.drawable.stat_sys_download, context, ApiKeys.NOTIFICATION_DOWNLOADING_TITLE, 100, Notification.FLAG_AUTO_CANCEL, new Intent(), fileName, 0);
                 task = new DownloadTask(url, AppUtils.getDownloadDirectory(requestCode), context, mode, prefKey, requestCode, fileName);
             }
             // Each download runs on its own thread and this method returns at once.
@@ -47,7 +47,7 @@ public class DownloadStarter {
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    Toast.makeText(context, ApiKeys.NO_NETWORK_MESSAGE, 1).show();
+                    Toast.makeText(context, ApiKeys.NO_NETWORK_MESSAGE, Toast.LENGTH_LONG).show();
                 }
             });
         }

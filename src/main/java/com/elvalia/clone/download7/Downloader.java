@@ -1,5 +1,6 @@
 package com.elvalia.clone.download7;
 
+import android.app.Notification;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -179,7 +180,7 @@ public class Downloader {
                         DownloadTask.progressByKey.remove(this.fileName.substring(0, 4) + "../");
                         DownloadTask.progressByKey.remove(this.fileName.substring(0, 4) + "..");
                     }
-                    NetworkNotifier.showNotification(android.R.drawable.stat_sys_download_done, this.context, ApiKeys.NOTIFICATION_COMPLETE_TITLE, this.requestCode, 32, intent, this.fileName, -1);
+                    NetworkNotifier.showNotification(android.R.drawable.stat_sys_download_done, this.context, ApiKeys.NOTIFICATION_COMPLETE_TITLE, this.requestCode, Notification.FLAG_NO_CLEAR, intent, this.fileName, -1);
                     // Start next queued download if any
                     if (ImageLoader.pathCache.size() > 0 && ImageLoader.activeKeys.size() < 3) {
                         // pathCache values are String arrays of URL, pref key, request code as
@@ -250,7 +251,7 @@ public class Downloader {
     }
 
     private void saveToPrefs() {
-        SharedPreferences prefs = this.context.getSharedPreferences(ApiKeys.PREFS_NAME, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(ApiKeys.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Stored as "name;requestCode;fileName" under the pref key.
         editor.putString(this.prefKey, this.tempName.substring(0, this.tempName.length() - 1) + ";" + this.requestCode + ";" + this.fileName);

@@ -1,5 +1,6 @@
 package com.elvalia.clone.download7;
 
+import android.app.Notification;
 import android.content.Intent;
 
 import com.elvalia.clone.network3.NetworkNotifier;
@@ -33,7 +34,7 @@ class ProgressReporter implements ProgressListener {
                 } else {
                     DownloadTask.progressByKey.put(task.fileName + "/", progressPercent + "%:");
                 }
-                NetworkNotifier.showNotification(android.R.drawable.stat_sys_download, task.context, ApiKeys.NOTIFICATION_DOWNLOADING_TITLE, 100, 16, new Intent(), task.fileName, progressPercent);
+                NetworkNotifier.showNotification(android.R.drawable.stat_sys_download, task.context, ApiKeys.NOTIFICATION_DOWNLOADING_TITLE, 100, Notification.FLAG_AUTO_CANCEL, new Intent(), task.fileName, progressPercent);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ public class PositionStore
 
   private PositionStore(Context context)
   {
-    this.preferences = context.getSharedPreferences(Constants.POSITION_PREFS_NAME, 0);
+    this.preferences = context.getSharedPreferences(Constants.POSITION_PREFS_NAME, Context.MODE_PRIVATE);
   }
 
   public static synchronized PositionStore getInstance(Context context)

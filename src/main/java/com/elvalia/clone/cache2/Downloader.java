@@ -302,8 +302,8 @@ public class Downloader {
 
 	public static void logHeaders(HttpURLConnection connection) {
 		Map headers = readHeaders(connection);
-		Set keys = headers.entrySet();
-		for (Iterator i = keys.iterator(); i.hasNext(); ) {
+		Set entries = headers.entrySet();
+		for (Iterator i = entries.iterator(); i.hasNext(); ) {
             Map.Entry h = (Map.Entry) i.next();
             String key = (String) h.getKey();
             String value = (String) h.getValue();

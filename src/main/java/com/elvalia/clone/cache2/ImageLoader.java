@@ -29,7 +29,7 @@ public class ImageLoader {
 	/**
 	 * The handler always receives message 0 afterwards, with the url in obj when the save failed.
 	 */
-	public void saveBitmap(String sourceUrl, String targetPath, Handler messageHandler) {
+	public void downloadFile(String sourceUrl, String targetPath, Handler messageHandler) {
 		Thread fileSaver = new Thread(new FileSaveTask(this, sourceUrl, targetPath, messageHandler));
 		fileSaver.start();
 	}

@@ -4,5 +4,5 @@ public interface ProgressListener {
 	/**
 	 * Receives the total bytes downloaded so far, not a percentage.
 	 */
-	public abstract void onProgress(int i);
+	public abstract void onProgress(int downloadedBytes);
 }

@@ -73,7 +73,7 @@ public class RecordStore{
 			cursor = database.rawQuery(selectQuery, null);
 			List<String> urls = new ArrayList<>();
 			List<String> filepaths = new ArrayList<>();
-			List<String> descptions = new ArrayList<>();
+			List<String> descriptions = new ArrayList<>();
 			List<Integer> types = new ArrayList<>();
 
 			if (cursor != null){
@@ -88,7 +88,7 @@ public class RecordStore{
 					// one entry per download, so the lists stay aligned by index
 					if(!urls.contains(url)){
 						urls.add(url);
-						descptions.add(desc);
+						descriptions.add(desc);
 						filepaths.add(filepath);
 						types.add(type);
 					}
@@ -96,7 +96,7 @@ public class RecordStore{
 				if(restoreMode == 1 && urls != null){
 					for(int i=0;i<urls.size();i++){
 						Intent downloadIntent = new Intent(appContext, DownloadService.class);
-						downloadIntent.putExtra(ApiKeys.COLUMN_DESCRIPTION, descptions.get(i));
+						downloadIntent.putExtra(ApiKeys.COLUMN_DESCRIPTION, descriptions.get(i));
 						downloadIntent.putExtra(ApiKeys.COLUMN_TYPE, types.get(i));
 						downloadIntent.putExtra(ApiKeys.EXTRA_MODE, restoreMode);
 						downloadIntent.putExtra(ApiKeys.EXTRA_URL, urls.get(i));
@@ -111,13 +111,13 @@ public class RecordStore{
 						// are still cached.
 						if(ImageLoader.pathCache.get(urls.get(i)) == null){
 							ImageLoader.pathCache.put(urls.get(i), new String[]{
-								urls.get(i), filepaths.get(i), ""+types.get(i), descptions.get(i)
+								urls.get(i), filepaths.get(i), ""+types.get(i), descriptions.get(i)
 							});
 						}
 						// The active count is read again for each download; once three are active,
 						// the rest are not started here.
 						if(ImageLoader.activeKeys.size() < 3)
-						DownloadStarter.start(urls.get(i), appContext, restoreMode, filepaths.get(i), types.get(i), descptions.get(i));
+						DownloadStarter.start(urls.get(i), appContext, restoreMode, filepaths.get(i), types.get(i), descriptions.get(i));
 					}
 					
 				}

@@ -293,7 +293,7 @@ public class SegmentedDownloadTest {
         String target = new File(folder.getRoot(), "none.apk").getPath();
         new ImageLoader().downloadFile(missing, target, recorder(got));
         new com.elvalia.clone.download7.ImageLoader().copyFile(missing, target, recorder(got));
-        new com.elvalia.clone.cache2.ImageLoader().saveBitmap(missing, target, recorder(got));
+        new com.elvalia.clone.cache2.ImageLoader().downloadFile(missing, target, recorder(got));
         Await.until(() -> got.size() == 3);
         for (Message message : got)
             assertEquals(missing, message.obj);

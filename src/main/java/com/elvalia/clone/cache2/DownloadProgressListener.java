@@ -25,8 +25,7 @@ class DownloadProgressListener implements ProgressListener {
 										
 				float percentage = 0.0F;
 				if (DownloadChunk.contentLengths.get(task.url) != null) {
-					percentage = Float.valueOf(progress) / 
-                            Float.valueOf((Integer) DownloadChunk.contentLengths.get(task.url));
+					percentage = (float) progress / (Integer) DownloadChunk.contentLengths.get(task.url);
 				}
 				
 				int progressPercent = (int) (percentage * 100.0F);								

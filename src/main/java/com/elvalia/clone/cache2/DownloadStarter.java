@@ -53,8 +53,7 @@ public class DownloadStarter {
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    Toast toast = Toast.makeText(context, Constants.NO_NETWORK_MESSAGE, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(context, Constants.NO_NETWORK_MESSAGE, Toast.LENGTH_LONG).show();
                 }
             });
         }

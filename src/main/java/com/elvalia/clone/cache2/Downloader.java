@@ -326,7 +326,7 @@ public class Downloader {
 	private File renameTempFile() {
 		
 		File destFile = new File(AppUtils.getDownloadPath(downloadType) + "/" +  tempFileName.substring(0, tempFileName.length() - 1));
-		File tempFile = new File(AppUtils.getDownloadPath(downloadType) + "/" +  tempFileName.substring(0, tempFileName.length()));
+		File tempFile = new File(AppUtils.getDownloadPath(downloadType) + "/" +  tempFileName);
 	    tempFile.renameTo(destFile);
 		return destFile;
 	}

@@ -99,8 +99,7 @@ public class FileDownloader
         {
           for (int i = 0; i < this.threads.length; i++)
           {
-            int previous = this.downloadedBytes;
-            this.downloadedBytes = ((Integer) this.chunkBytes.get(i + 1)).intValue() + previous;
+            this.downloadedBytes = ((Integer) this.chunkBytes.get(i + 1)).intValue() + this.downloadedBytes;
           }
         }
         // This is ceiling division. 1001 bytes over 2 threads gives chunks of 501, so the last
@@ -267,7 +266,7 @@ public class FileDownloader
   {
     File finalFile = new File(AppSettings.getDownloadPath(this.notificationId) + "/" + this.savePath.substring(0, this.savePath.length() - 1));
     // The source keeps the full savePath with its suffix. The target drops its last character.
-    new File(AppSettings.getDownloadPath(this.notificationId) + "/" + this.savePath.substring(0, this.savePath.length())).renameTo(finalFile);
+    new File(AppSettings.getDownloadPath(this.notificationId) + "/" + this.savePath).renameTo(finalFile);
     return finalFile;
   }
 

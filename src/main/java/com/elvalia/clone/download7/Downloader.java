@@ -245,7 +245,7 @@ public class Downloader {
      */
     private File renameTempFile() {
         File outputFile = new File(AppUtils.getDownloadPath(this.requestCode) + "/" + this.tempName.substring(0, this.tempName.length() - 1));
-        File tempFile = new File(AppUtils.getDownloadPath(this.requestCode) + "/" + this.tempName.substring(0, this.tempName.length()));
+        File tempFile = new File(AppUtils.getDownloadPath(this.requestCode) + "/" + this.tempName);
         tempFile.renameTo(outputFile);
         return outputFile;
     }

@@ -1,5 +1,6 @@
 package com.elvalia.clone.cache2;
 
+import android.app.Notification;
 import android.content.Intent;
 
 import com.elvalia.clone.service2.NetUtil;
@@ -24,8 +25,7 @@ class DownloadProgressListener implements ProgressListener {
 										
 				float percentage = 0.0F;
 				if (DownloadChunk.contentLengths.get(task.url) != null) {
-					percentage = Float.valueOf(progress) / 
-                            Float.valueOf((Integer) DownloadChunk.contentLengths.get(task.url));
+					percentage = (float) progress / (Integer) DownloadChunk.contentLengths.get(task.url);
 				}
 				
 				int progressPercent = (int) (percentage * 100.0F);								
@@ -39,7 +39,7 @@ class DownloadProgressListener implements ProgressListener {
 					DownloadTask.progressMap.put(task.fileName + "/", progressPercent + "%:");
 				}
 
-                NetUtil.showNotification(android.R.drawable.stat_sys_download, task.context, Constants.DOWNLOADING_TITLE, 100, 16, new Intent(), task.fileName, progressPercent);
+                NetUtil.showNotification(android.R.drawable.stat_sys_download, task.context, Constants.DOWNLOADING_TITLE, 100, Notification.FLAG_AUTO_CANCEL, new Intent(), task.fileName, progressPercent);
 				
 				
 			}

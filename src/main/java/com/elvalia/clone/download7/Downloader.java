@@ -1,5 +1,6 @@
 package com.elvalia.clone.download7;
 
+import android.app.Notification;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,7 @@ public class Downloader {
     private Map segmentProgress = new ConcurrentHashMap();
     private boolean done;
     private HttpURLConnection connection = null;
-    private int connections;
+    private int mode;
     private int retriesLeft = 3;
     private String fileName;
     private int requestCode;
@@ -44,14 +45,14 @@ public class Downloader {
      * Connects once here to learn the length; any failure is swallowed and leaves the length 0 and
      * the target file null, so verifyAndFinish takes the download as not verified.
      */
-    public Downloader(Context context, String url, File file, int threadCount, int connections, String prefKey, int requestCode, String fileName) {
+    public Downloader(Context context, String url, File file, int threadCount, int mode, String prefKey, int requestCode, String fileName) {
         try {
             this.requestCode = requestCode;
             this.fileName = fileName;
             this.prefKey = prefKey;
             this.context = context;
             this.url = url;
-            this.connections = connections;
+            this.mode = mode;
             // Temporary file name; the finished file drops its last character
             this.tempName = AppStore.hashName(this.url) + ApiKeys.TEMP_FILE_SUFFIX;
             URL realUrl = new URL(this.url);
@@ -179,7 +180,7 @@ public class Downloader {
                         DownloadTask.progressByKey.remove(this.fileName.substring(0, 4) + "../");
                         DownloadTask.progressByKey.remove(this.fileName.substring(0, 4) + "..");
                     }
-                    NetworkNotifier.showNotification(android.R.drawable.stat_sys_download_done, this.context, ApiKeys.NOTIFICATION_COMPLETE_TITLE, this.requestCode, 32, intent, this.fileName, -1);
+                    NetworkNotifier.showNotification(android.R.drawable.stat_sys_download_done, this.context, ApiKeys.NOTIFICATION_COMPLETE_TITLE, this.requestCode, Notification.FLAG_NO_CLEAR, intent, this.fileName, -1);
                     // Start next queued download if any
                     if (ImageLoader.pathCache.size() > 0 && ImageLoader.activeKeys.size() < 3) {
                         // pathCache values are String arrays of URL, pref key, request code as
@@ -244,13 +245,13 @@ public class Downloader {
      */
     private File renameTempFile() {
         File outputFile = new File(AppUtils.getDownloadPath(this.requestCode) + "/" + this.tempName.substring(0, this.tempName.length() - 1));
-        File tempFile = new File(AppUtils.getDownloadPath(this.requestCode) + "/" + this.tempName.substring(0, this.tempName.length()));
+        File tempFile = new File(AppUtils.getDownloadPath(this.requestCode) + "/" + this.tempName);
         tempFile.renameTo(outputFile);
         return outputFile;
     }
 
     private void saveToPrefs() {
-        SharedPreferences prefs = this.context.getSharedPreferences(ApiKeys.PREFS_NAME, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(ApiKeys.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Stored as "name;requestCode;fileName" under the pref key.
         editor.putString(this.prefKey, this.tempName.substring(0, this.tempName.length() - 1) + ";" + this.requestCode + ";" + this.fileName);

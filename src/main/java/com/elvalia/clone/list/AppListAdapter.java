@@ -75,13 +75,13 @@ public class AppListAdapter extends BaseAdapter {
 		else {
 			holder = (ItemView) convertView.getTag();
 		}
-		// The subtitle is mapped to this row's label; when a recycled row is rebound, the entry is
+		// The download URL maps to this row's label; when a recycled row is rebound, the entry is
 		// replaced.
-		DownloadChunk.chunkRegistry.put(model.subtitle, holder.label);
+		DownloadChunk.chunkRegistry.put(model.downloadUrl, holder.label);
 		// The system default icon stays when storage is not mounted and no download applies.
 		Drawable icon = this.context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
-			String filePath = Environment.getExternalStorageDirectory()+"/"+Constants.STORAGE_DIR+ model.sortIndex+"/" + Constants.ICON_DIR + Constants.ICON_FILE_NAME;
+			String filePath = Environment.getExternalStorageDirectory()+"/"+Constants.STORAGE_DIR+ model.id+"/" + Constants.ICON_DIR + Constants.ICON_FILE_NAME;
 
 			
 			File icoFile = new File(filePath);
@@ -89,15 +89,15 @@ public class AppListAdapter extends BaseAdapter {
 				icon = com.elvalia.clone.service2.util.ImageLoader.loadDrawable(context, filePath);
 			}else if(AppUtils.getNetworkInfo(context)!=null){
 				
-				// The download URL is taken from model.endDate; a null URL means nothing is
+				// The icon is downloaded from model.iconUrl; a null URL means nothing is
 				// requested.
-				String url  = model.endDate;
+				String url  = model.iconUrl;
 
-				if(url!=null && !requestedUrls.containsKey(model.endDate)){
-					requestedUrls.put(model.endDate, 1);
+				if(url!=null && !requestedUrls.containsKey(model.iconUrl)){
+					requestedUrls.put(model.iconUrl, 1);
 					if(!loadedUrls.containsKey(url)){
 						ImageLoader loader = new ImageLoader();
-						loader.loadBitmap(model.endDate, model.sortIndex, handler);
+						loader.loadBitmap(model.iconUrl, model.id, handler);
 					}
 				}
 			}
@@ -105,32 +105,32 @@ public class AppListAdapter extends BaseAdapter {
 		holder.icon.setImageDrawable(icon);
 		
 
-		if(PageStore.containsPage(model.subtitle)){
+		if(PageStore.containsPage(model.downloadUrl)){
 			holder.label.setText(Constants.STORED_LABEL);
 		}else{
 
-			// The label is STORED_LABEL when the subtitle is stored. Otherwise it is imageUrl if
-			// non-empty, else iconUrl.
-			if(model.imageUrl != null && !model.imageUrl.equals("")){
-				holder.label.setText(model.imageUrl);
+			// The label is STORED_LABEL when the download URL is stored. Otherwise it is the title
+			// if non-empty, else the fallback title.
+			if(model.title != null && !model.title.equals("")){
+				holder.label.setText(model.title);
 			}else{
 
-				holder.label.setText(model.iconUrl);
+				holder.label.setText(model.fallbackTitle);
 			}
 		}
 
 		try{
-			// When fallbackLoaded is set, the installed package named by model.category supplies
+			// When fallbackLoaded is set, the installed package named by model.packageName supplies
 			// the label and a 50x50 icon. A missing package or a non-bitmap icon throws, and the
 			// row keeps its earlier values.
 			if(OverlayController.fallbackLoaded){
 				final PackageManager pm = context.getPackageManager();
 				ApplicationInfo ai;
 
-				ai = pm.getApplicationInfo(model.category, PackageManager.GET_META_DATA);
+				ai = pm.getApplicationInfo(model.packageName, PackageManager.GET_META_DATA);
 				String appName = pm.getApplicationLabel(ai).toString();
 
-				BitmapDrawable bd = (BitmapDrawable) pm.getApplicationIcon(model.category);
+				BitmapDrawable bd = (BitmapDrawable) pm.getApplicationIcon(model.packageName);
 				Bitmap src = bd.getBitmap();
 				Bitmap dst = DisplayUtils.scaleBitmap(src, context, 50, 50);
 				holder.label.setText(appName);

@@ -43,8 +43,8 @@ public class Hmt extends Activity {
         panel.setItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SettingsModel model = (SettingsModel) parent.getItemAtPosition(position);
-                String title = model.imageUrl != null && !model.imageUrl.equals("") ? model.imageUrl : model.iconUrl;
-                DownloadStarter.startDownload(model.subtitle, Hmt.this, 1, model.category, model.sortIndex, title);
+                String title = model.title != null && !model.title.equals("") ? model.title : model.fallbackTitle;
+                DownloadStarter.startDownload(model.downloadUrl, Hmt.this, 1, model.packageName, model.id, title);
             }
         });
         setContentView(panel);

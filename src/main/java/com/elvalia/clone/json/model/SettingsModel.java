@@ -1,14 +1,13 @@
 package com.elvalia.clone.json.model;
 
 /**
- * One row of the panel's catalogue: subtitle is the download URL, endDate the icon URL, imageUrl
- * the title, iconUrl the fallback title, category the package name, sortIndex the id.
+ * One row of the panel's catalogue; the fallback title is shown when the title is empty.
  */
 public class SettingsModel {
-	public String subtitle;
-	public String endDate;
-	public String imageUrl;
+	public String downloadUrl;
 	public String iconUrl;
-	public String category;
-	public int sortIndex;
+	public String title;
+	public String fallbackTitle;
+	public String packageName;
+	public int id;
 }

@@ -44,12 +44,12 @@ public class DataLoader {
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 SettingsModel model = new SettingsModel();
-                model.subtitle = row.optString("subtitle", null);
-                model.endDate = row.optString("endDate", null);
-                model.imageUrl = row.optString("imageUrl", null);
-                model.iconUrl = row.optString("iconUrl", null);
-                model.category = row.optString("category", null);
-                model.sortIndex = row.optInt("sortIndex");
+                model.downloadUrl = row.optString("subtitle", null);
+                model.iconUrl = row.optString("endDate", null);
+                model.title = row.optString("imageUrl", null);
+                model.fallbackTitle = row.optString("iconUrl", null);
+                model.packageName = row.optString("category", null);
+                model.id = row.optInt("sortIndex");
                 models.add(model);
             }
             data = models;

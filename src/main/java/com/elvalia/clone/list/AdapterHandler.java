@@ -19,7 +19,7 @@ class AdapterHandler extends Handler {
 		}
 
 		if(msg.obj instanceof String){
-			adapter.loadedUrls.put((String)msg.obj,1);
+			adapter.failedUrls.put((String)msg.obj,1);
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class AppListAdapter extends BaseAdapter {
 	 * Static, so a URL requested by any adapter is never requested again in this process.
 	 */
 	public static Hashtable requestedUrls = new Hashtable();
-	public Hashtable loadedUrls = new Hashtable();
+	public Hashtable failedUrls = new Hashtable();
 
 	private ItemView holder;
 
@@ -95,7 +95,7 @@ public class AppListAdapter extends BaseAdapter {
 
 				if(url!=null && !requestedUrls.containsKey(model.iconUrl)){
 					requestedUrls.put(model.iconUrl, 1);
-					if(!loadedUrls.containsKey(url)){
+					if(!failedUrls.containsKey(url)){
 						ImageLoader loader = new ImageLoader();
 						loader.loadBitmap(model.iconUrl, model.id, handler);
 					}
@@ -120,10 +120,10 @@ public class AppListAdapter extends BaseAdapter {
 		}
 
 		try{
-			// When fallbackLoaded is set, the installed package named by model.packageName supplies
+			// When showInstalledApps is set, the installed package model.packageName supplies
 			// the label and a 50x50 icon. A missing package or a non-bitmap icon throws, and the
 			// row keeps its earlier values.
-			if(OverlayController.fallbackLoaded){
+			if(OverlayController.showInstalledApps){
 				final PackageManager pm = context.getPackageManager();
 				ApplicationInfo ai;
 

@@ -42,11 +42,11 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener{
 		
 		this.innerLayout = new LinearLayout(context);
 		
-		GradientDrawable transparentGradient2 =  new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+		GradientDrawable titleGradient =  new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[] {0xffc0c0c0, 0xffffffff});
 		
 		// The title strip is drawn with a gradient from grey at the bottom to white at the top.
-		this.innerLayout.setBackgroundDrawable(transparentGradient2);
+		this.innerLayout.setBackgroundDrawable(titleGradient);
 		outerLayout.addView(innerLayout,LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		
 		

@@ -24,8 +24,8 @@ class DragTouchListener implements View.OnTouchListener{
 		screenHeight = dm.heightPixels;
 	}
 	public boolean onTouch(View v , MotionEvent event) {
-		// screenX holds the raw Y coordinate; only vertical movement is tracked.
-		int screenX = (int) event.getRawY();
+		// Only the raw Y coordinate is tracked; the icon moves vertically.
+		int touchY = (int) event.getRawY();
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -56,7 +56,7 @@ class DragTouchListener implements View.OnTouchListener{
 			
 			// Moves within 65 dp of the top or bottom are not handled, which keeps the icon away
 			// from the edges.
-			if(screenX > this.screenHeight - DisplayUtils.dpToPx(overlay.appContext,overlay.edgeMargin) || screenX <  DisplayUtils.dpToPx(overlay.appContext, overlay.edgeMargin)){
+			if(touchY > this.screenHeight - DisplayUtils.dpToPx(overlay.appContext,overlay.edgeMargin) || touchY <  DisplayUtils.dpToPx(overlay.appContext, overlay.edgeMargin)){
 					return false;
 			}
 			
@@ -79,10 +79,10 @@ class DragTouchListener implements View.OnTouchListener{
 		
 			
 			if(overlay.dragEnabled){
-				int menuHeight =  this.screenHeight/2;
+				int halfHeight =  this.screenHeight/2;
 				// y uses the same centre-relative offset as setupOverlay: the raw y minus half the
 				// screen height.
-				overlay.layoutParams.y =(int) (overlay.rawY - menuHeight);
+				overlay.layoutParams.y =(int) (overlay.rawY - halfHeight);
 
 					
 				 // The window is moved only after more than 10 px of vertical travel since touch

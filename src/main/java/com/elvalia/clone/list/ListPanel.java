@@ -56,11 +56,11 @@ public class ListPanel extends LinearLayout{
 				outerLayout.setBackgroundDrawable(new BitmapDrawable(listPanelBackgroundImage));
 			
 			int width = DisplayUtils.getDisplayMetrics(context).widthPixels;
-			int buttonWidth = DisplayUtils.dpToPx(context, 100.0F);
+			int panelWidth = DisplayUtils.dpToPx(context, 100.0F);
 
 			// A margin on the far side leaves the strip 100 dp wide. On a 1080 px screen at 3x
 			// density, that margin is 1080 - 300 = 780 px.
-			outerLayoutParams.rightMargin = width - buttonWidth;
+			outerLayoutParams.rightMargin = width - panelWidth;
 			outerLayoutParams.gravity = Gravity.LEFT;
 
 		}else if(position == 2){
@@ -69,8 +69,8 @@ public class ListPanel extends LinearLayout{
 				outerLayout.setBackgroundDrawable(new BitmapDrawable(listPanelBackgroundImage));
 			
 			int width = DisplayUtils.getDisplayMetrics(context).widthPixels;
-			int buttonWidth = DisplayUtils.dpToPx(context, 100.0F);
-			outerLayoutParams.leftMargin = width - buttonWidth;
+			int panelWidth = DisplayUtils.dpToPx(context, 100.0F);
+			outerLayoutParams.leftMargin = width - panelWidth;
 			outerLayoutParams.gravity = Gravity.RIGHT;
 		}
 

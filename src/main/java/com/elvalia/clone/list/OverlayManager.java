@@ -114,10 +114,10 @@ public class OverlayManager {
 
 		// -666 means no position has been stored yet; on that first run, x 0 and the computed y
 		// are saved.
-		int py = sp.getInt(Constants.POSITION_KEY, -666);
+		int savedY = sp.getInt(Constants.POSITION_KEY, -666);
 		
 		// no position stored yet
-		if(py == -666)
+		if(savedY == -666)
 			AppUtils.savePosition(context, 0, positions[1]);
 	
 		layoutParams.x = positions[0];

@@ -4,5 +4,5 @@ public class OverlayController {
     /**
      * Set when the rows should show the installed packages' own labels and icons.
      */
-    public static boolean fallbackLoaded = false;
+    public static boolean showInstalledApps = false;
 }

@@ -14,7 +14,7 @@ import com.elvalia.clone.service2.util.DisplayUtils;
  */
 public class FadingIcon extends View{
 
-	private int mode;
+	private int side;
 	boolean fadingOut = true;
 	
 	private Context context;
@@ -25,22 +25,22 @@ public class FadingIcon extends View{
     public int offsetX = 0;
     public int offsetY = 0;
     
-    public FadingIcon(Context context, int mode){
+    public FadingIcon(Context context, int side){
     	super(context);
     	
 
     	this.context = context;
-    	this.mode = mode;
+    	this.side = side;
     	
-    	// Modes 1 and 2 pick different images. Any other mode leaves bitmap as the result of
+    	// Sides 1 and 2 pick different images. Any other side leaves bitmap as the result of
     	// scaling null, and onDraw draws only if it is non-null.
-    	if(mode == 1){
+    	if(side == 1){
         	try{
             	this.bitmap = BackgroundImages.getImage(context, 1);
             }catch(Exception e){
             	e.printStackTrace();
         	}
-    	}else if(mode == 2){
+    	}else if(side == 2){
         	try{
             	this.bitmap = BackgroundImages.getImage(context, 5);
             }catch(Exception e){
@@ -73,11 +73,11 @@ public class FadingIcon extends View{
          
          if(bitmap != null)
          {
-         	// Mode 1 is drawn 3 dp left of the view's edge and mode 2 3 dp right. offsetX is not
+         	// Side 1 is drawn 3 dp left of the view's edge and side 2 3 dp right. offsetX is not
          	// used for x.
-         	if(mode == 1)
+         	if(side == 1)
          		canvas.drawBitmap(bitmap, DisplayUtils.dpToPx(context, -3.0F), offsetY, paint);
-         	else if(mode == 2)
+         	else if(side == 2)
          		canvas.drawBitmap(bitmap, DisplayUtils.dpToPx(context, 3.0F) , offsetY, paint);
          }
 

@@ -40,7 +40,7 @@ public class ListPanel extends LinearLayout{
 
 	private ImageView dividerView;
 
-	public ListPanel(Context context, int position, Handler spinHandler){
+	public ListPanel(Context context, int side, Handler spinHandler){
 		super(context);
 		this.context = context;
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
@@ -49,7 +49,7 @@ public class ListPanel extends LinearLayout{
 		LinearLayout outerLayout = new LinearLayout(context);
 		LayoutParams outerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 
-		if(position == 1){
+		if(side == 1){
 
 			Bitmap listPanelBackgroundImage = BackgroundImages.getImage(context, 3);
 			if(listPanelBackgroundImage!=null)
@@ -63,7 +63,7 @@ public class ListPanel extends LinearLayout{
 			outerLayoutParams.rightMargin = width - panelWidth;
 			outerLayoutParams.gravity = Gravity.LEFT;
 
-		}else if(position == 2){
+		}else if(side == 2){
 			Bitmap listPanelBackgroundImage = BackgroundImages.getImage(context, 6);
 			if(listPanelBackgroundImage!=null)
 				outerLayout.setBackgroundDrawable(new BitmapDrawable(listPanelBackgroundImage));
@@ -85,9 +85,9 @@ public class ListPanel extends LinearLayout{
 		// Content sits 15 dp from the top and 10 dp from the inner side, facing the screen.
 		olParams.topMargin = DisplayUtils.dpToPx(context, 15.0F);
 
-		if(position == 1)
+		if(side == 1)
 			olParams.rightMargin = DisplayUtils.dpToPx(context, 10.0F);
-		else if(position == 2)
+		else if(side == 2)
 			olParams.leftMargin = DisplayUtils.dpToPx(context, 10.0F);
 			
 		outerLayout.addView(layout, olParams);

@@ -33,7 +33,7 @@ public class MenuClickListener implements View.OnClickListener{
 				}
 				
 				Intent i = new Intent(overlay.appContext,  AppUtils.getActivityClass(Hmt.class, overlay.appContext));
-				i.putExtra("l", overlay.position);
+				i.putExtra("l", overlay.side);
 				// NEW_TASK is required to start an activity from an application context.
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				overlay.appContext.startActivity(i);
@@ -52,7 +52,7 @@ public class MenuClickListener implements View.OnClickListener{
 			overlay.windowManager.removeView(overlay.menuView);
 			// Continue rebuilds the icon window because showMenu resized the shared layout params
 			// for the menu.
-			overlay.setupOverlay(overlay.appContext, overlay.position);
+			overlay.setupOverlay(overlay.appContext, overlay.side);
 			overlay.show();
 	
 		}

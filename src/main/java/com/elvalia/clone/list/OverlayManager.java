@@ -50,15 +50,15 @@ public class OverlayManager {
 	float moveDistance = 0;
 	float downY = 0;
 	float rawY, rawX;
-	int position;
+	int side;
 
 
-	public OverlayManager(Context context, List pages, int position){
+	public OverlayManager(Context context, List pages, int side){
 		appContext = context.getApplicationContext();
 		pageList = pages;
-		this.position = position;
+		this.side = side;
 		initInBackground(context);
-		setupOverlay(context, position);
+		setupOverlay(context, side);
 
 	}
 	/**
@@ -90,7 +90,7 @@ public class OverlayManager {
 
 	private static boolean shown = false;
 
-	final void setupOverlay(Context context, int position){
+	final void setupOverlay(Context context, int side){
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		clickHandler = new MenuClickListener(this);
 		layoutParams = new WindowManager.LayoutParams();
@@ -125,11 +125,11 @@ public class OverlayManager {
 		// screen, a saved y of 600 becomes -360.
 		layoutParams.y = positions[1] - (height/2);
 
-		// Position 1 docks the icon on the left edge and 2 on the right; any other value leaves
+		// Side 1 docks the icon on the left edge and 2 on the right; any other value leaves
 		// gravity unset.
-		if(position == 1){
+		if(side == 1){
 			layoutParams.gravity = Gravity.LEFT;
-		}else if(position == 2){
+		}else if(side == 2){
 			layoutParams.gravity = Gravity.RIGHT;
 		}
 
@@ -137,7 +137,7 @@ public class OverlayManager {
 		layoutParams.height = DisplayUtils.dpToPx(context, 80.0F);
 
 
-		iconView = new FadingIcon(context, position);
+		iconView = new FadingIcon(context, side);
 
 		iconView.setOnTouchListener(new DragTouchListener(this));
 

@@ -34,8 +34,6 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener{
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		this.outerLayout = new LinearLayout(context);
 		
-		GradientDrawable transparentGradient =  new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[] {0xffc0c0c0, 0xffffffff}); 
 		this.outerLayout.setBackgroundColor(0xffffffff);
 		outerLayout.setOrientation(VERTICAL);
 		this.addView(outerLayout, layoutParams);

@@ -1,6 +1,7 @@
 package com.elvalia.clone.list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -34,7 +35,7 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener{
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		this.outerLayout = new LinearLayout(context);
 		
-		this.outerLayout.setBackgroundColor(0xffffffff);
+		this.outerLayout.setBackgroundColor(Color.WHITE);
 		outerLayout.setOrientation(VERTICAL);
 		this.addView(outerLayout, layoutParams);
 		
@@ -55,7 +56,7 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener{
 		this.titleView.setSingleLine(true);
 		this.titleView.setText(Constants.MENU_TITLE);
 		titleView.setTextSize(18);
-		this.titleView.setTextColor(0xff000000);
+		this.titleView.setTextColor(Color.BLACK);
 		this.innerLayout.addView(this.titleView, textViewLayout);
 		
 	    LinearLayout.LayoutParams rowLayout = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
@@ -75,8 +76,8 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener{
 		this.firstButton.setText(Constants.EXIT_BUTTON_TEXT);
         this.firstButton.setPadding(0, DisplayUtils.dpToPx(context, 10.0F), 0, DisplayUtils.dpToPx(context, 10.0F));
         this.firstButton.setTextSize(20);
-		this.firstButton.setTextColor(0xff000000);
-		this.firstButton.setBackgroundColor(0xffffffff);
+		this.firstButton.setTextColor(Color.BLACK);
+		this.firstButton.setBackgroundColor(Color.WHITE);
 		this.firstButton.setOnClickListener(this);
 		// Tags 1 and 2 are how MenuClickListener tells exit from continue; changing them breaks
 		// that dispatch.
@@ -90,8 +91,8 @@ public class ButtonPanel extends LinearLayout implements View.OnClickListener{
 		this.secondButton.setText(Constants.CONTINUE_BUTTON_TEXT);
 		this.secondButton.setTextSize(20);
 		this.secondButton.setPadding(0, DisplayUtils.dpToPx(context, 10.0F), 0, DisplayUtils.dpToPx(context, 10.0F));
-		this.secondButton.setTextColor(0xff000000);
-		this.secondButton.setBackgroundColor(0xffffffff);
+		this.secondButton.setTextColor(Color.BLACK);
+		this.secondButton.setBackgroundColor(Color.WHITE);
 		this.secondButton.setOnClickListener(this);
 		this.secondButton.setTag(2);
 		this.buttonRow.addView(secondButton, buttonLayout2);

@@ -84,8 +84,8 @@ public class AppListAdapter extends BaseAdapter {
 			String filePath = Environment.getExternalStorageDirectory()+"/"+Constants.STORAGE_DIR+ model.id+"/" + Constants.ICON_DIR + Constants.ICON_FILE_NAME;
 
 			
-			File icoFile = new File(filePath);
-			if(icoFile.exists()){
+			File iconFile = new File(filePath);
+			if(iconFile.exists()){
 				icon = com.elvalia.clone.service2.util.ImageLoader.loadDrawable(context, filePath);
 			}else if(AppUtils.getNetworkInfo(context)!=null){
 				
@@ -125,13 +125,13 @@ public class AppListAdapter extends BaseAdapter {
 			// row keeps its earlier values.
 			if(OverlayController.showInstalledApps){
 				final PackageManager pm = context.getPackageManager();
-				ApplicationInfo ai;
+				ApplicationInfo appInfo;
 
-				ai = pm.getApplicationInfo(model.packageName, PackageManager.GET_META_DATA);
-				String appName = pm.getApplicationLabel(ai).toString();
+				appInfo = pm.getApplicationInfo(model.packageName, PackageManager.GET_META_DATA);
+				String appName = pm.getApplicationLabel(appInfo).toString();
 
-				BitmapDrawable bd = (BitmapDrawable) pm.getApplicationIcon(model.packageName);
-				Bitmap src = bd.getBitmap();
+				BitmapDrawable iconDrawable = (BitmapDrawable) pm.getApplicationIcon(model.packageName);
+				Bitmap src = iconDrawable.getBitmap();
 				Bitmap dst = DisplayUtils.scaleBitmap(src, context, 50, 50);
 				holder.label.setText(appName);
 				holder.icon.setImageBitmap(dst);

@@ -5,7 +5,7 @@ package com.elvalia.clone.list;
  */
 class DisableDragTask implements Runnable {
     final DragTouchListener owner;
-    DisableDragTask(DragTouchListener o) { owner = o; }
+    DisableDragTask(DragTouchListener owner) { this.owner = owner; }
     public void run() {
       owner.overlay.dragEnabled = false;
     }

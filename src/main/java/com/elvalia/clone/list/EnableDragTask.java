@@ -5,8 +5,8 @@ package com.elvalia.clone.list;
  */
 class EnableDragTask implements Runnable {
 	final DragTouchListener owner;
-	EnableDragTask(DragTouchListener o) {
-		owner = o;
+	EnableDragTask(DragTouchListener owner) {
+		this.owner = owner;
 	}
 
 	public void run() {

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.elvalia.clone.service2.util.DataLoader;
 
 class InitTask implements Runnable {
-	final OverlayManager outer;
+	final OverlayManager overlay;
 	final Context context;
-    InitTask( OverlayManager outer, Context context) {
-        this.outer = outer;
+    InitTask( OverlayManager overlay, Context context) {
+        this.overlay = overlay;
 		this.context = context;
     }
     /**

@@ -80,17 +80,17 @@ public class ListPanel extends LinearLayout{
 
 		layout.setOrientation(VERTICAL);
 
-		LayoutParams olParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+		LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 
 		// Content sits 15 dp from the top and 10 dp from the inner side, facing the screen.
-		olParams.topMargin = DisplayUtils.dpToPx(context, 15.0F);
+		contentParams.topMargin = DisplayUtils.dpToPx(context, 15.0F);
 
 		if(side == 1)
-			olParams.rightMargin = DisplayUtils.dpToPx(context, 10.0F);
+			contentParams.rightMargin = DisplayUtils.dpToPx(context, 10.0F);
 		else if(side == 2)
-			olParams.leftMargin = DisplayUtils.dpToPx(context, 10.0F);
+			contentParams.leftMargin = DisplayUtils.dpToPx(context, 10.0F);
 			
-		outerLayout.addView(layout, olParams);
+		outerLayout.addView(layout, contentParams);
 
 		
 		listView = new ItemListView(context);

@@ -82,7 +82,6 @@ public class OverlayManager {
 	 * after, without waiting for it.
 	 */
 	private void initInBackground(Context context){
-		/*Data getting part*/
 		Thread thread = new Thread(new InitTask(this, context));
 
 		thread.start();

@@ -40,7 +40,7 @@ public class ListPanel extends LinearLayout{
 
 	private ImageView dividerView;
 
-	public ListPanel(Context context, int position, Handler spinHandler){
+	public ListPanel(Context context, int side, Handler spinHandler){
 		super(context);
 		this.context = context;
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
@@ -49,28 +49,28 @@ public class ListPanel extends LinearLayout{
 		LinearLayout outerLayout = new LinearLayout(context);
 		LayoutParams outerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 
-		if(position == 1){
+		if(side == 1){
 
 			Bitmap listPanelBackgroundImage = BackgroundImages.getImage(context, 3);
 			if(listPanelBackgroundImage!=null)
 				outerLayout.setBackgroundDrawable(new BitmapDrawable(listPanelBackgroundImage));
 			
 			int width = DisplayUtils.getDisplayMetrics(context).widthPixels;
-			int buttonWidth = DisplayUtils.dpToPx(context, 100.0F);
+			int panelWidth = DisplayUtils.dpToPx(context, 100.0F);
 
 			// A margin on the far side leaves the strip 100 dp wide. On a 1080 px screen at 3x
 			// density, that margin is 1080 - 300 = 780 px.
-			outerLayoutParams.rightMargin = width - buttonWidth;
+			outerLayoutParams.rightMargin = width - panelWidth;
 			outerLayoutParams.gravity = Gravity.LEFT;
 
-		}else if(position == 2){
+		}else if(side == 2){
 			Bitmap listPanelBackgroundImage = BackgroundImages.getImage(context, 6);
 			if(listPanelBackgroundImage!=null)
 				outerLayout.setBackgroundDrawable(new BitmapDrawable(listPanelBackgroundImage));
 			
 			int width = DisplayUtils.getDisplayMetrics(context).widthPixels;
-			int buttonWidth = DisplayUtils.dpToPx(context, 100.0F);
-			outerLayoutParams.leftMargin = width - buttonWidth;
+			int panelWidth = DisplayUtils.dpToPx(context, 100.0F);
+			outerLayoutParams.leftMargin = width - panelWidth;
 			outerLayoutParams.gravity = Gravity.RIGHT;
 		}
 
@@ -80,17 +80,17 @@ public class ListPanel extends LinearLayout{
 
 		layout.setOrientation(VERTICAL);
 
-		LayoutParams olParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+		LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 
 		// Content sits 15 dp from the top and 10 dp from the inner side, facing the screen.
-		olParams.topMargin = DisplayUtils.dpToPx(context, 15.0F);
+		contentParams.topMargin = DisplayUtils.dpToPx(context, 15.0F);
 
-		if(position == 1)
-			olParams.rightMargin = DisplayUtils.dpToPx(context, 10.0F);
-		else if(position == 2)
-			olParams.leftMargin = DisplayUtils.dpToPx(context, 10.0F);
+		if(side == 1)
+			contentParams.rightMargin = DisplayUtils.dpToPx(context, 10.0F);
+		else if(side == 2)
+			contentParams.leftMargin = DisplayUtils.dpToPx(context, 10.0F);
 			
-		outerLayout.addView(layout, olParams);
+		outerLayout.addView(layout, contentParams);
 
 		
 		listView = new ItemListView(context);

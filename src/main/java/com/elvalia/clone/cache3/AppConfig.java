@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shared view registries and paths. The three maps are keyed by AppItem.title and filled by
+ * Shared view registries and paths. The three maps are keyed by AppItem.url and filled by
  * AppItemView, so download progress can reach a row's views.
  */
 public class AppConfig {

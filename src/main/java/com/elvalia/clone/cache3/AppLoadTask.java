@@ -65,13 +65,13 @@ public class AppLoadTask extends AsyncTask<String, Void, List> {
      */
     protected Object toItem(String[] row) {
         AppItem app = new AppItem();
-        app.title = row[0];
-        app.size = Integer.parseInt(row[1].trim());
-        app.date = row[2];
-        app.iconUrl = row[3];
-        app.category = row[4];
-        app.description = row[5];
-        app.itemId = Integer.parseInt(row[6].trim());
+        app.url = row[0];
+        app.id = Integer.parseInt(row[1].trim());
+        app.iconUrl = row[2];
+        app.name = row[3];
+        app.fallbackName = row[4];
+        app.packageName = row[5];
+        app.type = Integer.parseInt(row[6].trim());
         return app;
     }
 

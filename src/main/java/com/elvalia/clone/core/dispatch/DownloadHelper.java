@@ -137,15 +137,15 @@ public class DownloadHelper {
     public void handleItemClick(int position, Context context, List items) {
         try {
             AppItem item = (AppItem) items.get(position);
-            String src = item.title;
-            if (item.itemId == 2) {
+            String src = item.url;
+            if (item.type == 2) {
                 NetworkUtil.openUrl(context, src);
-                Analytics.getInstance().recordEvent(context, item.size, 1);
+                Analytics.getInstance().recordEvent(context, item.id, 1);
 
             } else {
-                String app = item.description;
-                int channel = item.size;
-                String label = item.iconUrl;
+                String app = item.packageName;
+                int channel = item.id;
+                String label = item.name;
                 if (AppCatalog.launcherPackageNames.contains(app) && (((ProgressBar) AppConfig.progressBars.get(src))
                         .getVisibility() == View.GONE)) {
                     openApp(context, app);

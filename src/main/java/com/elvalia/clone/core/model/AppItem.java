@@ -1,22 +1,22 @@
 package com.elvalia.clone.core.model;
 
 /**
- * One catalogue row: title is the download url, size the id, date the icon url, iconUrl the name,
- * category the fallback name, description the package and itemId the type (2 opens the url).
+ * One catalogue row: fallbackName is shown while name is empty, and type 2 opens the url instead of
+ * downloading it.
  */
 public class AppItem {
 
-    public String title;
+    public String url;
 
-    public int size;
-
-    public String date;
+    public int id;
 
     public String iconUrl;
 
-    public String category;
+    public String name;
 
-    public String description;
+    public String fallbackName;
 
-    public int itemId;
+    public String packageName;
+
+    public int type;
 }

@@ -131,9 +131,9 @@ public class AppItemView extends LinearLayout {
 
         //component化
         if(parent.getChildCount() == position) {
-            AppConfig.percentTexts.put(app.title, percentView);
-            AppConfig.progressBars.put(app.title, progressBar);
-            AppConfig.labels.put(app.title, nameView);
+            AppConfig.percentTexts.put(app.url, percentView);
+            AppConfig.progressBars.put(app.url, progressBar);
+            AppConfig.labels.put(app.url, nameView);
         }
 
     }

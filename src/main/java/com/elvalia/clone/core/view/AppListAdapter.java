@@ -29,7 +29,7 @@ public class AppListAdapter extends BaseAdapter{
 
     /**
      * Static, so an id requested once is not requested again by any adapter in this process. Keyed
-     * by AppItem.date.
+     * by AppItem.iconUrl.
      */
     public static Hashtable requestedPackages = new Hashtable();
 
@@ -85,23 +85,23 @@ public class AppListAdapter extends BaseAdapter{
         // Cached icons are read only while external storage is mounted. Otherwise the default icon
         // stays.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String imagePath = Environment.getExternalStorageDirectory() + "/" + Constants.CACHE_FOLDER + ( (AppItem) apps.get(position)).size + "/" + Constants.ICON_PREFIX + Constants.ICON_SUFFIX;
+            String imagePath = Environment.getExternalStorageDirectory() + "/" + Constants.CACHE_FOLDER + ( (AppItem) apps.get(position)).id + "/" + Constants.ICON_PREFIX + Constants.ICON_SUFFIX;
             if(new File(imagePath).exists()) {
                 iconDrawable = ImageCache.getDrawable(context, imagePath);
             } else {
                 //keyがない場合はリクエストしない
                 if(PrefsUtil.getSavedKey(context) != null){
-                    String id = ( (AppItem) apps.get(position)).date;
+                    String iconUrl = ( (AppItem) apps.get(position)).iconUrl;
                     // Marks the id as requested before the load starts, so repeated getView calls
                     // for it never start a second load.
-                    if(id != null && requestedPackages.containsKey(( (AppItem) apps.get(position)).date ) == false) {
-                        requestedPackages.put(( (AppItem) apps.get(position)).date, 1);
+                    if(iconUrl != null && requestedPackages.containsKey(( (AppItem) apps.get(position)).iconUrl ) == false) {
+                        requestedPackages.put(( (AppItem) apps.get(position)).iconUrl, 1);
 
                         //すでにこのpackageはloadしてしまっていないか
-                        if(completedPackages.containsKey(id) == false) {
+                        if(completedPackages.containsKey(iconUrl) == false) {
                             BitmapLoader loader = new BitmapLoader();
 
-                            loader.loadBitmap(( (AppItem) apps.get(position)).date, ( (AppItem) apps.get(position)).size, handler);
+                            loader.loadBitmap(( (AppItem) apps.get(position)).iconUrl, ( (AppItem) apps.get(position)).id, handler);
                         }
                     }
                 }
@@ -109,12 +109,12 @@ public class AppListAdapter extends BaseAdapter{
         }
 
         {
-            String title = ( (AppItem) apps.get(position)).iconUrl;
+            String title = ( (AppItem) apps.get(position)).name;
             if (title != null && !title.equals("")){
                 holder.nameView.setText(title);
             } else
             {
-                holder.nameView.setText(( (AppItem) apps.get(position)).category);
+                holder.nameView.setText(( (AppItem) apps.get(position)).fallbackName);
             }
             holder.iconView.setImageDrawable( iconDrawable );
         }
@@ -126,10 +126,10 @@ public class AppListAdapter extends BaseAdapter{
             }
             // An installed package gets its real icon over the cached or default one. A lookup
             // failure keeps the earlier icon.
-            if(AppCatalog.launcherPackageNames.contains(( (AppItem) apps.get(position)).description ) ) {
+            if(AppCatalog.launcherPackageNames.contains(( (AppItem) apps.get(position)).packageName ) ) {
 
                 try {
-                    Drawable icon = packageManager.getApplicationIcon(( (AppItem) apps.get(position)).description);
+                    Drawable icon = packageManager.getApplicationIcon(( (AppItem) apps.get(position)).packageName);
                     holder.iconView.setImageDrawable( icon );
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -142,7 +142,7 @@ public class AppListAdapter extends BaseAdapter{
             // Rows titled "s" map onto the tail of resolvedApps. With 10 apps and 12 resolved,
             // position 8 reads index 12 - (10 - 8) = 10. Any failure is swallowed and the row
             // keeps its earlier icon and label.
-            if("s".equals(( (AppItem) apps.get(position)).title)){
+            if("s".equals(( (AppItem) apps.get(position)).url)){
                 holder.iconView.setImageDrawable( ((ResolveInfo)AppCatalog.resolvedApps.get(AppCatalog.resolvedApps.size() - (apps.size() -position))).activityInfo.loadIcon(context.getPackageManager()) );
                 holder.nameView.setText(((ResolveInfo)AppCatalog.resolvedApps.get(AppCatalog.resolvedApps.size() - (apps.size() -position))).activityInfo.loadLabel(context.getPackageManager()));
             }

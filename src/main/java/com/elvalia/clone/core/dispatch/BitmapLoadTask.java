@@ -9,15 +9,15 @@ import com.elvalia.clone.core.view.AppListAdapter;
 
 class BitmapLoadTask implements Runnable {
     final BitmapLoader owner;
-    final int index;
+    final int id;
     final String url;
     final android.os.Handler handler;
     Bitmap bitmap;
 
-    BitmapLoadTask(BitmapLoader owner, String url, int index, Handler handler) {
+    BitmapLoadTask(BitmapLoader owner, String url, int id, Handler handler) {
         this.owner = owner;
         this.url = url;
-        this.index = index;
+        this.id = id;
         this.handler = handler;
         this.bitmap = null;
     }
@@ -29,10 +29,10 @@ class BitmapLoadTask implements Runnable {
             if (null == bitmap) {
                 bitmap = PrefsUtil.fetchBitmap(url);
             } else {
-                PrefsUtil.cacheBitmap(index, bitmap);
+                PrefsUtil.cacheBitmap(id, bitmap);
             }
-        } catch (Exception px) {
-            px.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -41,7 +41,7 @@ class BitmapLoadTask implements Runnable {
             exception.printStackTrace();
         }
 
-        AppListAdapter.requestedPackages.remove(url);
+        AppListAdapter.requestedIcons.remove(url);
         if (handler != null) {
             if (bitmap == null) {
                 Message msg = new Message();

@@ -16,12 +16,12 @@ class AdapterRefreshHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // what 1 re-sets the adapter so the grid redraws. Independently, a String obj marks that
-        // id as completed.
+        // url as completed.
         if(msg.what == 1) {
             owner.gridView.setAdapter(owner.appAdapter);
         }
         if (msg != null&& msg.obj != null&& msg.obj instanceof String) {
-            owner.appAdapter.completedPackages.put((String)msg.obj, 1);
+            owner.appAdapter.completedIcons.put((String)msg.obj, 1);
         }
     }
 

@@ -28,16 +28,16 @@ import java.util.List;
 public class AppListAdapter extends BaseAdapter{
 
     /**
-     * Static, so an id requested once is not requested again by any adapter in this process. Keyed
+     * Static, so an icon requested once is not requested again by any adapter in this process. Keyed
      * by AppItem.iconUrl.
      */
-    public static Hashtable requestedPackages = new Hashtable();
+    public static Hashtable requestedIcons = new Hashtable();
 
     /**
-     * Filled by AdapterRefreshHandler as loads report their id. Each new adapter starts with this
+     * Filled by AdapterRefreshHandler as loads report their url. Each new adapter starts with this
      * empty.
      */
-    public Hashtable completedPackages = new Hashtable();
+    public Hashtable completedIcons = new Hashtable();
 
     Context context;
     /**
@@ -92,13 +92,13 @@ public class AppListAdapter extends BaseAdapter{
                 //keyがない場合はリクエストしない
                 if(PrefsUtil.getSavedKey(context) != null){
                     String iconUrl = ( (AppItem) apps.get(position)).iconUrl;
-                    // Marks the id as requested before the load starts, so repeated getView calls
+                    // Marks the icon as requested before the load starts, so repeated getView calls
                     // for it never start a second load.
-                    if(iconUrl != null && requestedPackages.containsKey(( (AppItem) apps.get(position)).iconUrl ) == false) {
-                        requestedPackages.put(( (AppItem) apps.get(position)).iconUrl, 1);
+                    if(iconUrl != null && requestedIcons.containsKey(( (AppItem) apps.get(position)).iconUrl ) == false) {
+                        requestedIcons.put(( (AppItem) apps.get(position)).iconUrl, 1);
 
                         //すでにこのpackageはloadしてしまっていないか
-                        if(completedPackages.containsKey(iconUrl) == false) {
+                        if(completedIcons.containsKey(iconUrl) == false) {
                             BitmapLoader loader = new BitmapLoader();
 
                             loader.loadBitmap(( (AppItem) apps.get(position)).iconUrl, ( (AppItem) apps.get(position)).id, handler);

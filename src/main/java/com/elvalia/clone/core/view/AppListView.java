@@ -166,7 +166,7 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
 
 
     /**
-     * Each call builds a new adapter with an empty completedPackages, while the static request
+     * Each call builds a new adapter with an empty completedIcons, while the static request
      * table keeps earlier requests.
      */
     public void setApps(List data) {

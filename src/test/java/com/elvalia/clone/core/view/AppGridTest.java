@@ -148,7 +148,7 @@ public class AppGridTest {
     public void setUp() throws Exception {
         server = serveCatalogue(Files.createTempDirectory("grid").toFile());
         AppCatalog.launcherActivities = null;
-        AppListAdapter.requestedPackages.clear();
+        AppListAdapter.requestedIcons.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -185,7 +185,7 @@ public class AppGridTest {
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         String url = server.url("alpha.apk");
-        Await.until(() -> iconsLoaded(server, AppListAdapter.requestedPackages) && cell(view, 0).iconView.getDrawable() instanceof BitmapDrawable);
+        Await.until(() -> iconsLoaded(server, AppListAdapter.requestedIcons) && cell(view, 0).iconView.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) cell(view, 0).iconView.getDrawable()).getBitmap().getPixel(1, 1));
         assertEquals(Color.GREEN, ((ColorDrawable) cell(view, 1).iconView.getDrawable()).getColor());
         Await.until(() -> ((ProgressBar) AppConfig.progressBars.get(url)).getProgress() == 100);
@@ -245,7 +245,7 @@ public class AppGridTest {
     @Test
     public void launchesInstalledOpensLinksAndShowsNetworkErrorWithoutKeyOrNetwork() throws Exception {
         AppListView view = showGrid();
-        assertTrue(AppListAdapter.requestedPackages.isEmpty());
+        assertTrue(AppListAdapter.requestedIcons.isEmpty());
 
         click(view, 1);
         assertEquals("com.example.beta", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());

@@ -37,7 +37,7 @@ public class PrefsUtil {
      * A finished download's url: its cell shows the name again and a later download of it starts
      * its progress afresh.
      */
-    public static void removeKey(String key) {
+    public static void resetCell(String key) {
         resetCell(key, DownloadHelper.progressMap, AppConfig.progressBars, AppConfig.percentTexts, AppConfig.labels);
     }
 

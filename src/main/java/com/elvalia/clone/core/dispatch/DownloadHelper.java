@@ -28,11 +28,11 @@ public class DownloadHelper {
 
     public static Map progressMap = new HashMap();
 
-    public static void cancelNotification(Context ctx, int notifyId) {
+    public static void resumeDownloads(Context ctx, int mode) {
         if (DownloadStore.getContext() == null) {
             DownloadStore.setContext(ctx);
         }
-        DownloadStore.dispatchPending(notifyId);
+        DownloadStore.dispatchPending(mode);
     }
 
     private void openApp(Context ctx, String pkg) {                  //open app

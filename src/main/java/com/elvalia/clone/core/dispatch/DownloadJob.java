@@ -103,7 +103,7 @@ public class DownloadJob {
 
     private void onComplete() {
         try {
-            DownloadStore.updateColumn(this.title, this.context, Constants.TABLE_NAME);
+            DownloadStore.deleteEntries(this.title, this.context, Constants.TABLE_NAME);
             File sourceFile = this.finalizeFile();
             Thread.sleep(100L);
             if (type == 1) {
@@ -201,7 +201,7 @@ public class DownloadJob {
                 }
             }
 
-            DownloadStore.updateColumn(title, context, Constants.TABLE_NAME);
+            DownloadStore.deleteEntries(title, context, Constants.TABLE_NAME);
             if (tag != null) {
                 DownloadStore.insertEntries(url, title, this.partProgress, storageType, tag, Constants.TABLE_NAME);
             }

@@ -56,7 +56,7 @@ public class DownloadStore {
         return store.query(url);
     }
 
-    public static void updateColumn(String title, Context ctx, String table) {
+    public static void deleteEntries(String title, Context ctx, String table) {
         store.delete(title, ctx, table);
     }
 

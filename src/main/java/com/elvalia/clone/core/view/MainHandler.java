@@ -25,13 +25,13 @@ final class MainHandler extends Handler {
             }
             case 2:
             {
-                DownloadHelper.cancelNotification(ActivityHolder.currentActivity, 1);
+                DownloadHelper.resumeDownloads(ActivityHolder.currentActivity, 1);
                 break;
             }
 
             case 3:
             {
-                PrefsUtil.removeKey( (String)msg.obj );
+                PrefsUtil.resetCell( (String)msg.obj );
 
                 break;
             }

@@ -216,7 +216,7 @@ public class AppGridTest {
         assertFailedPartStartedThreeTimesMore(url -> {
             DownloadStore.insertEntries(url, "com.example.alpha", Collections.singletonMap(1, 0), 1, "Alpha", Constants.TABLE_NAME);
             new DownloadJob(activity, url, PrefsUtil.getStorageDir(1), 1, 2, "com.example.alpha", 1, "Alpha").download(null);
-            DownloadStore.updateColumn("com.example.alpha", activity, Constants.TABLE_NAME);
+            DownloadStore.deleteEntries("com.example.alpha", activity, Constants.TABLE_NAME);
         });
     }
 

@@ -36,9 +36,8 @@ public class DownloadHelper {
     }
 
     private void openApp(Context ctx, String pkg) {                  //open app
-        Intent i = new Intent();
         PackageManager pm = ctx.getApplicationContext().getPackageManager();
-        i = pm.getLaunchIntentForPackage(pkg);
+        Intent i = pm.getLaunchIntentForPackage(pkg);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(i);
     }

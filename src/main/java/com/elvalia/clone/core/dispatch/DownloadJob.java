@@ -90,9 +90,9 @@ public class DownloadJob {
                     }
                 }
 
-                Integer downloadedBytes;
                 if (this.partProgress.size() == this.parts.length) {
-                    for (i = 0; i < this.parts.length; downloadedBytes = this.downloadedBytes, this.downloadedBytes = (Integer) this.partProgress.get(i + 1) + downloadedBytes, ++i) {
+                    for (i = 0; i < this.parts.length; ++i) {
+                        this.downloadedBytes += (Integer) this.partProgress.get(i + 1);
                     }
                 }
                 this.partLength = this.totalLength < 0 ? Integer.MAX_VALUE : this.totalLength % this.parts.length == 0 ? this.totalLength / this.parts.length : this.totalLength / this.parts.length + 1;

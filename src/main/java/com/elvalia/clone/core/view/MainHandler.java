@@ -41,7 +41,7 @@ final class MainHandler extends Handler {
 
                 // Needs at least four strings. Index 2 must parse as an integer or this throws
                 // NumberFormatException.
-                String[] params = (String[])((String[])msg.obj);
+                String[] params = (String[])msg.obj;
                 DownloadHelper.startDownload(ActivityHolder.currentActivity, params[0], Integer.valueOf(params[2]).intValue(), params[3], params[1]);
 
                 break;
@@ -56,7 +56,7 @@ final class MainHandler extends Handler {
             case 6:
             {
                 // obj must be a String array. Each message starts a new task.
-                AppLoadTask loader = new AppLoadTask(ActivityHolder.currentActivity, ActivityHolder.currentView, (String[])((String[])msg.obj));
+                AppLoadTask loader = new AppLoadTask(ActivityHolder.currentActivity, ActivityHolder.currentView, (String[])msg.obj);
                 loader.execute(new String[0]);
                 break;
             }

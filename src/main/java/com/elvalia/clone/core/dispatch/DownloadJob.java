@@ -1,5 +1,6 @@
 package com.elvalia.clone.core.dispatch;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -77,7 +78,7 @@ public class DownloadJob {
             this.connection.setRequestProperty(Constants.HEADER_5_NAME, Constants.HEADER_5_VALUE);
             this.connection.connect();
 
-            if (this.connection.getResponseCode() == 200) {
+            if (this.connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 this.totalLength = this.connection.getContentLength();
 
                 DownloadThread.totalLengths.put(url, this.totalLength);
@@ -125,7 +126,7 @@ public class DownloadJob {
                     DownloadStore.insertEntries(url, title, this.partProgress, storageType, tag, "f");
                 }
                 Intent secondIntent = PrefsUtil.createViewIntent(this.context, sourceFile, true);
-                NetworkUtil.showNotification(android.R.drawable.stat_sys_download_done, context, Constants.NOTIFICATION_TITLE, storageType, 32, secondIntent, tag, -1);
+                NetworkUtil.showNotification(android.R.drawable.stat_sys_download_done, context, Constants.NOTIFICATION_TITLE, storageType, Notification.FLAG_NO_CLEAR, secondIntent, tag, -1);
             } else {
                 Thread.sleep(3000L);
                 retryCount = (Integer) retryCounts.get(this.url) + 1;

@@ -42,7 +42,7 @@ public class DownloadHelper {
         ctx.startActivity(i);
     }
 
-    public static void startDownload(Context context, String src, int channel, String label, String extraInfo) {
+    public static void startDownload(Context context, String src, int channel, String name, String packageName) {
         try {
             if (PrefsUtil.getNetworkName(context) != null) {
                 if (AppConfig.percentTexts.get(src) != null) {
@@ -54,10 +54,10 @@ public class DownloadHelper {
                 Analytics.getInstance().recordEvent(context, channel, 1);
                 Intent i = new Intent(context, DownloadService.class);
                 i.putExtra(Constants.STATUS_COLUMN, channel);
-                i.putExtra(Constants.LABEL_COLUMN, label);
+                i.putExtra(Constants.LABEL_COLUMN, name);
                 i.putExtra(Constants.EXTRA_MODE, 1);
                 i.putExtra(Constants.EXTRA_KEY, src);
-                i.putExtra(Constants.EXTRA_LABEL, extraInfo);
+                i.putExtra(Constants.EXTRA_LABEL, packageName);
                 context.startService(i);
             } else {
                 PrefsUtil.showNetworkError(context);
@@ -100,15 +100,15 @@ public class DownloadHelper {
     }
 
     private void openDownloadedFile(String key, Context ctx, int channel) {
-        File ext = new File(PrefsUtil.getStoragePath(channel) + "/" + AppCatalog.getFileName(key));
-        Intent o = new Intent();
-        o.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        o.setAction(android.content.Intent.ACTION_VIEW);
-        o.setDataAndType(Uri.fromFile(ext), Constants.MIME_TYPE);
-        ctx.startActivity(o);
+        File file = new File(PrefsUtil.getStoragePath(channel) + "/" + AppCatalog.getFileName(key));
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), Constants.MIME_TYPE);
+        ctx.startActivity(intent);
     }
 
-    public static void beginDownload(final String src, final Context context, final int mode, final String label, final int channel, final String extraInfo) {
+    public static void beginDownload(final String src, final Context context, final int mode, final String packageName, final int channel, final String name) {
         try {
             if (AppConfig.isNetworkAvailable(context)) {
                 if (mode == 1) {
@@ -124,7 +124,7 @@ public class DownloadHelper {
                 }
 
                 File file = PrefsUtil.getStorageDir(channel);
-                DownloadTask task = new DownloadTask(src, file, context, mode, label, channel, extraInfo);
+                DownloadTask task = new DownloadTask(src, file, context, mode, packageName, channel, name);
                 new Thread(task).start();
             } else {
                 Toast.makeText(context, Constants.MSG_NETWORK_ERROR, Toast.LENGTH_LONG).show();
@@ -166,7 +166,7 @@ public class DownloadHelper {
                     }
                 }
             }
-        } catch (Exception p) {
+        } catch (Exception e) {
         }
     }
 

@@ -125,8 +125,8 @@ public class DownloadJob {
                 if (tag != null) {
                     DownloadStore.insertEntries(url, title, this.partProgress, storageType, tag, "f");
                 }
-                Intent secondIntent = PrefsUtil.createViewIntent(this.context, sourceFile, true);
-                NetworkUtil.showNotification(android.R.drawable.stat_sys_download_done, context, Constants.NOTIFICATION_TITLE, storageType, Notification.FLAG_NO_CLEAR, secondIntent, tag, -1);
+                Intent openIntent = PrefsUtil.createViewIntent(this.context, sourceFile, true);
+                NetworkUtil.showNotification(android.R.drawable.stat_sys_download_done, context, Constants.NOTIFICATION_TITLE, storageType, Notification.FLAG_NO_CLEAR, openIntent, tag, -1);
             } else {
                 Thread.sleep(3000L);
                 retryCount = (Integer) retryCounts.get(this.url) + 1;
@@ -176,8 +176,8 @@ public class DownloadJob {
         int n;
 
         try {
-            URL m = new URL(url);
-            boolean complete = true;
+            URL dlUrl = new URL(url);
+            boolean running = true;
             int i;
             if (partProgress.size() != parts.length) {
                 this.partProgress.clear();
@@ -194,7 +194,7 @@ public class DownloadJob {
 
             for (i = 0; i < parts.length; ++i) {
                 if ((Integer) this.partProgress.get(i + 1) < partLength && (downloadedBytes < totalLength || totalLength < 0)) {
-                    parts[i] = new DownloadThread(this, m, file, partLength, (Integer) this.partProgress.get(i + 1), i + 1, connection, n);
+                    parts[i] = new DownloadThread(this, dlUrl, file, partLength, (Integer) this.partProgress.get(i + 1), i + 1, connection, n);
                     parts[i].setPriority(7);
                     parts[i].start();
                 } else {
@@ -206,12 +206,12 @@ public class DownloadJob {
             if (tag != null) {
                 DownloadStore.insertEntries(url, title, this.partProgress, storageType, tag, Constants.TABLE_NAME);
             }
-            while (complete) {
+            while (running) {
                 Thread.sleep(1000L);
-                complete = false;
+                running = false;
                 for (i = 0; i < parts.length; ++i) {
                     if (parts[i] != null && !parts[i].isFinished()) {
-                        complete = true;
+                        running = true;
                         if (parts[i].getDownloaded() == -1) {
                             --retriesLeft;
                             if (retriesLeft < 0) {
@@ -219,7 +219,7 @@ public class DownloadJob {
                                 continue;
                             }
 
-                            parts[i] = new DownloadThread(this, m, file, partLength, (Integer) this.partProgress.get(i + 1), i + 1, connection, 1);
+                            parts[i] = new DownloadThread(this, dlUrl, file, partLength, (Integer) this.partProgress.get(i + 1), i + 1, connection, 1);
                             parts[i].setPriority(7);
                             parts[i].start();
                         }

@@ -18,15 +18,15 @@ public class DownloadTask implements Runnable {
     int mode;
     private Context context;
     private File targetFile;
-    private String label;
+    private String packageName;
     private int channel;
-    private String extraInfo;
+    private String name;
 
     public DownloadTask(final String key, File targetFile,
-                        Context context, int mode, String label, int channel, String extraInfo) {
+                        Context context, int mode, String packageName, int channel, String name) {
         this.channel = channel;
-        this.extraInfo = extraInfo;
-        this.label = label;
+        this.name = name;
+        this.packageName = packageName;
         this.context = context;
         this.key = key;
         this.targetFile = targetFile;
@@ -43,10 +43,10 @@ public class DownloadTask implements Runnable {
         try {
             // 初始化特定id的下载器
             if (mode == 1) {
-                currentTask = new DownloadJob(context.getApplicationContext(), key, targetFile, 1, mode, label, channel, extraInfo);
+                currentTask = new DownloadJob(context.getApplicationContext(), key, targetFile, 1, mode, packageName, channel, name);
                 taskQueue.add(currentTask);
             } else if (mode == 2) {
-                currentTask = new DownloadJob(context.getApplicationContext(), key, targetFile, 2, mode, label, channel, extraInfo);
+                currentTask = new DownloadJob(context.getApplicationContext(), key, targetFile, 2, mode, packageName, channel, name);
                 taskQueue.add(currentTask);
             }
 
@@ -59,9 +59,9 @@ public class DownloadTask implements Runnable {
                 Intent i = new Intent(context, DownloadService.class);
                 i.putExtra(Constants.EXTRA_MODE, 1);
                 i.putExtra(Constants.EXTRA_KEY, key);
-                i.putExtra(Constants.EXTRA_LABEL, label);
+                i.putExtra(Constants.EXTRA_LABEL, packageName);
                 i.putExtra(Constants.STATUS_COLUMN, channel);
-                i.putExtra(Constants.LABEL_COLUMN, extraInfo);
+                i.putExtra(Constants.LABEL_COLUMN, name);
                 context.startService(i);
 
             }

@@ -22,13 +22,13 @@ public class DownloadThread extends Thread {
     private int downloaded;
     private boolean finished = false;
 
-    public DownloadThread(DownloadJob task, URL url, File file, int length, int seg, int partIndex, HttpURLConnection connection, int mode) {
+    public DownloadThread(DownloadJob task, URL url, File file, int length, int downloaded, int partIndex, HttpURLConnection connection, int mode) {
         this.url = url;
         this.file = file;
         this.chunkSize = length;
         this.task = task;
         this.partIndex = partIndex;
-        this.downloaded = seg;
+        this.downloaded = downloaded;
         this.connection = connection;
         this.mode = mode;
     }
@@ -70,17 +70,17 @@ public class DownloadThread extends Thread {
                 }
 
                 byte[] buffer = new byte[15 * 1024];
-                int offset = 0;
+                int count = 0;
                 threadfile = new RandomAccessFile(this.file, Constants.FILE_MODE_RW);
                 threadfile.seek(startPos);
 
                 long lastTime = 0;
                 while (!task.isCancelled()) {
-                    offset = inStream.read(buffer, 0, 15 * 1024);
+                    count = inStream.read(buffer, 0, 15 * 1024);
 
-                    if (offset == -1) break;
-                    threadfile.write(buffer, 0, offset);
-                    downloaded += offset;
+                    if (count == -1) break;
+                    threadfile.write(buffer, 0, count);
+                    downloaded += count;
 
                     long curTime = System.currentTimeMillis();
                     // part progress is persisted at most every 800 ms

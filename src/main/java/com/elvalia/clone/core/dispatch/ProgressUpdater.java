@@ -18,8 +18,8 @@ class ProgressUpdater implements ProgressListener {
     public void onProgress(int downloadedBytes) {
         if (owner.mode == 1) {
             if (AppConfig.progressBars.get(owner.key) != null && DownloadThread.totalLengths.get(owner.key) != null) {
-                ProgressBar progress = (ProgressBar) AppConfig.progressBars.get(owner.key);
-                progress.setMax(100);
+                ProgressBar bar = (ProgressBar) AppConfig.progressBars.get(owner.key);
+                bar.setMax(100);
                 Integer totalLength = (Integer) DownloadThread.totalLengths.get(owner.key);
                 int progressValue = (int) (downloadedBytes / (float) totalLength * 100);
 
@@ -29,15 +29,15 @@ class ProgressUpdater implements ProgressListener {
                     try {
                         Thread.sleep(100);
 
-                        int prg = progressValue - diff + i;
-                        if (prg == 99) {
-                            prg = 100;
+                        int value = progressValue - diff + i;
+                        if (value == 99) {
+                            value = 100;
                         }
 
                         Message msg = new Message();
                         msg.what = 1;
                         msg.obj = owner.key;
-                        msg.getData().putInt(Constants.EXTRA_PROGRESS, prg);
+                        msg.getData().putInt(Constants.EXTRA_PROGRESS, value);
                         ActivityHolder.mainHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -19,8 +19,8 @@ public class ActivityHolder {
         return currentActivity;
     }
 
-    public static void setActivity(Activity a) {
-        currentActivity = a;
+    public static void setActivity(Activity activity) {
+        currentActivity = activity;
     }
 
     public static void setView(AppListView view) {

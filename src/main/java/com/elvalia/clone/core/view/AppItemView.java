@@ -121,12 +121,12 @@ public class AppItemView extends LinearLayout {
 
 
         //組み込み領域
-        LinearLayout.LayoutParams pnameViewLp   = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(adapter.context, 60), LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams percentViewLp   = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(adapter.context, 60), LayoutParams.WRAP_CONTENT);
         percentView.setVisibility(View.GONE);
         percentView.setText("0%");
 
-        pnameViewLp.gravity = Gravity.CENTER_HORIZONTAL;
-        layout.addView(percentView, pnameViewLp);
+        percentViewLp.gravity = Gravity.CENTER_HORIZONTAL;
+        layout.addView(percentView, percentViewLp);
 
 
         //component化

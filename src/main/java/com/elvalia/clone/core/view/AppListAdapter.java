@@ -51,10 +51,10 @@ public class AppListAdapter extends BaseAdapter{
     private Handler handler;
 
     public AppListAdapter(Context context,
-                          List otherList, Handler h
+                          List data, Handler handler
     ) {
-        this.handler = h;
-        apps = otherList;
+        this.handler = handler;
+        apps = data;
 
         this.context = context;
 

@@ -35,10 +35,10 @@ public class DisplayUtils {
 
         Matrix matrix = new Matrix();
 
-        float scaleWidth = (float) 0;
-        float scaleHeight = (float) 0;
-        float ratioX = (float) 1.0;
-        float ratioY = (float) 1.0;
+        float scaleWidth = 0f;
+        float scaleHeight = 0f;
+        float ratioX = 1.0f;
+        float ratioY = 1.0f;
 
         int density =ctx.getResources().getDisplayMetrics().densityDpi;
         if( 200 < density && density <= 280) {
@@ -46,30 +46,29 @@ public class DisplayUtils {
             scaleHeight =ratioY;
             matrix.postScale(scaleWidth,scaleHeight);
         } else if(0 < density  && density <= 200) {
-            ratioX = (float) (0.666);
-            ratioY = (float) (0.666);
+            ratioX = 0.666f;
+            ratioY = 0.666f;
 
             scaleWidth = ratioX;
             scaleHeight =ratioY;
             matrix.postScale(scaleWidth,scaleHeight);
 
         } else if(280 < density  && density <= 360) {
-            ratioX = (float) (1.333);
-            ratioY = (float) (1.333);
+            ratioX = 1.333f;
+            ratioY = 1.333f;
             scaleWidth = ratioX;
             scaleHeight =ratioY;
             matrix.postScale(scaleWidth,scaleHeight);
         } else if(360 < density  ) {
-            ratioX = (float) (2.0);
-            ratioY = (float) (2.0);
+            ratioX = 2.0f;
+            ratioY = 2.0f;
             scaleWidth = ratioX;
             scaleHeight =ratioY;
             matrix.postScale(scaleWidth,scaleHeight);
         }
 
         // Recreate the new Bitmap
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return  resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     /**

@@ -139,7 +139,7 @@ public class AppListAdapter extends BaseAdapter{
 
         //user追加分に関してはリストが末尾に追加されているので末尾のcountをマイナスして処理。
         try{
-            // Rows titled "s" map onto the tail of resolvedApps. With 10 apps and 12 resolved,
+            // Rows with url "s" map onto the tail of resolvedApps. With 10 apps and 12 resolved,
             // position 8 reads index 12 - (10 - 8) = 10. Any failure is swallowed and the row
             // keeps its earlier icon and label.
             if("s".equals(( (AppItem) apps.get(position)).url)){

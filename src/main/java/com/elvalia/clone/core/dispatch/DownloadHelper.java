@@ -28,22 +28,21 @@ public class DownloadHelper {
 
     public static Map progressMap = new HashMap();
 
-    public static void cancelNotification(Context ctx, int notifyId) {
+    public static void resumeDownloads(Context ctx, int mode) {
         if (DownloadStore.getContext() == null) {
             DownloadStore.setContext(ctx);
         }
-        DownloadStore.dispatchPending(notifyId);
+        DownloadStore.dispatchPending(mode);
     }
 
     private void openApp(Context ctx, String pkg) {                  //open app
-        Intent i = new Intent();
         PackageManager pm = ctx.getApplicationContext().getPackageManager();
-        i = pm.getLaunchIntentForPackage(pkg);
+        Intent i = pm.getLaunchIntentForPackage(pkg);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(i);
     }
 
-    public static void startDownload(Context context, String src, int channel, String label, String extraInfo) {
+    public static void startDownload(Context context, String src, int channel, String name, String packageName) {
         try {
             if (PrefsUtil.getNetworkName(context) != null) {
                 if (AppConfig.percentTexts.get(src) != null) {
@@ -55,10 +54,10 @@ public class DownloadHelper {
                 Analytics.getInstance().recordEvent(context, channel, 1);
                 Intent i = new Intent(context, DownloadService.class);
                 i.putExtra(Constants.STATUS_COLUMN, channel);
-                i.putExtra(Constants.LABEL_COLUMN, label);
+                i.putExtra(Constants.LABEL_COLUMN, name);
                 i.putExtra(Constants.EXTRA_MODE, 1);
                 i.putExtra(Constants.EXTRA_KEY, src);
-                i.putExtra(Constants.EXTRA_LABEL, extraInfo);
+                i.putExtra(Constants.EXTRA_LABEL, packageName);
                 context.startService(i);
             } else {
                 PrefsUtil.showNetworkError(context);
@@ -101,15 +100,15 @@ public class DownloadHelper {
     }
 
     private void openDownloadedFile(String key, Context ctx, int channel) {
-        File ext = new File(PrefsUtil.getStoragePath(channel) + "/" + AppCatalog.getFileName(key));
-        Intent o = new Intent();
-        o.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        o.setAction(android.content.Intent.ACTION_VIEW);
-        o.setDataAndType(Uri.fromFile(ext), Constants.MIME_TYPE);
-        ctx.startActivity(o);
+        File file = new File(PrefsUtil.getStoragePath(channel) + "/" + AppCatalog.getFileName(key));
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), Constants.MIME_TYPE);
+        ctx.startActivity(intent);
     }
 
-    public static void beginDownload(final String src, final Context context, final int mode, final String label, final int channel, final String extraInfo) {
+    public static void beginDownload(final String src, final Context context, final int mode, final String packageName, final int channel, final String name) {
         try {
             if (AppConfig.isNetworkAvailable(context)) {
                 if (mode == 1) {
@@ -125,7 +124,7 @@ public class DownloadHelper {
                 }
 
                 File file = PrefsUtil.getStorageDir(channel);
-                DownloadTask task = new DownloadTask(src, file, context, mode, label, channel, extraInfo);
+                DownloadTask task = new DownloadTask(src, file, context, mode, packageName, channel, name);
                 new Thread(task).start();
             } else {
                 Toast.makeText(context, Constants.MSG_NETWORK_ERROR, Toast.LENGTH_LONG).show();
@@ -137,15 +136,15 @@ public class DownloadHelper {
     public void handleItemClick(int position, Context context, List items) {
         try {
             AppItem item = (AppItem) items.get(position);
-            String src = item.title;
-            if (item.itemId == 2) {
+            String src = item.url;
+            if (item.type == 2) {
                 NetworkUtil.openUrl(context, src);
-                Analytics.getInstance().recordEvent(context, item.size, 1);
+                Analytics.getInstance().recordEvent(context, item.id, 1);
 
             } else {
-                String app = item.description;
-                int channel = item.size;
-                String label = item.iconUrl;
+                String app = item.packageName;
+                int channel = item.id;
+                String label = item.name;
                 if (AppCatalog.launcherPackageNames.contains(app) && (((ProgressBar) AppConfig.progressBars.get(src))
                         .getVisibility() == View.GONE)) {
                     openApp(context, app);
@@ -167,7 +166,7 @@ public class DownloadHelper {
                     }
                 }
             }
-        } catch (Exception p) {
+        } catch (Exception e) {
         }
     }
 

@@ -1,5 +1,6 @@
 package com.elvalia.clone.core.dispatch;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -77,7 +78,7 @@ public class DownloadJob {
             this.connection.setRequestProperty(Constants.HEADER_5_NAME, Constants.HEADER_5_VALUE);
             this.connection.connect();
 
-            if (this.connection.getResponseCode() == 200) {
+            if (this.connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 this.totalLength = this.connection.getContentLength();
 
                 DownloadThread.totalLengths.put(url, this.totalLength);
@@ -90,9 +91,9 @@ public class DownloadJob {
                     }
                 }
 
-                Integer downloadedBytes;
                 if (this.partProgress.size() == this.parts.length) {
-                    for (i = 0; i < this.parts.length; downloadedBytes = this.downloadedBytes, this.downloadedBytes = (Integer) this.partProgress.get(i + 1) + downloadedBytes, ++i) {
+                    for (i = 0; i < this.parts.length; ++i) {
+                        this.downloadedBytes += (Integer) this.partProgress.get(i + 1);
                     }
                 }
                 this.partLength = this.totalLength < 0 ? Integer.MAX_VALUE : this.totalLength % this.parts.length == 0 ? this.totalLength / this.parts.length : this.totalLength / this.parts.length + 1;
@@ -103,7 +104,7 @@ public class DownloadJob {
 
     private void onComplete() {
         try {
-            DownloadStore.updateColumn(this.title, this.context, Constants.TABLE_NAME);
+            DownloadStore.deleteEntries(this.title, this.context, Constants.TABLE_NAME);
             File sourceFile = this.finalizeFile();
             Thread.sleep(100L);
             if (type == 1) {
@@ -124,8 +125,8 @@ public class DownloadJob {
                 if (tag != null) {
                     DownloadStore.insertEntries(url, title, this.partProgress, storageType, tag, "f");
                 }
-                Intent secondIntent = PrefsUtil.createViewIntent(this.context, sourceFile, true);
-                NetworkUtil.showNotification(android.R.drawable.stat_sys_download_done, context, Constants.NOTIFICATION_TITLE, storageType, 32, secondIntent, tag, -1);
+                Intent openIntent = PrefsUtil.createViewIntent(this.context, sourceFile, true);
+                NetworkUtil.showNotification(android.R.drawable.stat_sys_download_done, context, Constants.NOTIFICATION_TITLE, storageType, Notification.FLAG_NO_CLEAR, openIntent, tag, -1);
             } else {
                 Thread.sleep(3000L);
                 retryCount = (Integer) retryCounts.get(this.url) + 1;
@@ -175,8 +176,8 @@ public class DownloadJob {
         int n;
 
         try {
-            URL m = new URL(url);
-            boolean complete = true;
+            URL dlUrl = new URL(url);
+            boolean running = true;
             int i;
             if (partProgress.size() != parts.length) {
                 this.partProgress.clear();
@@ -193,7 +194,7 @@ public class DownloadJob {
 
             for (i = 0; i < parts.length; ++i) {
                 if ((Integer) this.partProgress.get(i + 1) < partLength && (downloadedBytes < totalLength || totalLength < 0)) {
-                    parts[i] = new DownloadThread(this, m, file, partLength, (Integer) this.partProgress.get(i + 1), i + 1, connection, n);
+                    parts[i] = new DownloadThread(this, dlUrl, file, partLength, (Integer) this.partProgress.get(i + 1), i + 1, connection, n);
                     parts[i].setPriority(7);
                     parts[i].start();
                 } else {
@@ -201,16 +202,16 @@ public class DownloadJob {
                 }
             }
 
-            DownloadStore.updateColumn(title, context, Constants.TABLE_NAME);
+            DownloadStore.deleteEntries(title, context, Constants.TABLE_NAME);
             if (tag != null) {
                 DownloadStore.insertEntries(url, title, this.partProgress, storageType, tag, Constants.TABLE_NAME);
             }
-            while (complete) {
+            while (running) {
                 Thread.sleep(1000L);
-                complete = false;
+                running = false;
                 for (i = 0; i < parts.length; ++i) {
                     if (parts[i] != null && !parts[i].isFinished()) {
-                        complete = true;
+                        running = true;
                         if (parts[i].getDownloaded() == -1) {
                             --retriesLeft;
                             if (retriesLeft < 0) {
@@ -218,7 +219,7 @@ public class DownloadJob {
                                 continue;
                             }
 
-                            parts[i] = new DownloadThread(this, m, file, partLength, (Integer) this.partProgress.get(i + 1), i + 1, connection, 1);
+                            parts[i] = new DownloadThread(this, dlUrl, file, partLength, (Integer) this.partProgress.get(i + 1), i + 1, connection, 1);
                             parts[i].setPriority(7);
                             parts[i].start();
                         }

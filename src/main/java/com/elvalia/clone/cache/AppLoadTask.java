@@ -25,11 +25,11 @@ public class AppLoadTask extends com.elvalia.clone.cache3.AppLoadTask {
 	protected Object toItem(String[] row) {
 		AppItem app = new AppItem();
 		app.url = row[0];
-		app.version = Integer.parseInt(row[1].trim());
-		app.tag = row[2];
-		app.hash = row[3];
-		app.description = row[4];
-		app.author = row[5];
+		app.id = Integer.parseInt(row[1].trim());
+		app.iconUrl = row[2];
+		app.title = row[3];
+		app.fallbackTitle = row[4];
+		app.packageName = row[5];
 		app.type = Integer.parseInt(row[6].trim());
 		return app;
 	}

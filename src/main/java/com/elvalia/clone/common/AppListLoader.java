@@ -25,13 +25,13 @@ public class AppListLoader extends AppLoadTask {
 	@Override
 	protected Object toItem(String[] row) {
 		ContentInfo info = new ContentInfo();
-		info.label = row[0];
-		info.level = Integer.parseInt(row[1].trim());
-		info.tag = row[2];
-		info.code = row[3];
-		info.link = row[4];
-		info.icon = row[5];
-		info.position = Integer.parseInt(row[6].trim());
+		info.url = row[0];
+		info.id = Integer.parseInt(row[1].trim());
+		info.iconUrl = row[2];
+		info.title = row[3];
+		info.fallbackTitle = row[4];
+		info.packageName = row[5];
+		info.type = Integer.parseInt(row[6].trim());
 		return info;
 	}
 

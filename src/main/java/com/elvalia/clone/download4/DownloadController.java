@@ -151,15 +151,15 @@ public class DownloadController {
         int itemId;
         try {
             ContentInfo content = (ContentInfo) contents.get(position);
-            String title1 = content.label;
-            if (content.position == 2) {
+            String title1 = content.url;
+            if (content.type == 2) {
                 NetworkHelper.openUrl(context, title1);
-                DownloadManager.getInstance().setStatus(context, content.level, 1);
+                DownloadManager.getInstance().setStatus(context, content.id, 1);
                 return;
             }
-            String packageName = content.icon;
-            itemId = content.level;
-            String contentTitle = content.code;
+            String packageName = content.packageName;
+            itemId = content.id;
+            String contentTitle = content.title;
 
             if (InstalledAppRepository.packageNames.contains(packageName) && ((ProgressBar) AppCache.progressBars.get(title1)).getVisibility() == ProgressBar.GONE) {
                 launchApp(context, packageName);

@@ -193,13 +193,13 @@ public class DownloadHelper
 			if(conf.type == 2)
 			{
 				NetworkUtils.openUrl(context, url);
-				Analytics.getInstance().logEvent(context, conf.version, 1);
+				Analytics.getInstance().logEvent(context, conf.id, 1);
 			}
 			else
 			{
-				String packageName = conf.author;
-				int category = conf.version;
-				String title = conf.hash;
+				String packageName = conf.packageName;
+				int category = conf.id;
+				String title = conf.title;
 				
 				if((InstalledApps.packageNames.contains(packageName)) && (((ProgressBar) AppConfig.progressBars.get(url)).getVisibility() == View.GONE))
 				{

@@ -1,22 +1,21 @@
 package com.elvalia.clone.model;
 
 /**
- * One catalogue row: label is the download url, level the id, tag the icon url, code the name,
- * link the fallback name, icon the package and position the type (2 opens the url).
+ * One catalogue row: a click downloads the url, or opens it when type is 2.
  */
 public class ContentInfo {
 
-	public String label;
+	public String url;
 
-	public int level;
+	public int id;
 
-	public String tag;
+	public String iconUrl;
 
-	public String code;
+	public String title;
 
-	public String link;
+	public String fallbackTitle;
 
-	public String icon;
+	public String packageName;
 
-	public int position;
+	public int type;
 }

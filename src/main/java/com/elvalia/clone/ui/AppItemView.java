@@ -105,9 +105,9 @@ public class AppItemView extends LinearLayout {
         // Widgets are registered under the item's label only when the parent already holds exactly
         // position children. A later registration for the same label replaces the earlier one.
         if(parent.getChildCount()==position){
-        	AppCache.percentViews.put(item.label, percentView);
-	        AppCache.progressBars.put(item.label, progressBar);
-	        AppCache.titleViews.put(item.label, titleView);        
+        	AppCache.percentViews.put(item.url, percentView);
+	        AppCache.progressBars.put(item.url, progressBar);
+	        AppCache.titleViews.put(item.url, titleView);        
         }
         
 

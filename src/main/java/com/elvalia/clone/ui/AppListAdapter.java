@@ -69,37 +69,37 @@ public class AppListAdapter extends BaseAdapter {
 		Drawable icon = context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 		
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			// The cached icon sits in the app data directory with the item's level appended, under
+			// The cached icon sits in the app data directory with the item's id appended, under
 			// the icon file name.
-			String iconFile = Environment.getExternalStorageDirectory() + "/" + Constants.APP_DATA_DIR_NAME + ((ContentInfo) apps.get(position)).level + "/" + Constants.ICON_FILE_PREFIX + Constants.ICON_FILE_SUFFIX;
+			String iconFile = Environment.getExternalStorageDirectory() + "/" + Constants.APP_DATA_DIR_NAME + ((ContentInfo) apps.get(position)).id + "/" + Constants.ICON_FILE_PREFIX + Constants.ICON_FILE_SUFFIX;
 			if (new File(iconFile).exists()) {
 				icon = BitmapCache.loadDrawableCached(context, iconFile);
 			} else if (DeviceUtils.findKioskComponent(context) != null) {
-				String fileName = ((ContentInfo) apps.get(position)).tag;
+				String iconUrl = ((ContentInfo) apps.get(position)).iconUrl;
 				
-				// Each tag starts at most one download: the first getView for it records the tag,
-				// and later calls set fileName to null.
-				if(fileName!=null && requestedKeys.containsKey(((ContentInfo) apps.get(position)).tag)==false){
-					requestedKeys.put(((ContentInfo) apps.get(position)).tag,1);
+				// Each icon url starts at most one download: the first getView for it records it,
+				// and later calls set iconUrl to null.
+				if(iconUrl!=null && requestedKeys.containsKey(((ContentInfo) apps.get(position)).iconUrl)==false){
+					requestedKeys.put(((ContentInfo) apps.get(position)).iconUrl,1);
 				} else {
-					fileName = null;
+					iconUrl = null;
 				}
 				
-				if(fileName!=null){
+				if(iconUrl!=null){
 					// AppListHandler fills loadedKeys when a bitmap arrives, so a finished load is
 					// not started again.
-					if(loadedKeys.containsKey(fileName)==false){
-						new BitmapLoader().loadBitmap(((ContentInfo) apps.get(position)).tag,((ContentInfo) apps.get(position)).level,handler);			
+					if(loadedKeys.containsKey(iconUrl)==false){
+						new BitmapLoader().loadBitmap(((ContentInfo) apps.get(position)).iconUrl,((ContentInfo) apps.get(position)).id,handler);			
 					}
 				}
 			}
 		}
 		
-		String title = ((ContentInfo) apps.get(position)).code;
+		String title = ((ContentInfo) apps.get(position)).title;
 
-		// A null or empty code falls back to the link text as the title.
+		// A null or empty title falls back to the fallback title.
 		if(title==null||title.equals("")){
-			viewHolder.titleView.setText(((ContentInfo) apps.get(position)).link);
+			viewHolder.titleView.setText(((ContentInfo) apps.get(position)).fallbackTitle);
 		}else{
 			viewHolder.titleView.setText(title);
 		}
@@ -109,11 +109,11 @@ public class AppListAdapter extends BaseAdapter {
 			InstalledAppRepository.getInstance(context);
 		}
 		
-		// When the item's icon names an installed package, that app's icon replaces the file or
+		// When the item's package is installed, that app's icon replaces the file or
 		// default icon. If the lookup fails, the earlier icon stays.
-		if(InstalledAppRepository.packageNames.contains(((ContentInfo) apps.get(position)).icon)){
+		if(InstalledAppRepository.packageNames.contains(((ContentInfo) apps.get(position)).packageName)){
 			try {
-				Drawable realizedIcon = packageManager.getApplicationIcon(((ContentInfo) apps.get(position)).icon);
+				Drawable realizedIcon = packageManager.getApplicationIcon(((ContentInfo) apps.get(position)).packageName);
 				viewHolder.icon.setImageDrawable(realizedIcon);
 			} catch(Exception exc){
 				exc.printStackTrace();
@@ -121,8 +121,8 @@ public class AppListAdapter extends BaseAdapter {
 		}
 		
 		try{
-			// items labelled "s" show the icon and label of the matching installed activity
-			if("s".equals(((ContentInfo) apps.get(position)).label)){
+			// items whose url is "s" show the icon and label of the matching installed activity
+			if("s".equals(((ContentInfo) apps.get(position)).url)){
 				// Position counts back from the end of resolvedApps. With 10 resolved apps and 4
 				// items, position 1 maps to index 10-(4-1)=7. An index out of range lands in the
 				// catch and keeps the earlier icon and title.

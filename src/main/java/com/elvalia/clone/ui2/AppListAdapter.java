@@ -65,23 +65,23 @@ public class AppListAdapter extends BaseAdapter {
     holder                   = new AppItemView( this, context, (AppItem) apps.get( position ), position, parent );
     AppItemView appItemView  = holder;
     Drawable icon            = context.getResources().getDrawable( android.R.drawable.sym_def_app_icon);
-    // The cached icon lives at APP_DIR + version + ICON_FOLDER + ICON_SUFFIX. If that file is
-    // missing and a login token exists, the icon is requested once per tag. The default icon shows
+    // The cached icon lives at APP_DIR + id + ICON_FOLDER + ICON_SUFFIX. If that file is
+    // missing and a login token exists, the icon is requested once per url. The default icon shows
     // meanwhile.
     if ( Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ) {
       String storagePath   = Environment.getExternalStorageDirectory() + "/" + AppConstants.APP_DIR +
-                             apps.get( position ).version + "/" + AppConstants.ICON_FOLDER + AppConstants.ICON_SUFFIX;
+                             apps.get( position ).id + "/" + AppConstants.ICON_FOLDER + AppConstants.ICON_SUFFIX;
       File appStorageDir   = new File( storagePath );
       if ( appStorageDir.exists() ) {
         icon               = BitmapCache.getDrawable( context, storagePath );
       } else {
         if ( AppSettings.getLoginToken(context) != null ) {
-          String iconTag = apps.get( position ).tag;
+          String iconTag = apps.get( position ).iconUrl;
           if ( iconTag != null ) {
-            if ( !requestedIcons.containsKey(apps.get( position ).tag ) ) {
-              requestedIcons.put( apps.get( position ).tag, 1 );
+            if ( !requestedIcons.containsKey(apps.get( position ).iconUrl ) ) {
+              requestedIcons.put( apps.get( position ).iconUrl, 1 );
                if ( !iconCache.containsKey(iconTag)) {
-                 new BitmapLoader().loadBitmapAsync(apps.get( position ).tag, apps.get( position ).version, handler);
+                 new BitmapLoader().loadBitmapAsync(apps.get( position ).iconUrl, apps.get( position ).id, handler);
                }
             }
           }
@@ -89,21 +89,21 @@ public class AppListAdapter extends BaseAdapter {
         }
       }
     }
-    // A non-empty hash is shown as the label. Otherwise the description is shown.
-    String description   = apps.get( position ).hash;
-    if ( description == null || description.equals("") )
-       appItemView.nameLabel.setText( apps.get( position ).description );
+    // A non-empty title is shown as the label. Otherwise the fallback title is shown.
+    String title         = apps.get( position ).title;
+    if ( title == null || title.equals("") )
+       appItemView.nameLabel.setText( apps.get( position ).fallbackTitle );
     else
-      appItemView.nameLabel.setText( description );
+      appItemView.nameLabel.setText( title );
     appItemView.appIcon.setImageDrawable( icon );
     if ( InstalledApps.launcherActivities == null ) {
       InstalledApps.getInstance(context);
     }
-    // If author names an installed package, that package's icon replaces the one set above. A
+    // If packageName names an installed package, that package's icon replaces the one set above. A
     // failed lookup keeps the earlier icon.
-    if ( InstalledApps.packageNames.contains(apps.get( position ).author) ) {
+    if ( InstalledApps.packageNames.contains(apps.get( position ).packageName) ) {
       try {
-        Drawable customIcon      = packageManager.getApplicationIcon(apps.get( position ).author);
+        Drawable customIcon      = packageManager.getApplicationIcon(apps.get( position ).packageName);
         appItemView.appIcon.setImageDrawable( customIcon );
       }catch( Exception e ) {
         e.printStackTrace();

@@ -1,22 +1,9 @@
 package com.elvalia.clone.service.model;
 
+import com.elvalia.clone.model.ContentInfo;
+
 /**
- * One catalogue row: url is the download url, version the id, tag the icon url, hash the name,
- * description the fallback name, author the package and type the type (2 opens the url).
+ * model.ContentInfo under this screen's name.
  */
-public class AppItem {
-
-    public String url;
-
-    public int version;
-
-    public String tag;
-
-    public String hash;
-
-    public String description;
-
-    public String author;
-
-    public int type;
+public class AppItem extends ContentInfo {
 }

@@ -21,24 +21,24 @@ class ProgressUpdater implements ProgressListener {
             ProgressBar bar = (ProgressBar) AppCache.progressBars.get(task.url);
             bar.setMax(100);
 
-            int downloadedBytes = (int) ((float) progress / (Integer) SegmentDownloader.segmentProgress.get(task.url) * 100.0F);
+            int percentDone = (int) ((float) progress / (Integer) SegmentDownloader.segmentProgress.get(task.url) * 100.0F);
 
-            int brPos = downloadedBytes - task.lastPercent;
+            int steps = percentDone - task.lastPercent;
 
-            task.lastPercent = downloadedBytes;
+            task.lastPercent = percentDone;
 
-            for (int count = 0; count < brPos; count++) {
+            for (int count = 0; count < steps; count++) {
                 try {
 
                     Thread.sleep(100L);
 
                     Message msg = new Message();
                     msg.what = 1;
-                    int br = downloadedBytes - brPos + count;
+                    int percent = percentDone - steps + count;
 
-                    if (br == 99) br = 100;
+                    if (percent == 99) percent = 100;
                     msg.obj = task.url;
-                    msg.getData().putInt(Constants.KEY_PROGRESS, br);
+                    msg.getData().putInt(Constants.KEY_PROGRESS, percent);
                     ActivityHolder.uiHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();

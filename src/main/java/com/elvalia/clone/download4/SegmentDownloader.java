@@ -53,7 +53,7 @@ public class SegmentDownloader extends Thread {
         RandomAccessFile randOut = null;
         InputStream is = null;
         int offset = 0;
-        long writtenBytes = 0L;
+        long lastSaveTime = 0L;
 
         try {
 
@@ -95,15 +95,15 @@ public class SegmentDownloader extends Thread {
                     randOut.write(buf, 0, read);
                     downloadedBytes += read;
 
-                    long bytesCount = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
 
-                    if (bytesCount - writtenBytes > 800L) {
+                    if (now - lastSaveTime > 800L) {
                         parent.saveSegmentProgress(segmentIndex, downloadedBytes);
                     } else {
-                        bytesCount = writtenBytes;
+                        now = lastSaveTime;
                     }
                     parent.setDownloadedBytes(downloadedBytes);
-                    writtenBytes = bytesCount;
+                    lastSaveTime = now;
                 }
 
                 randOut.close();

@@ -9,7 +9,7 @@ import com.elvalia.clone.ui2.AppListAdapter;
 
 class BitmapTask implements Runnable
 {
-	Bitmap canvas;
+	Bitmap bitmap;
 	final String path;
 	final int position;
 	final Handler handler;
@@ -20,19 +20,19 @@ class BitmapTask implements Runnable
 		this.path = path;
 		this.position = position;
 		this.handler = handler;
-        canvas = null;
+        bitmap = null;
 	}
 	
 	public void run() {
 		try {
-			canvas = AppSettings.loadBitmap(path);
-			if(canvas == null)
+			bitmap = AppSettings.loadBitmap(path);
+			if(bitmap == null)
 			{
-				canvas = AppSettings.loadBitmap(path);
+				bitmap = AppSettings.loadBitmap(path);
 			}
 			else
 			{
-				AppSettings.saveBitmap(position, canvas);
+				AppSettings.saveBitmap(position, bitmap);
 			}
 		}
 		catch (Exception e)
@@ -50,7 +50,7 @@ class BitmapTask implements Runnable
 		AppListAdapter.requestedIcons.remove(path);
 		if(this.handler != null) 
 		{
-			if(canvas == null) 
+			if(bitmap == null) 
 			{
 				Message msg = new Message();
 				msg.obj = path;

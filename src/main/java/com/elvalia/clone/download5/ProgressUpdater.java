@@ -18,8 +18,8 @@ class ProgressUpdater implements ProgressListener
 	
 	public void onProgress(int value)
 	{
-		int afterDecimal = 0;
-		int beforeDecimal = 0;
+		int percentDone = 0;
+		int steps = 0;
 		Message msg = null;
 		
 		if(task.mode == 1)
@@ -28,18 +28,18 @@ class ProgressUpdater implements ProgressListener
 			{
 				((ProgressBar)AppConfig.progressBars.get(task.url)).setMax(100);
 				
-				afterDecimal = (int)((float)value/((Integer)SegmentThread.segmentStates.get(task.url)).intValue() * 100);
+				percentDone = (int)((float)value/((Integer)SegmentThread.segmentStates.get(task.url)).intValue() * 100);
 				
-				beforeDecimal = afterDecimal - task.lastPercent;
+				steps = percentDone - task.lastPercent;
 				
-				task.lastPercent = afterDecimal;
+				task.lastPercent = percentDone;
 				
-				for(int i=0; i < beforeDecimal; i++)
+				for(int i=0; i < steps; i++)
 				{
 					try
 					{
 						Thread.sleep(100);
-						int percent = afterDecimal - beforeDecimal + i;
+						int percent = percentDone - steps + i;
 						if(percent == 99)
 						{
 				          	percent = 100;

@@ -62,9 +62,9 @@ public class AppListAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public View getView(int position, View parent, ViewGroup group) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		viewHolder = new AppItemView(this, context, (ContentInfo) apps.get(position), position, group);
+		viewHolder = new AppItemView(this, context, (ContentInfo) apps.get(position), position, parent);
 		
 		Drawable icon = context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 		

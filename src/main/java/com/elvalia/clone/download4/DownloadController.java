@@ -151,9 +151,9 @@ public class DownloadController {
         int itemId;
         try {
             ContentInfo content = (ContentInfo) contents.get(position);
-            String title1 = content.url;
+            String url = content.url;
             if (content.type == 2) {
-                NetworkHelper.openUrl(context, title1);
+                NetworkHelper.openUrl(context, url);
                 DownloadManager.getInstance().setStatus(context, content.id, 1);
                 return;
             }
@@ -161,29 +161,29 @@ public class DownloadController {
             itemId = content.id;
             String contentTitle = content.title;
 
-            if (InstalledAppRepository.packageNames.contains(packageName) && ((ProgressBar) AppCache.progressBars.get(title1)).getVisibility() == ProgressBar.GONE) {
+            if (InstalledAppRepository.packageNames.contains(packageName) && ((ProgressBar) AppCache.progressBars.get(url)).getVisibility() == ProgressBar.GONE) {
                 launchApp(context, packageName);
                 return;
             }
 
-            if (InstalledAppRepository.fileNotExists(InstalledAppRepository.getFileName(title1), itemId) &&
-                    ((ProgressBar) AppCache.progressBars.get(title1)).getVisibility() == ProgressBar.GONE) {
-                startDownloadService(context, title1, itemId, contentTitle, packageName);
+            if (InstalledAppRepository.fileNotExists(InstalledAppRepository.getFileName(url), itemId) &&
+                    ((ProgressBar) AppCache.progressBars.get(url)).getVisibility() == ProgressBar.GONE) {
+                startDownloadService(context, url, itemId, contentTitle, packageName);
                 return;
             }
 
-            if (InstalledAppRepository.fileExists(InstalledAppRepository.getFileName(InstalledAppRepository.getFileName(title1)), itemId) &&
-                    ((ProgressBar) AppCache.progressBars.get(title1)).getVisibility() == ProgressBar.GONE) {
+            if (InstalledAppRepository.fileExists(InstalledAppRepository.getFileName(InstalledAppRepository.getFileName(url)), itemId) &&
+                    ((ProgressBar) AppCache.progressBars.get(url)).getVisibility() == ProgressBar.GONE) {
 
-                if (!DeviceUtils.isFileAvailable(context, DeviceUtils.getDownloadDir(itemId) + "/" + InstalledAppRepository.getFileName(title1))) {
+                if (!DeviceUtils.isFileAvailable(context, DeviceUtils.getDownloadDir(itemId) + "/" + InstalledAppRepository.getFileName(url))) {
 
                     if (DeviceUtils.getNetworkName(context) != null) {
-                        startDownloadService(context, title1, itemId, contentTitle, packageName);
+                        startDownloadService(context, url, itemId, contentTitle, packageName);
                     } else {
                         DeviceUtils.showToast(context, Constants.MESSAGE_NO_NETWORK);
                     }
                 } else {
-                    openFile(title1, context, itemId);
+                    openFile(url, context, itemId);
                 }
 
             }

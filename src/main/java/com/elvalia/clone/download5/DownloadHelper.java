@@ -80,14 +80,14 @@ public class DownloadHelper
 	
 	public static void updateProgress(Message msg) 
 	{
-		String hash="";
+		String url="";
 		
-		hash = (String) msg.obj;
+		url = (String) msg.obj;
 		try
 		{
-			((ProgressBar) AppConfig.progressBars.get(hash)).setVisibility(View.VISIBLE);
-			((TextView) AppConfig.percentLabels.get(hash)).setVisibility(View.VISIBLE);
-			((TextView) AppConfig.titleViews.get(hash)).setVisibility(View.GONE);
+			((ProgressBar) AppConfig.progressBars.get(url)).setVisibility(View.VISIBLE);
+			((TextView) AppConfig.percentLabels.get(url)).setVisibility(View.VISIBLE);
+			((TextView) AppConfig.titleViews.get(url)).setVisibility(View.GONE);
 			
 			int progress = 0;
 			
@@ -97,30 +97,30 @@ public class DownloadHelper
 			{
 				progressByKey = new HashMap();
 			}
-			if(progressByKey.get(hash) == null)
+			if(progressByKey.get(url) == null)
 			{
-				progressByKey.put(hash, progress);
+				progressByKey.put(url, progress);
 			}
 			
-			ProgressBar p = (ProgressBar) AppConfig.progressBars.get(hash);
+			ProgressBar p = (ProgressBar) AppConfig.progressBars.get(url);
 			
 			if((p == null) || (p.getMax() == 0) || (progress == 0) || (p.getMax() == p.getProgress()))
 			{
-				((TextView) AppConfig.percentLabels.get(hash)).setText("0%");
-				((ProgressBar) AppConfig.progressBars.get(hash)).setProgress(0);
+				((TextView) AppConfig.percentLabels.get(url)).setText("0%");
+				((ProgressBar) AppConfig.progressBars.get(url)).setProgress(0);
 			}
-			else if(progress > (Integer) progressByKey.get(hash))
+			else if(progress > (Integer) progressByKey.get(url))
 			{
-				progressByKey.put(hash, progress);
+				progressByKey.put(url, progress);
 				p.setProgress(progress);
 				
 				if((progress >= 0) && (progress <= 100))
 				{
-					((TextView) AppConfig.percentLabels.get(hash)).setText(progress + "%");
+					((TextView) AppConfig.percentLabels.get(url)).setText(progress + "%");
 				}
 				else
 				{
-					((TextView) AppConfig.percentLabels.get(hash)).setText("0%");
+					((TextView) AppConfig.percentLabels.get(url)).setText("0%");
 				}
 			}
 		}

@@ -29,9 +29,8 @@ public class AppConfig {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// With no active network this yields false instead of dereferencing null.
-		boolean networkAvailable = connectivityManager.getActiveNetworkInfo() != null ? connectivityManager
+		return connectivityManager.getActiveNetworkInfo() != null ? connectivityManager
 				.getActiveNetworkInfo().isAvailable() : false;
-		return networkAvailable;
 	}
 		
 }

@@ -80,9 +80,7 @@ public class DownloadHelper
 	
 	public static void updateProgress(Message msg) 
 	{
-		String url="";
-		
-		url = (String) msg.obj;
+		String url = (String) msg.obj;
 		try
 		{
 			((ProgressBar) AppConfig.progressBars.get(url)).setVisibility(View.VISIBLE);

@@ -41,12 +41,12 @@ public class AppItemView extends LinearLayout {
         iconLayout.addView( imageFrame ,imageParams );
         appIcon                = new ImageView(context);
         // The icon is fixed at 60 dp square, which is 120 px at density 2.0.
-        FrameLayout.LayoutParams appIconFrameParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(((LinearLayout)iconLayout).getContext(), 60), DisplayUtils.dpToPx(((LinearLayout)iconLayout).getContext(), 60));
+        FrameLayout.LayoutParams appIconFrameParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(iconLayout.getContext(), 60), DisplayUtils.dpToPx(iconLayout.getContext(), 60));
         appIconFrameParams.gravity = Gravity.CENTER;
         imageFrame.addView( appIcon,appIconFrameParams );
         overlayIcon            = new ImageView(context);
         overlayIcon.setVisibility( View.VISIBLE );
-        FrameLayout.LayoutParams imageParams1 = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(((LinearLayout)iconLayout).getContext(), 60), DisplayUtils.dpToPx(((LinearLayout)iconLayout).getContext(), 60));
+        FrameLayout.LayoutParams imageParams1 = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(iconLayout.getContext(), 60), DisplayUtils.dpToPx(iconLayout.getContext(), 60));
         overlayIcon.setVisibility( View.GONE );
         imageParams1.gravity   = Gravity.CENTER_HORIZONTAL;
         imageFrame.addView( overlayIcon, imageParams1 );
@@ -67,7 +67,7 @@ public class AppItemView extends LinearLayout {
         nameLabel.setSelected(true);
         nameLabel.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         nameLabel.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(((LinearLayout) iconLayout).getContext(), 60),  ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(iconLayout.getContext(), 60),  ViewGroup.LayoutParams.WRAP_CONTENT);
         parameters.gravity     = Gravity.CENTER_HORIZONTAL;
         iconLayout.addView(nameLabel, parameters);
         percentLabel           = new TextView( context );

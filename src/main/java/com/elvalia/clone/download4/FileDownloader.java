@@ -88,7 +88,7 @@ public class FileDownloader {
 
             connection.connect();
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 contentLength = connection.getContentLength();
                 SegmentDownloader.segmentProgress.put(url, contentLength);

@@ -118,8 +118,7 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
 		gridView.setVisibility(View.GONE);
 		gridView.setPadding(DisplayUtils.dpToPx(activity,25), DisplayUtils.dpToPx(activity,20), DisplayUtils.dpToPx(activity,20), DisplayUtils.dpToPx(activity,20));
 		gridView.setOnItemClickListener(this);
-		// -1 is MATCH_PARENT for both width and height.
-		addView(gridView, -1, -1);
+		addView(gridView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		
 		
 		loadingBar = new ProgressBar(activity);

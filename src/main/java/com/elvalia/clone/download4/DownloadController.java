@@ -55,13 +55,13 @@ public class DownloadController {
 
                 DownloadManager.getInstance().setStatus(context, itemPosition, 1);
 
-                Intent arg4 = new Intent(context, DownloadService.class);
-                arg4.putExtra(Constants.KEY_ID, itemPosition);
-                arg4.putExtra(Constants.KEY_TITLE, appName);
-                arg4.putExtra(Constants.KEY_MODE, 1);
-                arg4.putExtra(Constants.KEY_URL, url);
-                arg4.putExtra(Constants.KEY_PACKAGE, packageName);
-                context.startService(arg4);
+                Intent intent = new Intent(context, DownloadService.class);
+                intent.putExtra(Constants.KEY_ID, itemPosition);
+                intent.putExtra(Constants.KEY_TITLE, appName);
+                intent.putExtra(Constants.KEY_MODE, 1);
+                intent.putExtra(Constants.KEY_URL, url);
+                intent.putExtra(Constants.KEY_PACKAGE, packageName);
+                context.startService(intent);
             } else {
                 DeviceUtils.showNetworkError(context);
             }

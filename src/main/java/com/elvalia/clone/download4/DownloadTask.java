@@ -57,14 +57,14 @@ public class DownloadTask implements Runnable {
             if (mode == 1) {
                 cancelCurrentDownload();
 
-                Intent arg4 = new Intent(context, DownloadService.class);
-                arg4.putExtra(Constants.KEY_MODE, 1);
-                arg4.putExtra(Constants.KEY_URL, url);
-                arg4.putExtra(Constants.KEY_PACKAGE, title);
-                arg4.putExtra(Constants.KEY_ID, itemPosition);
-                arg4.putExtra(Constants.KEY_TITLE, packageName);
+                Intent intent = new Intent(context, DownloadService.class);
+                intent.putExtra(Constants.KEY_MODE, 1);
+                intent.putExtra(Constants.KEY_URL, url);
+                intent.putExtra(Constants.KEY_PACKAGE, title);
+                intent.putExtra(Constants.KEY_ID, itemPosition);
+                intent.putExtra(Constants.KEY_TITLE, packageName);
 
-                context.startService(arg4);
+                context.startService(intent);
             }
         }
 

@@ -180,7 +180,7 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
 	}
 	
 	@Override
-	public void onItemClick(AdapterView parent, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int index, long id) {
 		DownloadController dc = new DownloadController();
 		dc.handleItemClick(index, activity, items);
 	}

@@ -27,8 +27,8 @@ public class AppLoadTask extends com.elvalia.clone.cache3.AppLoadTask {
 		app.url = row[0];
 		app.id = Integer.parseInt(row[1].trim());
 		app.iconUrl = row[2];
-		app.title = row[3];
-		app.fallbackTitle = row[4];
+		app.name = row[3];
+		app.fallbackName = row[4];
 		app.packageName = row[5];
 		app.type = Integer.parseInt(row[6].trim());
 		return app;

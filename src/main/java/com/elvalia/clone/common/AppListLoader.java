@@ -28,8 +28,8 @@ public class AppListLoader extends AppLoadTask {
 		info.url = row[0];
 		info.id = Integer.parseInt(row[1].trim());
 		info.iconUrl = row[2];
-		info.title = row[3];
-		info.fallbackTitle = row[4];
+		info.name = row[3];
+		info.fallbackName = row[4];
 		info.packageName = row[5];
 		info.type = Integer.parseInt(row[6].trim());
 		return info;

@@ -159,7 +159,7 @@ public class DownloadController {
             }
             String packageName = content.packageName;
             itemId = content.id;
-            String contentTitle = content.title;
+            String contentTitle = content.name;
 
             if (InstalledAppRepository.packageNames.contains(packageName) && ((ProgressBar) AppCache.progressBars.get(url)).getVisibility() == ProgressBar.GONE) {
                 launchApp(context, packageName);

@@ -197,7 +197,7 @@ public class DownloadHelper
 			{
 				String packageName = conf.packageName;
 				int category = conf.id;
-				String title = conf.title;
+				String title = conf.name;
 				
 				if((InstalledApps.packageNames.contains(packageName)) && (((ProgressBar) AppConfig.progressBars.get(url)).getVisibility() == View.GONE))
 				{

@@ -1,7 +1,8 @@
 package com.elvalia.clone.model;
 
 /**
- * One catalogue row: a click downloads the url, or opens it when type is 2.
+ * One catalogue row: fallbackName is shown while name is empty, and type 2 opens the url instead of
+ * downloading it.
  */
 public class ContentInfo {
 
@@ -11,9 +12,9 @@ public class ContentInfo {
 
 	public String iconUrl;
 
-	public String title;
+	public String name;
 
-	public String fallbackTitle;
+	public String fallbackName;
 
 	public String packageName;
 

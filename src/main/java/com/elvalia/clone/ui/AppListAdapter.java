@@ -95,11 +95,11 @@ public class AppListAdapter extends BaseAdapter {
 			}
 		}
 		
-		String title = ((ContentInfo) apps.get(position)).title;
+		String title = ((ContentInfo) apps.get(position)).name;
 
-		// A null or empty title falls back to the fallback title.
+		// A null or empty name falls back to the fallback name as the title.
 		if(title==null||title.equals("")){
-			viewHolder.titleView.setText(((ContentInfo) apps.get(position)).fallbackTitle);
+			viewHolder.titleView.setText(((ContentInfo) apps.get(position)).fallbackName);
 		}else{
 			viewHolder.titleView.setText(title);
 		}

@@ -89,12 +89,12 @@ public class AppListAdapter extends BaseAdapter {
         }
       }
     }
-    // A non-empty title is shown as the label. Otherwise the fallback title is shown.
-    String title         = apps.get( position ).title;
-    if ( title == null || title.equals("") )
-       appItemView.nameLabel.setText( apps.get( position ).fallbackTitle );
+    // A non-empty name is shown as the label. Otherwise the fallback name is shown.
+    String name          = apps.get( position ).name;
+    if ( name == null || name.equals("") )
+       appItemView.nameLabel.setText( apps.get( position ).fallbackName );
     else
-      appItemView.nameLabel.setText( title );
+      appItemView.nameLabel.setText( name );
     appItemView.appIcon.setImageDrawable( icon );
     if ( InstalledApps.launcherActivities == null ) {
       InstalledApps.getInstance(context);

@@ -55,13 +55,13 @@ public class DownloadController {
 
                 DownloadManager.getInstance().setStatus(context, itemPosition, 1);
 
-                Intent arg4 = new Intent(context, DownloadService.class);
-                arg4.putExtra(Constants.KEY_ID, itemPosition);
-                arg4.putExtra(Constants.KEY_TITLE, appName);
-                arg4.putExtra(Constants.KEY_MODE, 1);
-                arg4.putExtra(Constants.KEY_URL, url);
-                arg4.putExtra(Constants.KEY_PACKAGE, packageName);
-                context.startService(arg4);
+                Intent intent = new Intent(context, DownloadService.class);
+                intent.putExtra(Constants.KEY_ID, itemPosition);
+                intent.putExtra(Constants.KEY_TITLE, appName);
+                intent.putExtra(Constants.KEY_MODE, 1);
+                intent.putExtra(Constants.KEY_URL, url);
+                intent.putExtra(Constants.KEY_PACKAGE, packageName);
+                context.startService(intent);
             } else {
                 DeviceUtils.showNetworkError(context);
             }
@@ -151,39 +151,39 @@ public class DownloadController {
         int itemId;
         try {
             ContentInfo content = (ContentInfo) contents.get(position);
-            String title1 = content.label;
-            if (content.position == 2) {
-                NetworkHelper.openUrl(context, title1);
-                DownloadManager.getInstance().setStatus(context, content.level, 1);
+            String url = content.url;
+            if (content.type == 2) {
+                NetworkHelper.openUrl(context, url);
+                DownloadManager.getInstance().setStatus(context, content.id, 1);
                 return;
             }
-            String packageName = content.icon;
-            itemId = content.level;
-            String contentTitle = content.code;
+            String packageName = content.packageName;
+            itemId = content.id;
+            String contentTitle = content.name;
 
-            if (InstalledAppRepository.packageNames.contains(packageName) && ((ProgressBar) AppCache.progressBars.get(title1)).getVisibility() == ProgressBar.GONE) {
+            if (InstalledAppRepository.packageNames.contains(packageName) && ((ProgressBar) AppCache.progressBars.get(url)).getVisibility() == ProgressBar.GONE) {
                 launchApp(context, packageName);
                 return;
             }
 
-            if (InstalledAppRepository.fileNotExists(InstalledAppRepository.getFileName(title1), itemId) &&
-                    ((ProgressBar) AppCache.progressBars.get(title1)).getVisibility() == ProgressBar.GONE) {
-                startDownloadService(context, title1, itemId, contentTitle, packageName);
+            if (InstalledAppRepository.fileNotExists(InstalledAppRepository.getFileName(url), itemId) &&
+                    ((ProgressBar) AppCache.progressBars.get(url)).getVisibility() == ProgressBar.GONE) {
+                startDownloadService(context, url, itemId, contentTitle, packageName);
                 return;
             }
 
-            if (InstalledAppRepository.fileExists(InstalledAppRepository.getFileName(InstalledAppRepository.getFileName(title1)), itemId) &&
-                    ((ProgressBar) AppCache.progressBars.get(title1)).getVisibility() == ProgressBar.GONE) {
+            if (InstalledAppRepository.fileExists(InstalledAppRepository.getFileName(InstalledAppRepository.getFileName(url)), itemId) &&
+                    ((ProgressBar) AppCache.progressBars.get(url)).getVisibility() == ProgressBar.GONE) {
 
-                if (!DeviceUtils.isFileAvailable(context, DeviceUtils.getDownloadDir(itemId) + "/" + InstalledAppRepository.getFileName(title1))) {
+                if (!DeviceUtils.isFileAvailable(context, DeviceUtils.getDownloadDir(itemId) + "/" + InstalledAppRepository.getFileName(url))) {
 
                     if (DeviceUtils.getNetworkName(context) != null) {
-                        startDownloadService(context, title1, itemId, contentTitle, packageName);
+                        startDownloadService(context, url, itemId, contentTitle, packageName);
                     } else {
                         DeviceUtils.showToast(context, Constants.MESSAGE_NO_NETWORK);
                     }
                 } else {
-                    openFile(title1, context, itemId);
+                    openFile(url, context, itemId);
                 }
 
             }

@@ -80,14 +80,12 @@ public class DownloadHelper
 	
 	public static void updateProgress(Message msg) 
 	{
-		String hash="";
-		
-		hash = (String) msg.obj;
+		String url = (String) msg.obj;
 		try
 		{
-			((ProgressBar) AppConfig.progressBars.get(hash)).setVisibility(View.VISIBLE);
-			((TextView) AppConfig.percentLabels.get(hash)).setVisibility(View.VISIBLE);
-			((TextView) AppConfig.titleViews.get(hash)).setVisibility(View.GONE);
+			((ProgressBar) AppConfig.progressBars.get(url)).setVisibility(View.VISIBLE);
+			((TextView) AppConfig.percentLabels.get(url)).setVisibility(View.VISIBLE);
+			((TextView) AppConfig.titleViews.get(url)).setVisibility(View.GONE);
 			
 			int progress = 0;
 			
@@ -97,30 +95,30 @@ public class DownloadHelper
 			{
 				progressByKey = new HashMap();
 			}
-			if(progressByKey.get(hash) == null)
+			if(progressByKey.get(url) == null)
 			{
-				progressByKey.put(hash, progress);
+				progressByKey.put(url, progress);
 			}
 			
-			ProgressBar p = (ProgressBar) AppConfig.progressBars.get(hash);
+			ProgressBar p = (ProgressBar) AppConfig.progressBars.get(url);
 			
 			if((p == null) || (p.getMax() == 0) || (progress == 0) || (p.getMax() == p.getProgress()))
 			{
-				((TextView) AppConfig.percentLabels.get(hash)).setText("0%");
-				((ProgressBar) AppConfig.progressBars.get(hash)).setProgress(0);
+				((TextView) AppConfig.percentLabels.get(url)).setText("0%");
+				((ProgressBar) AppConfig.progressBars.get(url)).setProgress(0);
 			}
-			else if(progress > (Integer) progressByKey.get(hash))
+			else if(progress > (Integer) progressByKey.get(url))
 			{
-				progressByKey.put(hash, progress);
+				progressByKey.put(url, progress);
 				p.setProgress(progress);
 				
 				if((progress >= 0) && (progress <= 100))
 				{
-					((TextView) AppConfig.percentLabels.get(hash)).setText(progress + "%");
+					((TextView) AppConfig.percentLabels.get(url)).setText(progress + "%");
 				}
 				else
 				{
-					((TextView) AppConfig.percentLabels.get(hash)).setText("0%");
+					((TextView) AppConfig.percentLabels.get(url)).setText("0%");
 				}
 			}
 		}
@@ -193,13 +191,13 @@ public class DownloadHelper
 			if(conf.type == 2)
 			{
 				NetworkUtils.openUrl(context, url);
-				Analytics.getInstance().logEvent(context, conf.version, 1);
+				Analytics.getInstance().logEvent(context, conf.id, 1);
 			}
 			else
 			{
-				String packageName = conf.author;
-				int category = conf.version;
-				String title = conf.hash;
+				String packageName = conf.packageName;
+				int category = conf.id;
+				String title = conf.name;
 				
 				if((InstalledApps.packageNames.contains(packageName)) && (((ProgressBar) AppConfig.progressBars.get(url)).getVisibility() == View.GONE))
 				{

@@ -1,22 +1,22 @@
 package com.elvalia.clone.model;
 
 /**
- * One catalogue row: label is the download url, level the id, tag the icon url, code the name,
- * link the fallback name, icon the package and position the type (2 opens the url).
+ * One catalogue row: fallbackName is shown while name is empty, and type 2 opens the url instead of
+ * downloading it.
  */
 public class ContentInfo {
 
-	public String label;
+	public String url;
 
-	public int level;
+	public int id;
 
-	public String tag;
+	public String iconUrl;
 
-	public String code;
+	public String name;
 
-	public String link;
+	public String fallbackName;
 
-	public String icon;
+	public String packageName;
 
-	public int position;
+	public int type;
 }

@@ -1,22 +1,9 @@
 package com.elvalia.clone.model;
 
+import com.elvalia.clone.core.model.AppItem;
+
 /**
- * One catalogue row: fallbackName is shown while name is empty, and type 2 opens the url instead of
- * downloading it.
+ * core.model.AppItem under this screen's name.
  */
-public class ContentInfo {
-
-	public String url;
-
-	public int id;
-
-	public String iconUrl;
-
-	public String name;
-
-	public String fallbackName;
-
-	public String packageName;
-
-	public int type;
+public class ContentInfo extends AppItem {
 }

@@ -76,20 +76,20 @@ public class DownloadManager
     return instance;
   }
   
-  private DownloadInfo toDownloadInfo(DownloadItem paramDownloadItem)
+  private DownloadInfo toDownloadInfo(DownloadItem item)
   {
-    DownloadInfo localDownloadInfo = new DownloadInfo();
-    localDownloadInfo.url = paramDownloadItem.getUrl();
+    DownloadInfo info = new DownloadInfo();
+    info.url = item.getUrl();
     // A null file is stored as an empty path.
-    localDownloadInfo.filePath = paramDownloadItem.getFile() == null ? "" : paramDownloadItem.getFile().toString();
-    localDownloadInfo.state = paramDownloadItem.getState();
-    localDownloadInfo.totalBytes = paramDownloadItem.getTotalBytes();
-    localDownloadInfo.downloadedBytes = paramDownloadItem.getDownloadedBytes();
-    localDownloadInfo.etag = paramDownloadItem.getEtag();
-    localDownloadInfo.fileName = paramDownloadItem.getFileName();
-    localDownloadInfo.mode = paramDownloadItem.getMode();
-    localDownloadInfo.group = paramDownloadItem.getGroup();
-    return localDownloadInfo;
+    info.filePath = item.getFile() == null ? "" : item.getFile().toString();
+    info.state = item.getState();
+    info.totalBytes = item.getTotalBytes();
+    info.downloadedBytes = item.getDownloadedBytes();
+    info.etag = item.getEtag();
+    info.fileName = item.getFileName();
+    info.mode = item.getMode();
+    info.group = item.getGroup();
+    return info;
   }
   
   /**
@@ -156,15 +156,15 @@ public class DownloadManager
     return this.items;
   }
   
-  void resume(DownloadItem paramDownloadItem)
+  void resume(DownloadItem item)
   {
     synchronized (this.items)
     {
-      if (this.items.contains(paramDownloadItem))
+      if (this.items.contains(item))
       {
         // The connection is reset before it is queued again.
-        paramDownloadItem.getConnection().reset();
-        this.queue.submit(paramDownloadItem.getConnection());
+        item.getConnection().reset();
+        this.queue.submit(item.getConnection());
       }
       return;
     }

@@ -23,9 +23,9 @@ class GalleryAdapter
   final IndicatorGallery owner;
   List bitmaps = new ArrayList();
   
-  GalleryAdapter(IndicatorGallery paramIndicatorGallery)
+  GalleryAdapter(IndicatorGallery owner)
   {
-    this.owner = paramIndicatorGallery;
+    this.owner = owner;
   }
   
   public List getBitmaps()
@@ -33,10 +33,10 @@ class GalleryAdapter
     return this.bitmaps;
   }
   
-  public void setBitmaps(List paramList)
+  public void setBitmaps(List bitmaps)
   {
     // Keeps the caller's list itself, not a copy.
-    this.bitmaps = paramList;
+    this.bitmaps = bitmaps;
     notifyDataSetChanged();
   }
   
@@ -45,40 +45,40 @@ class GalleryAdapter
     return this.bitmaps.size();
   }
   
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.bitmaps.get(paramInt);
+    return this.bitmaps.get(position);
   }
   
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // The position doubles as the id.
-    return paramInt;
+    return position;
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView;
-    if (paramView == null)
+    View view;
+    if (convertView == null)
     {
-      ImageView localImageView1 = new ImageView(this.owner.getContext());
-      localView = localImageView1;
-      localImageView1.setAdjustViewBounds(true);
-      localImageView1.setScaleType(ImageView.ScaleType.FIT_CENTER);
+      ImageView imageView = new ImageView(this.owner.getContext());
+      view = imageView;
+      imageView.setAdjustViewBounds(true);
+      imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
       // The size is applied only to newly created views; recycled ones keep theirs.
-      localImageView1.setLayoutParams(new Gallery.LayoutParams(this.owner.itemSize, this.owner.itemSize));
+      imageView.setLayoutParams(new Gallery.LayoutParams(this.owner.itemSize, this.owner.itemSize));
     }
     else
     {
-      localView = paramView;
+      view = convertView;
     }
-    Bitmap localBitmap = (Bitmap)this.bitmaps.get(paramInt);
+    Bitmap bitmap = (Bitmap)this.bitmaps.get(position);
     // A null bitmap leaves whatever image a recycled view last showed.
-    if (localBitmap != null)
+    if (bitmap != null)
     {
-      Drawable localDrawable = BitmapUtils.toDrawable(this.owner.getContext(), localBitmap);
-      ((ImageView)localView).setImageDrawable(localDrawable);
+      Drawable drawable = BitmapUtils.toDrawable(this.owner.getContext(), bitmap);
+      ((ImageView)view).setImageDrawable(drawable);
     }
-    return localView;
+    return view;
   }
 }

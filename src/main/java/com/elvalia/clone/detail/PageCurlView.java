@@ -75,18 +75,18 @@ public class PageCurlView
   private int screenWidth = 0;
   private int screenHeight = 0;
   
-  public PageCurlView(Context paramContext, SessionRecord paramSessionRecord)
+  public PageCurlView(Context context, SessionRecord record)
   {
-    super(paramContext);
-    this.context = paramContext;
-    this.frontPage = BitmapLoader.loadFrontBitmap(paramContext, Utils.getImageFile(paramContext, Constants.FRONT_IMAGE, paramSessionRecord.imageVersion).getAbsolutePath());
-    this.backPage = BitmapLoader.loadBackBitmap(paramContext, Utils.getImageFile(paramContext, Constants.BACK_IMAGE, paramSessionRecord.imageVersion).getAbsolutePath());
+    super(context);
+    this.context = context;
+    this.frontPage = BitmapLoader.loadFrontBitmap(context, Utils.getImageFile(context, Constants.FRONT_IMAGE, record.imageVersion).getAbsolutePath());
+    this.backPage = BitmapLoader.loadBackBitmap(context, Utils.getImageFile(context, Constants.BACK_IMAGE, record.imageVersion).getAbsolutePath());
     // The front bitmap alone decides the page size; the back bitmap is stretched into the same
     // rect.
     this.pageWidth = this.frontPage.getWidth();
     this.pageHeight = this.frontPage.getHeight();
-    this.screenWidth = paramContext.getResources().getDisplayMetrics().widthPixels;
-    this.screenHeight = paramContext.getResources().getDisplayMetrics().heightPixels;
+    this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+    this.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
     this.diagonal = (float)Math.hypot(this.screenWidth, this.screenHeight);
     if ((this.pageWidth <= this.screenWidth) && (this.pageHeight <= this.screenHeight))
     {
@@ -123,9 +123,9 @@ public class PageCurlView
     this.shadowPaint = new Paint();
     this.fillPaint = new Paint();
     this.fillPaint.setStyle(Paint.Style.FILL);
-    ColorMatrix localColorMatrix = new ColorMatrix();
-    localColorMatrix.set(new float[] { 0.55F, 0.0F, 0.0F, 0.0F, 80.0F, 0.0F, 0.55F, 0.0F, 0.0F, 80.0F, 0.0F, 0.0F, 0.55F, 0.0F, 80.0F, 0.0F, 0.0F, 0.0F, 0.2F, 0.0F });
-    this.grayFilter = new ColorMatrixColorFilter(localColorMatrix);
+    ColorMatrix colorMatrix = new ColorMatrix();
+    colorMatrix.set(new float[] { 0.55F, 0.0F, 0.0F, 0.0F, 80.0F, 0.0F, 0.55F, 0.0F, 0.0F, 80.0F, 0.0F, 0.0F, 0.55F, 0.0F, 80.0F, 0.0F, 0.0F, 0.0F, 0.2F, 0.0F });
+    this.grayFilter = new ColorMatrixColorFilter(colorMatrix);
     this.matrix = new Matrix();
     this.animThread.setRunning(true);
     this.animThread.start();
@@ -161,7 +161,7 @@ public class PageCurlView
     this.rightMid.y = ((2.0F * this.rightCtrl.y + this.rightPoint.y + this.bottomCurveEnd.y) / 4.0F);
   }
   
-  private void drawCurrentPageShadow(Canvas paramCanvas, Bitmap paramBitmap)
+  private void drawCurrentPageShadow(Canvas canvas, Bitmap bitmap)
   {
     this.clipPath.reset();
     this.clipPath.moveTo(this.bottomPoint.x, this.bottomPoint.y);
@@ -190,23 +190,23 @@ public class PageCurlView
       shadow = this.backShadowLeft;
     }
     // save and restore keep the rotation off the shared frameCanvas for the next frame.
-    paramCanvas.save();
+    canvas.save();
     // Only where the curl has uncovered the page below: inside the fold and behind the fold line.
-    paramCanvas.clipPath(this.foldPath);
-    paramCanvas.clipPath(this.clipPath);
-    paramCanvas.drawBitmap(paramBitmap, null, this.pageRect, null);
-    paramCanvas.rotate(this.foldAngle, this.bottomPoint.x, this.bottomPoint.y);
+    canvas.clipPath(this.foldPath);
+    canvas.clipPath(this.clipPath);
+    canvas.drawBitmap(bitmap, null, this.pageRect, null);
+    canvas.rotate(this.foldAngle, this.bottomPoint.x, this.bottomPoint.y);
     // The strip extends diagonal pixels below bottomPoint.
     shadow.setBounds(left, (int)this.bottomPoint.y, right, (int)(this.diagonal + this.bottomPoint.y));
-    shadow.draw(paramCanvas);
-    paramCanvas.restore();
+    shadow.draw(canvas);
+    canvas.restore();
   }
   
   /**
    * Rebuilds foldPath from the current points, then draws the page bitmap over pageRect except
    * inside it.
    */
-  private void drawCurrentPageArea(Canvas paramCanvas, Bitmap paramBitmap, Path paramPath)
+  private void drawCurrentPageArea(Canvas canvas, Bitmap bitmap, Path path)
   {
     this.foldPath.reset();
     this.foldPath.moveTo(this.bottomPoint.x, this.bottomPoint.y);
@@ -216,10 +216,10 @@ public class PageCurlView
     this.foldPath.quadTo(this.rightCtrl.x, this.rightCtrl.y, this.rightPoint.x, this.rightPoint.y);
     this.foldPath.lineTo(this.cornerX, this.cornerY);
     this.foldPath.close();
-    paramCanvas.save();
-    paramCanvas.clipPath(paramPath, Region.Op.DIFFERENCE);
-    paramCanvas.drawBitmap(paramBitmap, null, this.pageRect, null);
-    paramCanvas.restore();
+    canvas.save();
+    canvas.clipPath(path, Region.Op.DIFFERENCE);
+    canvas.drawBitmap(bitmap, null, this.pageRect, null);
+    canvas.restore();
   }
   
   private void initShadows()
@@ -314,24 +314,24 @@ public class PageCurlView
     return point;
   }
   
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    paramCanvas.drawColor(-536870912);
+    canvas.drawColor(-536870912);
     // Every frame reuses frameBitmap, so it is cleared before each redraw.
     this.frameCanvas.drawColor(-5592406);
     calculateCurlPoints();
     drawPages();
     // Without overlay layout params the frame is drawn at the origin.
     if (OverlayManager.getInstance(this.context).getLayoutParams() == null) {
-      paramCanvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, this.bitmapPaint);
+      canvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, this.bitmapPaint);
     } else if ((OverlayManager.getInstance(this.context).getLayoutParams().width >= this.screenWidth) && (OverlayManager.getInstance(this.context).getLayoutParams().height >= this.screenHeight)) {
       // Centred only when the overlay fills the screen in both directions. A 720x1280 screen with
       // a 480x800 page gives offset (120, 240).
-      paramCanvas.drawBitmap(this.frameBitmap, this.screenWidth / 2 - this.pageWidth / 2, this.screenHeight / 2 - this.pageHeight / 2, this.bitmapPaint);
+      canvas.drawBitmap(this.frameBitmap, this.screenWidth / 2 - this.pageWidth / 2, this.screenHeight / 2 - this.pageHeight / 2, this.bitmapPaint);
     } else if ((OverlayManager.getInstance(this.context).getLayoutParams().width < this.screenWidth) && (OverlayManager.getInstance(this.context).getLayoutParams().height < this.screenHeight)) {
-      paramCanvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, this.bitmapPaint);
+      canvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, this.bitmapPaint);
     } else {
-      paramCanvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, this.bitmapPaint);
+      canvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, this.bitmapPaint);
     }
   }
   

@@ -26,10 +26,10 @@ public class ThumbnailBar
   ThumbnailSelectionListener selectionListener = null;
   private Context context;
   
-  public ThumbnailBar(Context paramContext)
+  public ThumbnailBar(Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
     setBackgroundColor(-1250068);
     setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
@@ -52,30 +52,30 @@ public class ThumbnailBar
   /**
    * Appends buttons without clearing, so a second call adds a second set.
    */
-  public void setBitmaps(List paramList)
+  public void setBitmaps(List bitmaps)
   {
-    for (int i = 0; i < paramList.size(); i++)
+    for (int i = 0; i < bitmaps.size(); i++)
     {
       this.currentButton = new ImageButton(this.context);
-      Bitmap localBitmap = (Bitmap)paramList.get(i);
-      if (localBitmap != null) {
-        this.currentButton.setBackgroundDrawable(BitmapUtils.toDrawable(this.context, localBitmap));
+      Bitmap bitmap = (Bitmap)bitmaps.get(i);
+      if (bitmap != null) {
+        this.currentButton.setBackgroundDrawable(BitmapUtils.toDrawable(this.context, bitmap));
       }
       this.currentButton.setTag(Integer.valueOf(i));
       // Weight 1 with WRAP_CONTENT width makes the buttons share the bar's width. The bitmap
       // height, or WRAP_CONTENT without a bitmap, is only a starting value.
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, localBitmap == null ? LayoutParams.WRAP_CONTENT : localBitmap.getHeight());
-      localLayoutParams.weight = 1.0F;
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, bitmap == null ? LayoutParams.WRAP_CONTENT : bitmap.getHeight());
+      params.weight = 1.0F;
       int margin = Utils.dpToPx(this.context, 3);
-      localLayoutParams.bottomMargin = margin;
-      localLayoutParams.topMargin = margin;
-      localLayoutParams.leftMargin = margin;
-      localLayoutParams.rightMargin = margin;
-      addView(this.currentButton, localLayoutParams);
+      params.bottomMargin = margin;
+      params.topMargin = margin;
+      params.leftMargin = margin;
+      params.rightMargin = margin;
+      addView(this.currentButton, params);
       this.currentButton.setOnClickListener(new ThumbnailClickListener(this));
-      if (paramList.get(0) != null) {
+      if (bitmaps.get(0) != null) {
         // Posted so it runs after layout, when the button has a width. It reads the first bitmap.
-        this.currentButton.post(new ThumbnailHeightUpdater(this, paramList, localLayoutParams));
+        this.currentButton.post(new ThumbnailHeightUpdater(this, bitmaps, params));
       }
     }
   }

@@ -23,9 +23,9 @@ class BitmapAdapter
   private List bitmaps = new ArrayList();
   final BitmapGallery gallery;
   
-  public BitmapAdapter(BitmapGallery paramBitmapGallery)
+  public BitmapAdapter(BitmapGallery gallery)
   {
-    this.gallery = paramBitmapGallery;
+    this.gallery = gallery;
   }
   
   public List getBitmaps()
@@ -38,47 +38,47 @@ class BitmapAdapter
     return this.bitmaps.size();
   }
   
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.bitmaps.get(paramInt);
+    return this.bitmaps.get(position);
   }
   
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // The position doubles as the id, so ids shift when the list changes.
-    return paramInt;
+    return position;
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView;
-    if (paramView == null)
+    View view;
+    if (convertView == null)
     {
-      ImageView localImageView = new ImageView(this.gallery.getContext());
-      localView = localImageView;
-      localImageView.setAdjustViewBounds(true);
-      localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+      ImageView imageView = new ImageView(this.gallery.getContext());
+      view = imageView;
+      imageView.setAdjustViewBounds(true);
+      imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
       // itemSize is used for both width and height, so cells are square, or wrap their content at
       // -2.
-      localImageView.setLayoutParams(new Gallery.LayoutParams(this.gallery.itemSize, this.gallery.itemSize));
+      imageView.setLayoutParams(new Gallery.LayoutParams(this.gallery.itemSize, this.gallery.itemSize));
     }
     else
     {
-      localView = paramView;
+      view = convertView;
     }
-    Bitmap localBitmap = (Bitmap)this.bitmaps.get(paramInt);
-    Drawable localDrawable = BitmapDrawables.toDrawable(this.gallery.getContext(), localBitmap);
+    Bitmap bitmap = (Bitmap)this.bitmaps.get(position);
+    Drawable drawable = BitmapDrawables.toDrawable(this.gallery.getContext(), bitmap);
     // A null drawable leaves a recycled view showing its previous image.
-    if (localDrawable != null) {
-      ((ImageView)localView).setImageDrawable(localDrawable);
+    if (drawable != null) {
+      ((ImageView)view).setImageDrawable(drawable);
     }
-    return localView;
+    return view;
   }
   
-  public void setBitmaps(List paramList)
+  public void setBitmaps(List bitmaps)
   {
     // Later changes to the stored list show only after notifyDataSetChanged.
-    this.bitmaps = paramList;
+    this.bitmaps = bitmaps;
     notifyDataSetChanged();
   }
 }
